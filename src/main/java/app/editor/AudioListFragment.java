@@ -1,0 +1,243 @@
+package app.editor;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.attrs.VideoUtils;
+import app.gallery.AudioListAdapter;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.video.multiple.video.merge.editor.mixer.R;
+import photo.video.multiple.video.merge.editor.mixer.SplashActivity;
+
+public class AudioListFragment extends Fragment {
+  private List<String> audioPaths = new ArrayList<>();
+  private RecyclerView audioList;
+  private ImageView emptyView;
+  private AudioListAdapter adapter;
+  private Dialog deleteDialog;
+  LinearLayout adContainer;
+  NativeAd nativeAd;
+
+  /**
+   * Builds a native ad request. A loaded ad is shown in adContainer.
+   */
+  private void loadAd() {
+    MobileAds.a(n(), new r2.c_2() {
+      @Override public void a(r2.b_2 data) {
+      }
+    });
+    l2.e_2.a_2 builder = new l2.e_2.a_2(n(), SplashActivity.nativeAdId).c(new NativeAd.OnNativeAdLoadedListener() {
+      @Override public void a(NativeAd nativeAd1) {
+        // The ad is kept in a field so that w0 can act on it.
+        nativeAd = nativeAd1;
+        NativeAdView adView = (NativeAdView) D()
+            .inflate(R.layout.google_small_ad, null);
+        populateAdView(nativeAd1, adView);
+        // Clearing first makes each new ad replace the previous one rather than stack.
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
+      }
+    });
+
+    l2.w_2 videoOptions = new l2.w_2.a_2()
+        .b(false)
+        .a();
+    a3.b_2 adOptions = new a3.b_2.a_2()
+        .c(1)
+        .h(videoOptions)
+        .a();
+
+    builder.f(adOptions);
+
+    l2.e_2 adLoader = builder.e(new l2.c_2() {
+    }).a();
+    adLoader.a(new l2.f_2.a_2().c());
+  }
+
+  /**
+   * A missing body or call-to-action becomes INVISIBLE and keeps its space. A missing icon, store
+   * or advertiser becomes GONE. setNativeAd comes last, after every asset view is registered and
+   * filled.
+   */
+  private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
+    adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+    adView.setBodyView(adView.findViewById(R.id.ad_body));
+    adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+    adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+    adView.setStoreView(adView.findViewById(R.id.ad_store));
+    adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+    ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+    if (nativeAd.c() == null) {
+      adView.getBodyView()
+          .setVisibility(View.INVISIBLE);
+    } else {
+      adView.getBodyView()
+          .setVisibility(View.VISIBLE);
+      ((TextView) adView.getBodyView()).setText(nativeAd.c());
+    }
+
+    if (nativeAd.d() == null) {
+      adView.getCallToActionView()
+          .setVisibility(View.INVISIBLE);
+    } else {
+      adView.getCallToActionView()
+          .setVisibility(View.VISIBLE);
+      ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+    }
+
+    if (nativeAd.f() == null) {
+      adView.getIconView()
+          .setVisibility(View.GONE);
+    } else {
+      ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f()
+          .a());
+      adView.getIconView().setVisibility(View.VISIBLE);
+    }
+
+    if (nativeAd.h() == null) {
+      adView.getStoreView()
+          .setVisibility(View.GONE);
+    } else {
+      adView.getStoreView()
+          .setVisibility(View.VISIBLE);
+      ((TextView) adView.getStoreView()).setText(nativeAd.h());
+    }
+
+    if (nativeAd.b() == null) {
+      adView.getAdvertiserView()
+          .setVisibility(View.GONE);
+    } else {
+      ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+      adView.getAdvertiserView()
+          .setVisibility(View.VISIBLE);
+    }
+    adView.setNativeAd(nativeAd);
+  }
+
+  /**
+   * A path that is not a directory yields an empty list. Files are added in reverse of listFiles
+   * order, which itself has no guaranteed sort.
+   */
+  public List<String> listAudioPaths() {
+    List<String> paths = new ArrayList<>();
+    File parentDir = new File(VideoUtils.getAudioOutputDir(u()));
+    if (parentDir.isDirectory()) {
+      File[] children = parentDir.listFiles();
+      if (children.length > 0) {
+        for (int i = children.length - 1; i >= 0; --i) {
+          paths.add(children[i].getAbsolutePath());
+        }
+      }
+    }
+    return paths;
+  }
+
+  @Override public View onCreateView(LayoutInflater inflater,
+                                     ViewGroup container,
+                                     Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_audio, container, false);
+    audioList = view.findViewById(R.id.rvAudioCreation);
+    emptyView = view.findViewById(R.id.ivAudioNoCreation);
+    adContainer = view.findViewById(R.id.native_ad_container);
+    // The adapter is handed this same list, so removals below show up in it.
+    audioPaths.addAll(listAudioPaths());
+
+    // An ad is requested only when at least one file exists. An empty list shows the placeholder
+    // and hides the ad area.
+    if (audioPaths.size() == 0) {
+      emptyView.setVisibility(View.VISIBLE);
+      adContainer.setVisibility(View.GONE);
+    } else {
+      emptyView.setVisibility(View.GONE);
+      loadAd();
+      adContainer.setVisibility(View.VISIBLE);
+    }
+
+    adapter = new AudioListAdapter(u(), audioPaths, new AudioListAdapter.AudioActionListener() {
+      @Override public void onShare(String path) {
+        Intent intent = new Intent();
+        // The file is shared as a content URI built with the app's provider authority.
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("Audio/*");
+        intent.putExtra(Intent.EXTRA_STREAM,
+            FileProvider.f(u(), "photo.video.multiple.video.merge.editor.mixer.provider",
+                new File(path)));
+        K1(Intent.createChooser(intent, "Share"));
+      }
+
+      @Override public void onDelete(int position, String path) {
+        deleteDialog = new Dialog(u());
+        deleteDialog.setContentView(R.layout.dialog_audio_delete);
+        deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // The dialog is not cancelable, so only yes or no closes it.
+        deleteDialog.setCancelable(false);
+        deleteDialog.show();
+
+        final ImageView yes = deleteDialog.findViewById(R.id.ivYes);
+        final ImageView no = deleteDialog.findViewById(R.id.ivNo);
+
+        yes.setOnClickListener(new View.OnClickListener() {
+          @Override public void onClick(View v) {
+            File file = new File(path);
+            // The list and views change only when the delete succeeds. If it fails, the dialog
+            // stays open. position is the one captured when the dialog opened.
+            if (file.exists()) {
+              if (file.delete()) {
+                audioPaths.remove(position);
+                adapter.h();
+                // This follows the same empty/non-empty visibility rule as onCreateView, but no
+                // new ad is requested.
+                if (audioPaths.size() == 0) {
+                  emptyView.setVisibility(View.VISIBLE);
+                  adContainer.setVisibility(View.GONE);
+                } else {
+                  emptyView.setVisibility(View.GONE);
+                  adContainer.setVisibility(View.VISIBLE);
+                }
+                deleteDialog.dismiss();
+              }
+            }
+          }
+        });
+
+        no.setOnClickListener(new View.OnClickListener() {
+          @Override public void onClick(View v) {
+            deleteDialog.dismiss();
+          }
+        });
+      }
+    });
+    audioList.setAdapter(adapter);
+    return view;
+  }
+
+  @Override public void w0() {
+    super.w0();
+    // nativeAd is null when no ad ever loaded.
+    if (nativeAd != null)
+      nativeAd.a();
+  }
+
+}

@@ -1,0 +1,189 @@
+package app.editor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.attrs.VideoUtils;
+import app.gallery.SelectedVideoAdapter;
+import model.VideoItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.video.multiple.video.merge.editor.mixer.R;
+import photo.video.multiple.video.merge.editor.mixer.SelectVideoActivity;
+
+/**
+ * Shows the clips to join, starting with the clip from the constructor; more are added through the
+ * picker.
+ */
+public class MergeFragment extends Fragment {
+
+    private ImageView addButton;
+    private String videoPath;
+    private RecyclerView selectedList;
+    private SelectedVideoAdapter adapter;
+    /**
+     * List order is the output order: index i becomes ffmpeg input i and segment i of the concat.
+     */
+    private List<VideoItem> videos = new ArrayList<>();
+    private long totalSize;
+
+    public MergeFragment(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public void showMergeDialog()
+    {
+        // Concat needs at least two inputs, so with only the initial clip the name dialog is never
+        // opened.
+        if(videos.size()<2)
+        {
+            Toast.makeText(u(),"Please select at least 2 videos.",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(u());
+
+        alertDialog.setView(R.layout.dialog_user_put_file_name);
+
+        alertDialog.setCancelable(true);
+
+
+        AlertDialog alertDialogs = alertDialog.create();
+
+        alertDialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        alertDialogs.show();
+
+
+        EditText etFileName = alertDialogs.findViewById(R.id.etFileName);
+        ImageView ivAction = alertDialogs.findViewById(R.id.ivAction);
+
+        ivAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(TextUtils.isEmpty(etFileName.getText()))
+                {
+                    Toast.makeText(u(),"Please Enter file name",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                // Spaces become underscores, e.g. "my trip" gives "my_trip.mp4", because the
+                // command below is one space-joined string.
+                File videoFile = new File(VideoUtils.getVideoOutputDir(u()),etFileName.getText().toString().replace(" ","_") + ".mp4");
+
+                // An existing file is never overwritten; the user has to pick another name.
+                if (videoFile.exists()) {
+                    Toast.makeText(u(),"name already exist",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                StringBuilder inputs = new StringBuilder();
+                StringBuilder videoFilter = new StringBuilder();
+                StringBuilder audioFilter = new StringBuilder();
+                StringBuilder concatInputs = new StringBuilder();
+                StringBuilder concatFilter = new StringBuilder();
+
+
+                for (int i = 0; i < videos.size(); i++) {
+                    totalSize = totalSize + VideoUtils.getDurationMillis(videos.get(i).getPath());
+                    inputs.append("-i ").append(videos.get(i).getPath()).append(" ");
+                    // Every clip is scaled to fit 1080x1920 with its aspect ratio kept, padded to
+                    // exactly that size, and set to square pixels, 30 fps and yuv420p, so all
+                    // concat segments match. For example, a 1920x1080 clip scales to about
+                    // 1080x608 and gets bars above and below.
+                    videoFilter.append("[").append(i).append(":v]")
+                            .append("scale=").append("1080").append(":").append("1920")
+                            .append(":force_original_aspect_ratio=decrease,")
+                            .append("pad=").append("1080").append(":").append("1920").append(":-1:-1,")
+                            .append("setsar=1,fps=30,format=yuv420p[v").append(i).append("];");
+                    // Audio is set to 48 kHz stereo so every segment has the same sample format
+                    // for concat.
+                    audioFilter.append("[" + i + ":a]aformat=sample_rates=48000:channel_layouts=stereo[a" + i + "];");
+                    // With v=1:a=1, concat takes one video pad and one audio pad per segment, in
+                    // this order.
+                    concatInputs.append("[v").append(i).append("][a").append(i).append("]");
+                }
+                inputs.append("-t 0.1 -f lavfi -i anullsrc=channel_layout=stereo:sample_rate=48000")
+                        .append(" -filter_complex ");
+                concatFilter.append("concat=n=" + videos.size() + ":v=1:a=1[v][a] -map [v] -map [a] -movflags +faststart ")
+                        .append(videoFile.getAbsolutePath());
+                // The order is fixed: inputs, then "-filter_complex", then the graph parts, then
+                // the maps and the output path.
+                String command = inputs.toString() + videoFilter.toString() + audioFilter.toString() + concatInputs.toString() + concatFilter.toString();
+
+                VideoUtils.mergeVideoFolder(n(),totalSize,command);
+                alertDialogs.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 101 is the request code used in startActivityForResult in onCreateView.
+        if(resultCode==Activity.RESULT_OK && requestCode == 101){
+            // A path containing a space would be split apart in the space-joined command, so a
+            // copy with an underscored name is used.
+            if(data.getStringExtra("videoPath").contains(" ")){
+                videos.add(new VideoItem(new File(data.getStringExtra("videoPath")).getName(),VideoUtils.copyToAppFiles(u(), data.getStringExtra("videoPath"),new File(data.getStringExtra("videoPath")).getName().replace(" ","_"))));
+            }else {
+                videos.add(new VideoItem(new File(data.getStringExtra("videoPath")).getName(),data.getStringExtra("videoPath")));
+            }
+            adapter.notifyDataSetChanged();
+
+        }
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_merger, container, false);
+
+        addButton = v.findViewById(R.id.ivAdd);
+        selectedList = v.findViewById(R.id.rvSelectedVideo);
+
+        videos.add(new VideoItem(new File(videoPath).getName(),videoPath));
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(n(), SelectVideoActivity.class);
+                intent.putExtra("merge",true);
+                startActivityForResult(intent,101);
+            }
+        });
+
+        adapter = new SelectedVideoAdapter(u(), videos, new SelectedVideoAdapter.SelectedVideoListener() {
+            @Override
+            public void onRemove(int position, String videoPath,String fileName) {
+                // Removing shifts later items down, so positions from the adapter must be current.
+                videos.remove(position);
+                adapter.notifyItemRemoved(position);
+            }
+        });
+        selectedList.setAdapter(adapter);
+
+        return v;
+    }
+
+
+}

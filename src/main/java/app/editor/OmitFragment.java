@@ -1,0 +1,187 @@
+package app.editor;
+
+import android.app.AlertDialog;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import app.attrs.VideoUtils;
+import seekbar.RangeChangeListener;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+
+import java.io.File;
+
+import photo.video.multiple.video.merge.editor.mixer.R;
+
+/**
+ * Cuts out the part between startTime and endTime and joins what comes before and after it.
+ */
+public class OmitFragment extends Fragment {
+
+    private String videoPath;
+    private VideoView videoView;
+    private CrystalRangeSeekbar rangeSeekbar;
+    private TextView startText,endText;
+    private long duration,lastStart;
+    /**
+     * Whole seconds, taken from the range bar in onRangeChanged.
+     */
+    public int startTime,endTime;
+
+    public OmitFragment(String videoPath) {
+        this.videoPath = videoPath;
+    }
+
+    public void showOmitDialog()
+    {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(u());
+
+        alertDialog.setView(R.layout.dialog_user_put_file_name);
+
+        alertDialog.setCancelable(true);
+
+
+        AlertDialog alertDialogs = alertDialog.create();
+
+        alertDialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        alertDialogs.show();
+
+
+        EditText etFileName = alertDialogs.findViewById(R.id.etFileName);
+        ImageView ivAction = alertDialogs.findViewById(R.id.ivAction);
+
+        ivAction.setImageResource(R.drawable.omit_video_press_unpress);
+
+        ivAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(TextUtils.isEmpty(etFileName.getText()))
+                {
+                    Toast.makeText(u(),"Please Enter file name",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                File videoFile = new File(VideoUtils.getVideoOutputDir(u()),etFileName.getText().toString().replace(" ","_") + ".mp4");
+
+                if (videoFile.exists()) {
+                    Toast.makeText(u(),"name already exist",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                alertDialogs.dismiss();
+                videoView.pause();
+
+                // [a]/[c] are the video and audio from 0 to startTime, and [b]/[d] run from
+                // endTime to the end. Concat with n=2 joins them as segment one [a][c], then
+                // segment two [b][d]. For example, in a 60 s clip with the range 10 to 20, 0–10 s
+                // and 20–60 s are kept.
+                String[] cmdArray = {"-i", videoPath, "-filter_complex", "[0:v]trim=start=0:end=" + startTime + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + endTime + ":end=" + (duration / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + startTime + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + endTime + ":end=" + (duration / 1000) + 26 + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]", "-map", "[e]", "-map", "[f]", "-strict", "-2", videoFile.getAbsolutePath()};
+
+                VideoUtils.mergeVideos(n(),duration, cmdArray);
+            }
+        });
+
+
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_omit,container,false);
+
+        // Milliseconds; the range bar works in seconds, hence the /1000 below.
+        duration = VideoUtils.getDurationMillis(videoPath);
+        videoView = view.findViewById(R.id.videoView);
+        rangeSeekbar = view.findViewById(R.id.rs_range_slider);
+        startText = view.findViewById(R.id.tvStart);
+        endText = view.findViewById(R.id.tvEnd);
+
+        videoView.setVideoPath(videoPath);
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.start();
+            }
+        });
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mediaPlayer) {
+                mediaPlayer.start();
+            }
+        });
+
+
+
+        rangeSeekbar.T(duration /1000).d();
+        rangeSeekbar.R(duration /1000.0f).d();
+        rangeSeekbar.Q(5f).d();
+
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new RangeChangeListener() {
+            @Override
+            public void onRangeChanged( Number minValue, Number maxValue) {
+                // These casts require the bar to report Long values; any other Number subtype
+                // throws ClassCastException.
+                long start = (Long) minValue;
+                long end = (Long) maxValue;
+                // Seconds to milliseconds for the labels, e.g. 12 becomes 12000.
+                int startMillis = Math.round(start) * 1000;
+                int endMillis = Math.round(end) * 1000;
+
+                String startStr = VideoUtils.formatDuration(startMillis);
+                String endStr = VideoUtils.formatDuration(endMillis);
+
+                startText.setText(startStr);
+                endText.setText(endStr);
+                startTime = (int) start;
+                endTime = (int) end;
+
+                // Only one thumb moves per callback. If the start differs from the last one seen,
+                // the start thumb moved; otherwise the end thumb did.
+                if (lastStart != startTime)//which val was updated?
+                {
+                    videoView.seekTo(startTime);
+                    lastStart = startTime;
+                } else {
+                    videoView.seekTo(endTime - 5000);
+                }
+
+                Thread omitTillThread = new Thread(new Runnable() {
+                    public void run() {
+                        try {
+                            do {
+                                // busy-wait until playback reaches endTime
+                            } while (!(videoView.getCurrentPosition() >= endTime));
+                            videoView.pause();
+                            videoView.seekTo(startTime * 1000 - 1);
+                            videoView.start();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                omitTillThread.start();
+
+            }
+        });
+
+
+
+        return view;
+    }
+}

@@ -1,0 +1,109 @@
+package app.gallery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import photo.video.multiple.video.merge.editor.mixer.R;
+
+/**
+ * Lists audio files by path; each row shows the file name and offers share, delete and play.
+ */
+public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.AudioViewHolder> {
+    private Context context;
+    private AudioActionListener listener;
+    private List<String> paths = new ArrayList();
+
+    public interface AudioActionListener {
+        void onDelete(int i, String str);
+
+        void onShare(String str);
+    }
+
+    public class AudioViewHolder extends RecyclerView.ViewHolder {
+        private ImageView deleteButton;
+        private TextView nameText;
+        private ImageView playButton;
+        private ImageView shareButton;
+
+        public AudioViewHolder(View itemView) {
+            super(itemView);
+            this.shareButton = (ImageView) itemView.findViewById(R.id.ivShare);
+            this.deleteButton = (ImageView) itemView.findViewById(R.id.ivDelete);
+            this.playButton = (ImageView) itemView.findViewById(R.id.ivPlay);
+            this.nameText = (TextView) itemView.findViewById(R.id.tvAudioName);
+        }
+    }
+
+    /**
+     * Keeps the caller's list itself, not a copy, so the caller must notify after changing it; a
+     * null list fails in getItemCount.
+     */
+    public AudioListAdapter(Context context, List<String> paths, AudioActionListener listener) {
+        this.context = context;
+        this.paths = paths;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.paths.size();
+    }
+
+    @Override
+    public void onBindViewHolder(AudioViewHolder holder, final int position) {
+        File file = new File(this.paths.get(position));
+        holder.nameText.setText(file.getName());
+        // Selected state is what lets a marquee-ellipsized TextView scroll a long name.
+        holder.nameText.setSelected(true);
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AudioListAdapter.this.listener.onShare((String) AudioListAdapter.this.paths.get(position));
+            }
+        });
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Passes the position captured when this row was bound, with the path at that
+                // index.
+                AudioListAdapter.this.listener.onDelete(position, (String) AudioListAdapter.this.paths.get(position));
+            }
+        });
+        holder.playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // startActivity throws when no app handles the VIEW intent, so the catch turns
+                // that into a toast instead of a crash.
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.parse((String) AudioListAdapter.this.paths.get(position)), "audio/*");
+                    AudioListAdapter.this.context.startActivity(intent);
+                } catch (Exception e) {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(AudioListAdapter.this.context, "Player not found " , 0).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.audio_creation_item, parent, false);
+        AudioViewHolder viewHolder = new AudioViewHolder(view);
+        return viewHolder;
+    }
+}

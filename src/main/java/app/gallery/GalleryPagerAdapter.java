@@ -1,0 +1,37 @@
+package app.gallery;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t_2;
+
+import java.util.ArrayList;
+
+public class GalleryPagerAdapter extends t_2 {
+    private final ArrayList<Fragment> fragments;
+    private final ArrayList<String> titles;
+
+    public GalleryPagerAdapter(FragmentManager fm, int behavior) {
+        super(fm, behavior);
+        this.fragments = new ArrayList<>();
+        this.titles = new ArrayList<>();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        // i must be below getCount(), or the list lookup throws.
+        return this.fragments.get(i);
+    }
+
+    @Override
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    /**
+     * Appends to both lists together so a title stays at the same index as its fragment.
+     */
+    public void addFragment(Fragment fragment, String title) {
+        this.fragments.add(fragment);
+        this.titles.add(title);
+    }
+}

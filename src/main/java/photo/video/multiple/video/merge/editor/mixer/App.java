@@ -1,0 +1,154 @@
+package photo.video.multiple.video.merge.editor.mixer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import com.google.android.gms.ads.MobileAds;
+
+import l2.f_2;
+import l2.k_2;
+import l2.l_2;
+
+import l5.d_2;
+
+import r2.b_2;
+import r2.c_2;
+
+import w2.a_2;
+
+/**
+ * Application subclass. It reads four ad unit ids from the database at process start, and only
+ * when a connection is reported. AppManager is created only if all four ids are non-empty.
+ */
+public class App extends Application
+{
+    AppManager appManager;
+
+    /**
+     * These fields are set by the database listener in onCreate. They stay null until that
+     * callback runs, or forever if there was no connection.
+     */
+    public static String bannerAdId,interstitialAdId,nativeBannerAdId,openAppAdId;
+
+    public static a_2 interstitialAd;
+
+    /**
+     * Keeps at most one interstitial, in the static field. The field is cleared on load failure
+     * and in the b callback, so callers check for null and load again.
+     */
+    public static void loadInterstitialAd(final Activity activity, String interstitialAdId)
+    {
+        MobileAds.a(activity, new c_2()
+        {
+            @Override
+            public void a(b_2 initializationStatus)
+            {
+            }
+        });
+
+        a_2.b(activity,interstitialAdId, new f_2.a_2().c(), new w2.b_2()
+        {
+            @Override
+            public void b(a_2 interstitialAd) {
+                App.interstitialAd = interstitialAd;
+                interstitialAd.c(new k_2() {
+                    @Override
+                    public void b()
+                    {
+                        // Clearing the field here lets the next null check in
+                        // SelectVideoActivity.onResume trigger a fresh load.
+                        App.interstitialAd = null;
+                    }
+
+                    @Override
+                    public void c(l2.a_2 adError) {
+                    }
+
+
+                    @Override
+                    public void e()
+                    {
+                    }
+                });
+            }
+
+            @Override
+            public void a(l_2 loadAdError)
+            {
+                App.interstitialAd = null;
+            }
+        });
+    }
+
+    /**
+     * Does nothing while no interstitial is held.
+     */
+    public static void showInterstitialAd(Activity activity)
+    {
+        if (interstitialAd != null)
+            interstitialAd.e(activity);
+    }
+
+    /**
+     * Returns false when getActiveNetworkInfo returns null. Otherwise the active network must
+     * report connecting or connected, available and connected.
+     */
+    public boolean isNetworkAvailable()
+    {
+        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return activeNetwork != null &&
+                activeNetwork.isConnectedOrConnecting() &&
+                cm.getActiveNetworkInfo().isAvailable() &&
+                cm.getActiveNetworkInfo().isConnected();
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        // Without a connection the listener is never registered, and the static ids keep their
+        // null values.
+        if (isNetworkAvailable())
+        {
+            f5.c_2.p(this);
+
+            d_2 postListener = new d_2()
+            {
+                @Override
+                public void a(l5.a_2 databaseError)
+                {
+                    Log.d("Error", databaseError.g());
+                }
+
+                @Override
+                public void b(com.google.firebase.database.a_2 snapshot)
+                {
+                    bannerAdId= snapshot.a("unlimitedvideomergerapp_banner").d().toString();
+                    interstitialAdId= snapshot.a("unlimitedvideomergerapp_interstitial").d().toString();
+                    nativeBannerAdId= snapshot.a("unlimitedvideomergerapp_nativebanner").d().toString();
+                    openAppAdId= snapshot.a("unlimitedvideomergerapp_openapp").d().toString();
+
+                    // Any empty id skips ad setup, and appManager stays null.
+                    if (!openAppAdId.contentEquals("") && !bannerAdId.contentEquals("") && !interstitialAdId.contentEquals("") && !nativeBannerAdId.contentEquals("")) {
+
+                        MobileAds.a(App.this, new c_2() {
+                            @Override
+                            public void a(b_2 initializationStatus) {
+                            }
+                        });
+
+                        appManager = new AppManager(App.this, openAppAdId);
+                    }
+                }
+            };
+
+            com.google.firebase.database.c_2.b().e().b(postListener);
+        }
+    }
+}

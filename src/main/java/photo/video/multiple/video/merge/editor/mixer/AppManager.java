@@ -1,0 +1,158 @@
+package photo.video.multiple.video.merge.editor.mixer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.lifecycle.h_2;
+import androidx.lifecycle.l_2;
+import androidx.lifecycle.u_2;
+import androidx.lifecycle.x_2;
+
+import l2.f_2;
+import l2.k_2;
+
+import n2.a_2;
+
+/**
+ * Tracks the latest started or resumed activity through lifecycle callbacks. On each ON_START it
+ * shows the held app-open ad, or starts loading one.
+ */
+public class AppManager implements Application.ActivityLifecycleCallbacks, l_2 {
+
+    /**
+     * Static, so the id from the last constructed AppManager is the one every instance uses.
+     */
+    public static String appOpenAdId;
+
+    private a_2 appOpenAd = null;
+    private a_2.a_3 loadCallback;
+    private final Application application;
+    private Activity currentActivity;
+    private static boolean isShowingAd = false;
+
+    public AppManager(Application nApplication, String nAppOpenAdId) {
+        application = nApplication;
+        appOpenAdId = nAppOpenAdId;
+        // Keeps currentActivity updated. It is set back to null when any activity is destroyed.
+        application.registerActivityLifecycleCallbacks(this);
+        x_2.o().a().a(this);
+    }
+
+    private f_2 createAdRequest()
+    {
+        return new f_2.a_2().c();
+    }
+
+    /**
+     * Returns early while an ad is held, so at most one is kept. A failed load leaves appOpenAd
+     * null, and the next start tries again.
+     */
+    public void  loadAd() {
+        if (isAdAvailable())
+            return;
+
+        loadCallback = new a_2.a_3() {
+
+            @Override
+            public void b(a_2 ad) {
+                appOpenAd = ad;
+            }
+
+            @Override
+            public void a(l2.l_2 loadAdError) {
+            }
+        };
+        f_2 request = createAdRequest();
+        // 1 = portrait orientation
+        a_2.b(application, appOpenAdId, request, 1, loadCallback);
+    }
+
+    public boolean isAdAvailable() {
+        return appOpenAd != null;
+    }
+
+    /**
+     * When no ad is held this starts a load instead. The ad loaded now can only be shown on a
+     * later ON_START.
+     */
+    public void showAdIfAvailable() {
+        if (!isShowingAd && isAdAvailable()) {
+            Log.d("AppOpenManager", "Will show ad.");
+
+             k_2 fullScreenContentCallback =
+                    new k_2()
+                    {
+                        @Override
+                        public void b() {
+                            // The used ad is cleared before loadAd, because loadAd returns early
+                            // while appOpenAd is set.
+                            appOpenAd = null;
+                            isShowingAd = false;
+                            loadAd();
+                        }
+
+                        @Override
+                        public void c(l2.a_2 adError) {
+
+                        }
+
+                        @Override
+                        public void e() {
+                            isShowingAd = true;
+                        }
+                    };
+
+                    appOpenAd.c(fullScreenContentCallback);
+                    // currentActivity is null after any onActivityDestroyed until another activity
+                    // starts or resumes.
+                    appOpenAd.d(currentActivity);
+
+        } else {
+            Log.d("AppOpenManager", "Can not show ad.");
+            loadAd();
+        }
+    }
+
+    @Override
+    public void onActivityCreated( Activity activity, Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed( Activity activity) {
+        currentActivity = null;
+    }
+
+    @Override
+    public void onActivityPaused( Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed( Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState( Activity activity,  Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityStarted( Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStopped( Activity activity) {
+
+    }
+
+    @u_2(h_2.a_2.ON_START)
+    public void onStart() {
+        showAdIfAvailable();
+        Log.d("AppOpenManager", "onStart");
+    }
+}

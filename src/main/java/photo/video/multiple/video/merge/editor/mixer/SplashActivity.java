@@ -1,0 +1,183 @@
+package photo.video.multiple.video.merge.editor.mixer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c_2;
+
+import com.google.android.gms.ads.MobileAds;
+
+import l2.f_2;
+import l2.k_2;
+import l2.l_2;
+
+import l5.d_2;
+
+import w2.a_2;
+
+/**
+ * Entry screen. It needs a connection to read the ad ids. It moves to MainActivity when the
+ * interstitial is dismissed, or at the timeout if none has loaded.
+ */
+public class SplashActivity extends c_2
+{
+    /**
+     * Read by MainActivity and SelectVideoActivity. They stay null until the database listener
+     * fills them.
+     */
+    public static String bannerAdId,interstitialAdId,nativeAdId,openAppAdId;
+
+    private a_2 interstitialAd;
+
+    /**
+     * The library must be loaded before stringPhotoJNIPrivacy runs. This block runs on the first
+     * use of the class.
+     */
+    static
+    {
+        System.loadLibrary("native-lib");
+    }
+
+    /**
+     * Returns early if an interstitial is already held.
+     */
+    private void loadInterstitialAd()
+    {
+        if (interstitialAd != null)
+        {
+            return;
+        }
+
+        final f_2 request = new f_2.a_2().c();
+        runOnUiThread(new Runnable()
+        {
+            public void run()
+            {
+                a_2.b(SplashActivity.this, interstitialAdId, request, new w2.b_2() {
+                    @Override
+                    public void b(a_2 ad) {
+                        interstitialAd = ad;
+                        interstitialAd.c(new k_2() {
+                            // When an ad is shown, navigation happens only here, once it is
+                            // closed. The timeout path does not navigate in that case.
+                            @Override
+                            public void b() {
+                                // Called when fullscreen content is dismissed.
+                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                                finish();
+                            }
+
+                            @Override
+                            public void c(l2.a_2 adError) {
+                                // Called when fullscreen content failed to show.
+                            }
+
+                            @Override
+                            public void e() {}
+                        });
+                    }
+
+                    @Override
+                    public void a(l_2 loadAdError) {
+                        interstitialAd = null;
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * After 10000 ms (10 s) the interstitial is shown if one has loaded by then. Otherwise it goes
+     * straight to MainActivity. A load that finishes later is not shown here.
+     */
+    private void scheduleSplashTimeout()
+    {
+        new Handler().postDelayed(new Runnable() {
+
+            public void run() {
+
+                if (interstitialAd != null) {
+                    interstitialAd.e(SplashActivity.this);
+                } else {
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    finish();
+                }
+
+            }
+
+        }, 10000);
+
+
+    }
+
+    public static native String stringPhotoJNIPrivacy();
+
+    public boolean isNetworkAvailable()
+    {
+        ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return activeNetwork != null &&
+                activeNetwork.isConnectedOrConnecting() &&
+                cm.getActiveNetworkInfo().isAvailable() &&
+                cm.getActiveNetworkInfo().isConnected();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        // Without a connection only a toast appears, and no database read is registered.
+        if (isNetworkAvailable())
+        {
+            f5.c_2.p(this);
+
+            d_2 postListener = new d_2()
+            {
+                @Override
+                public void a(l5.a_2 databaseError)
+                {
+                    Log.d("Error", databaseError.g());
+                }
+
+                @Override
+                public void b(com.google.firebase.database.a_2 snapshot)
+                {
+                    bannerAdId= snapshot.a("unlimitedvideomergerapp_banner").d().toString();
+                    interstitialAdId= snapshot.a("unlimitedvideomergerapp_interstitial").d().toString();
+                    nativeAdId= snapshot.a("unlimitedvideomergerapp_nativebanner").d().toString();
+                    openAppAdId= snapshot.a("unlimitedvideomergerapp_openapp").d().toString();
+
+                    // Ad setup, and the timeout that leads to MainActivity, start only when all
+                    // four ids are non-empty.
+                    if (!openAppAdId.contentEquals("") && !bannerAdId.contentEquals("") && !interstitialAdId.contentEquals("") && !nativeAdId.contentEquals("")) {
+
+                        MobileAds.a(SplashActivity.this, new r2.c_2() {
+                            @Override
+                            public void a(r2.b_2 initializationStatus) {
+                            }
+                        });
+
+                        // The load and the timer start together, so the load gets the same 10 s
+                        // window.
+                        loadInterstitialAd();
+                        scheduleSplashTimeout();
+                    }
+                }
+            };
+
+            com.google.firebase.database.c_2.b().e().b(postListener);
+        }
+        else
+        {
+            Toast.makeText(this, "Internet Connection Required!", Toast.LENGTH_LONG).show();
+        }
+    }
+}

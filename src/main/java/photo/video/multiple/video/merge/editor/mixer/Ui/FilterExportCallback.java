@@ -1,0 +1,39 @@
+package photo.video.multiple.video.merge.editor.mixer.Ui;
+
+import android.util.Log;
+
+import i.b.a.a.g_2;
+
+/**
+ * Receives completion, failure and progress reports from the filter exporter.
+ */
+class FilterExportCallback implements g_2.b {
+    final VideoCropTrimActivity activity;
+    final String path;
+
+    FilterExportCallback(VideoCropTrimActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public void a() {
+        Log.d("TAG", "onCompleted()");
+        Log.d("fiterpath", "===" + path);
+        // runOnUiThread is needed because prepareSave builds and shows a dialog.
+        activity.self = activity;
+        (activity.self).runOnUiThread(new FilterCompleteRunnable(this));
+    }
+
+    @Override
+    public void a(Exception e) {
+        // Failure is only logged, so no save dialog appears.
+        Log.d("TAG", "onFailed()");
+    }
+
+    @Override
+    public void a(double progress) {
+        // Progress runs from 0 to 1. A value of 0.437 is logged as 43.
+        Log.d("progress_int", "===PROGRESS==filter " + ((int) (progress * 100)));
+    }
+}
