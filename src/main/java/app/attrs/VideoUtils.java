@@ -17,8 +17,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b8.ToolItem;
-import b8.VideoItem;
+import app.model.ToolItem;
+import app.model.VideoItem;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.c_2;
@@ -353,6 +353,7 @@ public class VideoUtils {
 
                 }
             } while (cursor.moveToNext());
+            cursor.close();
         }
 
         // The final order is plain string order, not the display-name order requested from the

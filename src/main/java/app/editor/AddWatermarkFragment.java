@@ -47,7 +47,7 @@ public class AddWatermarkFragment extends Fragment {
    * the video.
    */
   public void showFileNameDialog() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(u());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     builder.setView(R.layout.dialog_user_put_file_name);
     builder.setCancelable(true);
     AlertDialog dialog = builder.create();
@@ -59,19 +59,19 @@ public class AddWatermarkFragment extends Fragment {
     ivDone.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (TextUtils.isEmpty(etFileName.getText())) {
-          Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT)
+          Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT)
               .show();
           return;
         }
 
         // Spaces become underscores and the output is always .mp4, e.g. "my clip" becomes
         // my_clip.mp4 in the video output dir.
-        File file = new File(VideoUtils.getVideoOutputDir(u()),
+        File file = new File(VideoUtils.getVideoOutputDir(getContext()),
             etFileName.getText().toString().replace(" ", "_") + ".mp4");
         // Existing names are rejected here. The -y flag below only keeps the encoder from
         // prompting.
         if (file.exists()) {
-          Toast.makeText(u(), "File already exists", Toast.LENGTH_SHORT)
+          Toast.makeText(getContext(), "File already exists", Toast.LENGTH_SHORT)
               .show();
           return;
         }
@@ -115,7 +115,7 @@ public class AddWatermarkFragment extends Fragment {
               "-y", file.getAbsolutePath()
           };
         }
-        VideoUtils.mergeVideos(n(), duration, command);
+        VideoUtils.mergeVideos(getActivity(), duration, command);
       }
     });
   }
@@ -134,18 +134,18 @@ public class AddWatermarkFragment extends Fragment {
         UCrop.Options options = new UCrop.Options();
         options.c(100);
         options.i(16f, 9f);
-        options.f(ContextCompat.c(u(), R.color.black));
-        options.e(ContextCompat.c(u(), R.color.black));
-        options.h(ContextCompat.c(u(), R.color.white));
-        options.b(ContextCompat.c(u(), R.color.orange));
+        options.f(ContextCompat.c(getContext(), R.color.black));
+        options.e(ContextCompat.c(getContext(), R.color.black));
+        options.h(ContextCompat.c(getContext(), R.color.white));
+        options.b(ContextCompat.c(getContext(), R.color.orange));
         options.g("Crop Photo");
         options.d(0);
         // Crops go into the app files dir under the current time, so each crop gets its own file.
-        UCrop.c(intentUri, Uri.fromFile(new File(u()
+        UCrop.c(intentUri, Uri.fromFile(new File(getContext()
             .getFilesDir() + File.separator + System.currentTimeMillis() + ".jpg")))
             .f()
             .g(options)
-            .d((Activity) u());
+            .d((Activity) getContext());
       }
     }
   }
@@ -155,7 +155,7 @@ public class AddWatermarkFragment extends Fragment {
     View view = inflater.inflate(R.layout.fragment_add_watermark, container,
         false);
 
-    VideoUtils.copyAssetsToCache(u());
+    VideoUtils.copyAssetsToCache(getContext());
     duration = VideoUtils.getDurationMillis(videoPath);
     videoView = view.findViewById(R.id.videoView);
     watermarkView = view.findViewById(R.id.ivImage);
@@ -222,7 +222,7 @@ public class AddWatermarkFragment extends Fragment {
       }
     });
     // The default watermark is watermark.png in the cache dir until the user picks an image.
-    imagePath = u()
+    imagePath = getContext()
         .getCacheDir() + File.separator + "watermark.png";
     watermarkView.setImageURI(Uri.parse(imagePath));
     return view;

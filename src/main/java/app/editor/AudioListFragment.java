@@ -18,7 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.attrs.VideoUtils;
 import app.gallery.AudioListAdapter;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -42,15 +48,15 @@ public class AudioListFragment extends Fragment {
    * Builds a native ad request. A loaded ad is shown in adContainer.
    */
   private void loadAd() {
-    MobileAds.a(n(), new r2.c_2() {
-      @Override public void a(r2.b_2 data) {
+    MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
+      @Override public void onInitializationComplete(InitializationStatus data) {
       }
     });
-    l2.e_2.a_2 builder = new l2.e_2.a_2(n(), SplashActivity.nativeAdId).c(new NativeAd.OnNativeAdLoadedListener() {
-      @Override public void a(NativeAd nativeAd1) {
+    AdLoader.Builder builder = new AdLoader.Builder(getActivity(), SplashActivity.nativeAdId).c(new NativeAd.OnNativeAdLoadedListener() {
+      @Override public void onNativeAdLoaded(NativeAd nativeAd1) {
         // The ad is kept in a field so that w0 can act on it.
         nativeAd = nativeAd1;
-        NativeAdView adView = (NativeAdView) D()
+        NativeAdView adView = (NativeAdView) getLayoutInflater()
             .inflate(R.layout.google_small_ad, null);
         populateAdView(nativeAd1, adView);
         // Clearing first makes each new ad replace the previous one rather than stack.
@@ -59,9 +65,9 @@ public class AudioListFragment extends Fragment {
       }
     });
 
-    l2.w_2 videoOptions = new l2.w_2.a_2()
-        .b(false)
-        .a();
+    VideoOptions videoOptions = new VideoOptions.Builder()
+        .setStartMuted(false)
+        .build();
     a3.b_2 adOptions = new a3.b_2.a_2()
         .c(1)
         .h(videoOptions)
@@ -69,9 +75,9 @@ public class AudioListFragment extends Fragment {
 
     builder.f(adOptions);
 
-    l2.e_2 adLoader = builder.e(new l2.c_2() {
-    }).a();
-    adLoader.a(new l2.f_2.a_2().c());
+    AdLoader adLoader = builder.withAdListener(new AdListener() {
+    }).build();
+    adLoader.loadAd(new AdRequest.Builder().build());
   }
 
   /**
@@ -142,7 +148,7 @@ public class AudioListFragment extends Fragment {
    */
   public List<String> listAudioPaths() {
     List<String> paths = new ArrayList<>();
-    File parentDir = new File(VideoUtils.getAudioOutputDir(u()));
+    File parentDir = new File(VideoUtils.getAudioOutputDir(getContext()));
     if (parentDir.isDirectory()) {
       File[] children = parentDir.listFiles();
       if (children.length > 0) {
@@ -175,20 +181,20 @@ public class AudioListFragment extends Fragment {
       adContainer.setVisibility(View.VISIBLE);
     }
 
-    adapter = new AudioListAdapter(u(), audioPaths, new AudioListAdapter.AudioActionListener() {
+    adapter = new AudioListAdapter(getContext(), audioPaths, new AudioListAdapter.AudioActionListener() {
       @Override public void onShare(String path) {
         Intent intent = new Intent();
         // The file is shared as a content URI built with the app's provider authority.
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("Audio/*");
         intent.putExtra(Intent.EXTRA_STREAM,
-            FileProvider.f(u(), "photo.video.multiple.video.merge.editor.mixer.provider",
+            FileProvider.getUriForFile(getContext(), "photo.video.multiple.video.merge.editor.mixer.provider",
                 new File(path)));
-        K1(Intent.createChooser(intent, "Share"));
+        startActivity(Intent.createChooser(intent, "Share"));
       }
 
       @Override public void onDelete(int position, String path) {
-        deleteDialog = new Dialog(u());
+        deleteDialog = new Dialog(getContext());
         deleteDialog.setContentView(R.layout.dialog_audio_delete);
         deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // The dialog is not cancelable, so only yes or no closes it.
@@ -206,7 +212,7 @@ public class AudioListFragment extends Fragment {
             if (file.exists()) {
               if (file.delete()) {
                 audioPaths.remove(position);
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 // This follows the same empty/non-empty visibility rule as onCreateView, but no
                 // new ad is requested.
                 if (audioPaths.size() == 0) {
@@ -233,8 +239,8 @@ public class AudioListFragment extends Fragment {
     return view;
   }
 
-  @Override public void w0() {
-    super.w0();
+  @Override public void onDestroy() {
+    super.onDestroy();
     // nativeAd is null when no ad ever loaded.
     if (nativeAd != null)
       nativeAd.a();

@@ -41,7 +41,7 @@ public class ConverterFragment extends Fragment {
    * the file name.
    */
   public void showConvertDialog() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(u());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
     builder.setView(R.layout.dialog_user_put_file_name);
     builder.setCancelable(true);
     AlertDialog dialog = builder.create();
@@ -53,16 +53,16 @@ public class ConverterFragment extends Fragment {
     ivDone.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (TextUtils.isEmpty(etFileName.getText())) {
-          Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT)
+          Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT)
               .show();
           return;
         }
         // The extension comes from the radio group and defaults to .mp4, e.g. "a b" with AVI
         // becomes a_b.avi.
-        File output = new File(VideoUtils.getVideoOutputDir(u()),
+        File output = new File(VideoUtils.getVideoOutputDir(getContext()),
             etFileName.getText().toString().replace(" ", "_") + extension);
         if (output.exists()) {
-          Toast.makeText(u(), "File already exists", Toast.LENGTH_SHORT)
+          Toast.makeText(getContext(), "File already exists", Toast.LENGTH_SHORT)
               .show();
           return;
         }
@@ -91,8 +91,8 @@ public class ConverterFragment extends Fragment {
           outStream.close();
           // Only after both streams close does this open the creations screen and finish the host
           // activity. Any exception in the copy is caught below and stops here.
-          K1(new Intent(u(), CreationActivity.class));
-          n().finish();
+          startActivity(new Intent(getContext(), CreationActivity.class));
+          getActivity().finish();
         } catch (NoSuchMethodError | Exception e) {
         }
       }

@@ -45,7 +45,7 @@ public class CropVideoFragment extends Fragment {
      * existing file shows a toast and leaves the dialog open, so the user can try again.
      */
     public void showCropDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(R.layout.dialog_user_put_file_name);
         builder.setCancelable(true);
         AlertDialog dialog = builder.create();
@@ -58,14 +58,14 @@ public class CropVideoFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(etFileName.getText())) {
-                    Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Spaces become underscores and ".mp4" is appended, so "my clip" becomes
                 // "my_clip.mp4" in the output directory.
-                File file1 = new File(VideoUtils.getVideoOutputDir(u()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                File file1 = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
                 if (file1.exists()) {
-                    Toast.makeText(u(), "name already exist", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "name already exist", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dialog.dismiss();
@@ -83,7 +83,7 @@ public class CropVideoFragment extends Fragment {
                 // The filter reads crop=width:height:x:y. Offsets are cut to int, so a 320x240
                 // rect at (12.7, 1.0) gives " crop=320:240:12:1 ".
                 String[] cmd = {"-i", videoPath, "-filter:v", " crop=" + cropImageView.getCropRect().width() + ":" + cropImageView.getCropRect().height() + ":" + ((int) cropPoints[0]) + ":" + ((int) cropPoints[1]) + " ", file1.getAbsolutePath()};
-                VideoUtils.mergeVideos(n(), duration, cmd);
+                VideoUtils.mergeVideos(getActivity(), duration, cmd);
             }
         });
     }
@@ -113,7 +113,7 @@ public class CropVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_crop_and_trim, container, false);
-        progressDialog = new Dialog(u());
+        progressDialog = new Dialog(getContext());
         progressDialog.setContentView(R.layout.progress_dialog);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressDialog.setCancelable(false);

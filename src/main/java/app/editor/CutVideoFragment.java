@@ -54,7 +54,7 @@ public class CutVideoFragment extends Fragment {
      * toast and leaves the dialog open.
      */
     public void showCutDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(R.layout.dialog_user_put_file_name);
         builder.setCancelable(true);
         AlertDialog dialog = builder.create();
@@ -67,12 +67,12 @@ public class CutVideoFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(etFileName.getText())) {
-                    Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File file1 = new File(VideoUtils.getVideoOutputDir(u()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                File file1 = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
                 if (file1.exists()) {
-                    Toast.makeText(u(), "name already exist", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "name already exist", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dialog.dismiss();
@@ -90,7 +90,7 @@ public class CutVideoFragment extends Fragment {
                         "-ac", "2",
                         "-ar", "22050",
                         file1.getAbsolutePath()};
-                VideoUtils.mergeVideos(n(), duration, command);
+                VideoUtils.mergeVideos(getActivity(), duration, command);
             }
         });
     }
@@ -126,9 +126,9 @@ public class CutVideoFragment extends Fragment {
 
         rangeSeekBar.Q((float) 5).d();
 
-        rangeSeekBar.setOnRangeSeekbarChangeListener(new j2.a_2() {
+        rangeSeekBar.setOnRangeSeekbarChangeListener(new seekbar.RangeChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void onRangeChanged(Number minValue, Number maxValue) {
                 // start and end are whole seconds. startVal and endVal hold the same times in
                 // milliseconds for the labels, so 12 becomes 12000.
                 long start = (long) minValue;

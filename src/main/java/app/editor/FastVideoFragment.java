@@ -57,9 +57,9 @@ public class FastVideoFragment extends Fragment {
             // CreationActivity and finishes the host activity.
             private void onTaskFinished(long executionId, int returnCode) {
                 progressDialog.dismiss();
-                VideoUtils.clearAppCache(u());
-                startActivity(new Intent(u(), CreationActivity.class));
-                n().finish();
+                VideoUtils.clearAppCache(getContext());
+                startActivity(new Intent(getContext(), CreationActivity.class));
+                getActivity().finish();
             }
 
             @Override
@@ -77,7 +77,7 @@ public class FastVideoFragment extends Fragment {
                 Config.b(new com.arthenica.mobileffmpeg.h_2() {
                     @Override
                     public void a(com.arthenica.mobileffmpeg.g_2 statistics) {
-                        n().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Percent is the reported value over the expected output length,
@@ -118,7 +118,7 @@ public class FastVideoFragment extends Fragment {
      * dialog open.
      */
     public void showFastDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(R.layout.dialog_user_put_file_name);
         builder.setCancelable(true);
         AlertDialog dialog = builder.create();
@@ -131,12 +131,12 @@ public class FastVideoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(etFileName.getText())) {
-                    Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File file1 = new File(VideoUtils.getVideoOutputDir(u()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                File file1 = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
                 if (file1.exists()) {
-                    Toast.makeText(u(), "File already exists", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "File already exists", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dialog.dismiss();
@@ -157,7 +157,7 @@ public class FastVideoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fast, container, false);
-        progressDialog = new Dialog(u());
+        progressDialog = new Dialog(getContext());
         progressDialog.setContentView(R.layout.progress_dialog);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressDialog.setCancelable(false);

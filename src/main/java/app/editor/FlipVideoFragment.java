@@ -46,7 +46,7 @@ public class FlipVideoFragment extends Fragment {
      * dialog open, so the user can choose another.
      */
     public void showFlipDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(R.layout.dialog_user_put_file_name);
         builder.setCancelable(true);
         AlertDialog dialog = builder.create();
@@ -59,12 +59,12 @@ public class FlipVideoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(etFileName.getText())) {
-                    Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File file1 = new File(VideoUtils.getVideoOutputDir(u()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                File file1 = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
                 if (file1.exists()) {
-                    Toast.makeText(u(), "File already exists", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "File already exists", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dialog.dismiss();
@@ -77,7 +77,7 @@ public class FlipVideoFragment extends Fragment {
                 } else {
                     cmd = new String[]{"-i", videoPath, "-vf", "vflip", "-c:a", "copy", file1.getAbsolutePath()};
                 }
-                VideoUtils.mergeVideos(n(), duration, cmd);
+                VideoUtils.mergeVideos(getActivity(), duration, cmd);
             }
         });
     }

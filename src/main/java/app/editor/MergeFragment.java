@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attrs.VideoUtils;
 import app.gallery.SelectedVideoAdapter;
-import model.VideoItem;
+import app.model.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,10 +54,10 @@ public class MergeFragment extends Fragment {
         // opened.
         if(videos.size()<2)
         {
-            Toast.makeText(u(),"Please select at least 2 videos.",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(),"Please select at least 2 videos.",Toast.LENGTH_SHORT).show();
             return;
         }
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(u());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
 
         alertDialog.setView(R.layout.dialog_user_put_file_name);
 
@@ -79,17 +79,17 @@ public class MergeFragment extends Fragment {
             public void onClick(View view) {
                 if(TextUtils.isEmpty(etFileName.getText()))
                 {
-                    Toast.makeText(u(),"Please Enter file name",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"Please Enter file name",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Spaces become underscores, e.g. "my trip" gives "my_trip.mp4", because the
                 // command below is one space-joined string.
-                File videoFile = new File(VideoUtils.getVideoOutputDir(u()),etFileName.getText().toString().replace(" ","_") + ".mp4");
+                File videoFile = new File(VideoUtils.getVideoOutputDir(getContext()),etFileName.getText().toString().replace(" ","_") + ".mp4");
 
                 // An existing file is never overwritten; the user has to pick another name.
                 if (videoFile.exists()) {
-                    Toast.makeText(u(),"name already exist",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"name already exist",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -127,7 +127,7 @@ public class MergeFragment extends Fragment {
                 // the maps and the output path.
                 String command = inputs.toString() + videoFilter.toString() + audioFilter.toString() + concatInputs.toString() + concatFilter.toString();
 
-                VideoUtils.mergeVideoFolder(n(),totalSize,command);
+                VideoUtils.mergeVideoFolder(getActivity(),totalSize,command);
                 alertDialogs.dismiss();
             }
         });
@@ -142,7 +142,7 @@ public class MergeFragment extends Fragment {
             // A path containing a space would be split apart in the space-joined command, so a
             // copy with an underscored name is used.
             if(data.getStringExtra("videoPath").contains(" ")){
-                videos.add(new VideoItem(new File(data.getStringExtra("videoPath")).getName(),VideoUtils.copyToAppFiles(u(), data.getStringExtra("videoPath"),new File(data.getStringExtra("videoPath")).getName().replace(" ","_"))));
+                videos.add(new VideoItem(new File(data.getStringExtra("videoPath")).getName(),VideoUtils.copyToAppFiles(getContext(), data.getStringExtra("videoPath"),new File(data.getStringExtra("videoPath")).getName().replace(" ","_"))));
             }else {
                 videos.add(new VideoItem(new File(data.getStringExtra("videoPath")).getName(),data.getStringExtra("videoPath")));
             }
@@ -166,13 +166,13 @@ public class MergeFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(n(), SelectVideoActivity.class);
+                Intent intent = new Intent(getActivity(), SelectVideoActivity.class);
                 intent.putExtra("merge",true);
                 startActivityForResult(intent,101);
             }
         });
 
-        adapter = new SelectedVideoAdapter(u(), videos, new SelectedVideoAdapter.SelectedVideoListener() {
+        adapter = new SelectedVideoAdapter(getContext(), videos, new SelectedVideoAdapter.SelectedVideoListener() {
             @Override
             public void onRemove(int position, String videoPath,String fileName) {
                 // Removing shifts later items down, so positions from the adapter must be current.

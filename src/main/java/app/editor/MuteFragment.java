@@ -37,7 +37,7 @@ public class MuteFragment extends Fragment {
 
     public void showMuteDialog()
     {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(u());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
 
         alertDialog.setView(R.layout.dialog_user_put_file_name);
 
@@ -62,14 +62,14 @@ public class MuteFragment extends Fragment {
             public void onClick(View view) {
                 if(TextUtils.isEmpty(etFileName.getText()))
                 {
-                    Toast.makeText(u(),"Please Enter file name",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"Please Enter file name",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                File videoFile = new File(VideoUtils.getVideoOutputDir(u()),etFileName.getText().toString().replace(" ","_") + ".mp4");
+                File videoFile = new File(VideoUtils.getVideoOutputDir(getContext()),etFileName.getText().toString().replace(" ","_") + ".mp4");
 
                 if (videoFile.exists()) {
-                    Toast.makeText(u(),"File already exists",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"File already exists",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -82,7 +82,7 @@ public class MuteFragment extends Fragment {
                 // video stays unchanged and the export is fast.
                 String[] cmdArray = {"-i", videoPath, "-c", "copy", "-an", videoFile.getAbsolutePath()};
 
-                VideoUtils.mergeVideos(n(),duration, cmdArray);
+                VideoUtils.mergeVideos(getActivity(),duration, cmdArray);
             }
         });
     }

@@ -47,7 +47,7 @@ public class OmitFragment extends Fragment {
 
     public void showOmitDialog()
     {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(u());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
 
         alertDialog.setView(R.layout.dialog_user_put_file_name);
 
@@ -71,13 +71,13 @@ public class OmitFragment extends Fragment {
             public void onClick(View view) {
                 if(TextUtils.isEmpty(etFileName.getText()))
                 {
-                    Toast.makeText(u(),"Please Enter file name",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"Please Enter file name",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File videoFile = new File(VideoUtils.getVideoOutputDir(u()),etFileName.getText().toString().replace(" ","_") + ".mp4");
+                File videoFile = new File(VideoUtils.getVideoOutputDir(getContext()),etFileName.getText().toString().replace(" ","_") + ".mp4");
 
                 if (videoFile.exists()) {
-                    Toast.makeText(u(),"name already exist",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"name already exist",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -90,7 +90,7 @@ public class OmitFragment extends Fragment {
                 // and 20–60 s are kept.
                 String[] cmdArray = {"-i", videoPath, "-filter_complex", "[0:v]trim=start=0:end=" + startTime + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + endTime + ":end=" + (duration / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + startTime + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + endTime + ":end=" + (duration / 1000) + 26 + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]", "-map", "[e]", "-map", "[f]", "-strict", "-2", videoFile.getAbsolutePath()};
 
-                VideoUtils.mergeVideos(n(),duration, cmdArray);
+                VideoUtils.mergeVideos(getActivity(),duration, cmdArray);
             }
         });
 

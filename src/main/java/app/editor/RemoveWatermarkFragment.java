@@ -44,7 +44,7 @@ public class RemoveWatermarkFragment extends Fragment {
     {
 
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(u());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
 
         alertDialog.setView(R.layout.dialog_user_put_file_name);
 
@@ -68,14 +68,14 @@ public class RemoveWatermarkFragment extends Fragment {
             public void onClick(View view) {
                 if(TextUtils.isEmpty(etFileName.getText()))
                 {
-                    Toast.makeText(u(),"Please Enter file name",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"Please Enter file name",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                File videoFile = new File(VideoUtils.getVideoOutputDir(u()),etFileName.getText().toString().replace(" ","_") + ".mp4");
+                File videoFile = new File(VideoUtils.getVideoOutputDir(getContext()),etFileName.getText().toString().replace(" ","_") + ".mp4");
 
                 if (videoFile.exists()) {
-                        Toast.makeText(u(),"name already exist",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(),"name already exist",Toast.LENGTH_SHORT).show();
                         return;
                 }else{
                     alertDialogs.dismiss();
@@ -103,7 +103,7 @@ public class RemoveWatermarkFragment extends Fragment {
                 // output size for encoding speed.
                 String[] complexCommand = {"-y", "-ss", "0" + "", "-t", duration+"", "-i", videoPath, "-vf", "delogo=x=" + points[0] + ":y=" + points[1] + ":w=" + cropView.getCropRect().width() + ":h=" + cropView.getCropRect().height(),"-preset","ultrafast",videoFile.getAbsolutePath()};
 
-                VideoUtils.mergeVideos(n(), duration, complexCommand);
+                VideoUtils.mergeVideos(getActivity(), duration, complexCommand);
             }
         });
     }

@@ -40,7 +40,7 @@ public class RotateFragment extends Fragment {
 
     public void showRotateDialog()
     {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(u());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
 
         alertDialog.setView(R.layout.dialog_user_put_file_name);
 
@@ -64,14 +64,14 @@ public class RotateFragment extends Fragment {
             public void onClick(View view) {
                 if(TextUtils.isEmpty(etFileName.getText()))
                 {
-                    Toast.makeText(u(),"Please Enter file name",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"Please Enter file name",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                File videoFile = new File(VideoUtils.getVideoOutputDir(u()),etFileName.getText().toString().replace(" ","_") + ".mp4");
+                File videoFile = new File(VideoUtils.getVideoOutputDir(getContext()),etFileName.getText().toString().replace(" ","_") + ".mp4");
 
                 if (videoFile.exists()) {
-                    Toast.makeText(u(),"File already exists",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),"File already exists",Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -90,7 +90,7 @@ public class RotateFragment extends Fragment {
                     cmdArray = new String[]{"-i", videoPath, "-vf", "transpose=2","-c:a","copy", videoFile.getAbsolutePath()};
                 }
 
-                VideoUtils.mergeVideos(n(),duration, cmdArray);
+                VideoUtils.mergeVideos(getActivity(),duration, cmdArray);
             }
         });
 

@@ -40,7 +40,7 @@ public class SaveAudioFragment extends Fragment {
     }
 
     public void showSaveDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(R.layout.dialog_user_put_file_name);
         builder.setCancelable(true);
         AlertDialog alertDialog = builder.create();
@@ -54,16 +54,16 @@ public class SaveAudioFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(fileNameTextView.getText())) {
-                    Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // Spaces become underscores and the current extension is appended, so "my
                     // song" with WAV checked gives "my_song.wav".
-                    File outputFile = new File(VideoUtils.getAudioOutputDir(u()), fileNameTextView.getText().toString().replace(" ", "_") + extension);
+                    File outputFile = new File(VideoUtils.getAudioOutputDir(getContext()), fileNameTextView.getText().toString().replace(" ", "_") + extension);
                     // An existing file is refused rather than overwritten, and the dialog stays
                     // open so another name can be typed.
                     if (outputFile.exists()) {
-                        Toast.makeText(u(), "File already exists", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "File already exists", Toast.LENGTH_SHORT).show();
                     } else {
                         alertDialog.dismiss();
                         // Pause the looping preview before the extraction starts.
@@ -71,7 +71,7 @@ public class SaveAudioFragment extends Fragment {
                         // Drop the video stream and keep stereo 44.1 kHz audio
                         String[] cmd = new String[]{"-i", videoPath, "-vn", "-ac", "2", "-ar", "44100", "-ab", "320k", "-f", "mov", outputFile.getAbsolutePath()};
                         // Pass the duration that was read once when the view was built.
-                        VideoUtils.mergeVideos(n(), duration, cmd);
+                        VideoUtils.mergeVideos(getActivity(), duration, cmd);
                     }
                 }
             }
@@ -79,7 +79,7 @@ public class SaveAudioFragment extends Fragment {
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_save_audio, container, false);
         // Read once here; the save handler reuses it rather than reading it again.
         duration = VideoUtils.getDurationMillis(videoPath);

@@ -82,7 +82,7 @@ public class SlowVideoFragment extends Fragment {
                 Config.b(new h_2() {
                     @Override
                     public void a(g_2 log) {
-                        n().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The slowed output lasts duration / speed
@@ -107,10 +107,10 @@ public class SlowVideoFragment extends Fragment {
                     // they carry.
                     c_2.c(cmd, (l, i) -> {
                         progressDialog.dismiss();
-                        VideoUtils.clearAppCache(u());
-                        Intent intent = new Intent(u(), CreationActivity.class);
-                        K1(intent);
-                        n().finish();
+                        VideoUtils.clearAppCache(getContext());
+                        Intent intent = new Intent(getContext(), CreationActivity.class);
+                        startActivity(intent);
+                        getActivity().finish();
                     });
                 } catch (Exception ex) {
                     // On an exception only the dialog is closed; the host stays open and no
@@ -123,7 +123,7 @@ public class SlowVideoFragment extends Fragment {
     }
 
     public void showFileNameDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(R.layout.dialog_user_put_file_name);
         builder.setCancelable(true);
         AlertDialog alertDialog = builder.create();
@@ -136,14 +136,14 @@ public class SlowVideoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(fileNameTextView.getText())) {
-                    Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                 } else {
 
                     // The output is always ".mp4" in the video output folder, with spaces turned
                     // into underscores.
-                    File outputFile = new File(VideoUtils.getVideoOutputDir(u()), fileNameTextView.getText().toString().replace(" ", "_") + ".mp4");
+                    File outputFile = new File(VideoUtils.getVideoOutputDir(getContext()), fileNameTextView.getText().toString().replace(" ", "_") + ".mp4");
                     if (outputFile.exists()) {
-                        Toast.makeText(u(), "File already exists", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "File already exists", Toast.LENGTH_SHORT).show();
                     } else {
                         alertDialog.dismiss();
                         videoView.pause();
@@ -160,11 +160,11 @@ public class SlowVideoFragment extends Fragment {
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_slow, container, false);
         // Built once per view and not cancelable; runCommand shows it and only its completion
         // callback or the catch closes it.
-        progressDialog = new Dialog(u());
+        progressDialog = new Dialog(getContext());
         progressDialog.setContentView(R.layout.progress_dialog);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressDialog.setCancelable(false);

@@ -56,7 +56,7 @@ public class TrimmerFragment extends Fragment {
      * An empty name or a name that already exists keeps the dialog open and only shows a toast.
      */
     public void showFileNameDialog() {
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(u());
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
         dialog.setView(R.layout.dialog_user_put_file_name);
         dialog.setCancelable(true);
         final AlertDialog ad = dialog.create();
@@ -71,26 +71,26 @@ public class TrimmerFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(etFileName.getText())) {
-                    Toast.makeText(u(), "Please Enter file name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                 } else {
                     // Spaces become underscores and ".mp4" is appended, so "my clip" is written as
                     // "my_clip.mp4".
-                    File file = new File(VideoUtils.getVideoOutputDir(u()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                    File file = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
                     if (file.exists()) {
-                        Toast.makeText(u(), "name already exist", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "name already exist", Toast.LENGTH_SHORT).show();
                     } else {
                         // A source path with a space is swapped for a copy in app files. videoPath
                         // keeps pointing at that copy, so later trims from this fragment use it
                         // too.
                         if (videoPath.contains(" ")) {
                             File videoFile = new File(videoPath);
-                            videoPath = VideoUtils.copyToAppFiles(u(), videoPath, videoFile.getName());
+                            videoPath = VideoUtils.copyToAppFiles(getContext(), videoPath, videoFile.getName());
                         }
                         ad.dismiss();
                         videoView.pause();
                         // "-t" takes a length, not an end time. A range of 12 to 30 passes "-ss 12
                         // -t 18".
-                        VideoUtils.mergeVideos(n(), duration, new String[]{"-y", "-i", videoPath,
+                        VideoUtils.mergeVideos(getActivity(), duration, new String[]{"-y", "-i", videoPath,
                                "-ss", "" + (startTime),"-t",""+(endTime-startTime), "-c", "copy", file.getAbsolutePath()});
                     }
                 }
@@ -130,9 +130,9 @@ public class TrimmerFragment extends Fragment {
         rangeSeekbar.R(duration / 1000f).d();
         rangeSeekbar.Q(5f).d();
 
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new j2.a_2() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new seekbar.RangeChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void onRangeChanged(Number minValue, Number maxValue) {
                 // These casts only work if the listener sends Long values. Any other Number type
                 // throws ClassCastException here.
                 long min = (long) minValue;

@@ -15,7 +15,12 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -25,7 +30,7 @@ import java.util.List;
 
 import app.attrs.VideoUtils;
 import app.gallery.VideoListAdapter;
-import l2.w_2;
+import com.google.android.gms.ads.VideoOptions;
 
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.SplashActivity;
@@ -51,34 +56,34 @@ public class VideoListFragment extends Fragment {
      * a() on it.
      */
     private void loadNativeAd() {
-        MobileAds.a(n(), new r2.c_2() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
-            public void a(r2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        l2.e_2.a_2 builder = new l2.e_2.a_2(n(), SplashActivity.nativeAdId)
+        AdLoader.Builder builder = new AdLoader.Builder(getActivity(), SplashActivity.nativeAdId)
                 .c(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd ad) {
                         // The container is cleared before each new ad is added, so only the latest
                         // ad is shown.
                         nativeAd = ad;
-                        NativeAdView adView = (NativeAdView) D().inflate(R.layout.google_small_ad, null);
+                        NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.google_small_ad, null);
                         populateAdView(ad, adView);
                         nativeAdContainer.removeAllViews();
                         nativeAdContainer.addView(adView);
                     }
                 });
 
-        w_2 videoOptions = new w_2.a_2().
-                b(false).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().
+                setStartMuted(false).build();
         builder.f(new a3.b_2.a_2().c(1).h(videoOptions).a());
-        l2.e_2 loader = builder.e(new l2.c_2() {
+        AdLoader loader = builder.withAdListener(new AdListener() {
         })
-                .a();
+                .build();
 
-        loader.a(new l2.f_2.a_2().c());
+        loader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
@@ -143,7 +148,7 @@ public class VideoListFragment extends Fragment {
      */
     public List<String> listVideoPaths() {
         List<String> videoPaths = new ArrayList<>();
-        File outputDir = new File(VideoUtils.getVideoOutputDir(u()));
+        File outputDir = new File(VideoUtils.getVideoOutputDir(getContext()));
         if (outputDir.isDirectory()) {
             File[] files = outputDir.listFiles();
             if (files.length > 0) {
@@ -173,7 +178,7 @@ public class VideoListFragment extends Fragment {
             nativeAdContainer.setVisibility(View.VISIBLE);
         }
 
-        adapter = new VideoListAdapter(u(), videoPaths, new VideoListAdapter.VideoActionListener() {
+        adapter = new VideoListAdapter(getContext(), videoPaths, new VideoListAdapter.VideoActionListener() {
             @Override
             public void onShare(String path) {
                 Intent share = new Intent();
@@ -184,7 +189,7 @@ public class VideoListFragment extends Fragment {
                 // configured FileProvider that covers the file's folder.
                 share.putExtra(
                         Intent.EXTRA_STREAM,
-                        FileProvider.getUriForFile(u(),
+                        FileProvider.getUriForFile(getContext(),
                                 "photo.video.multiple.video.merge.editor.mixer.provider",
                                 new File(path)));
                 startActivity(Intent.createChooser(share, "Share"));
@@ -192,7 +197,7 @@ public class VideoListFragment extends Fragment {
 
             @Override
             public void onDelete(int position, String path) {
-                deleteDialog = new Dialog(u());
+                deleteDialog = new Dialog(getContext());
                 deleteDialog.setContentView(R.layout.dialog_delete);
                 deleteDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 // The dialog cannot be cancelled, so only Yes or No can close it.
@@ -211,7 +216,7 @@ public class VideoListFragment extends Fragment {
                         // missing or the delete fails, the dialog stays open.
                         if (videoFile.exists() && videoFile.delete()) {
                             videoPaths.remove(position);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
 
                             if (videoPaths.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -239,8 +244,8 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDestroy() {
+        super.onDestroy();
         // nativeAd stays null when the list was empty or no ad loaded.
         if (nativeAd != null) {
             nativeAd.a();

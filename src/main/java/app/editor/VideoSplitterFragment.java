@@ -87,7 +87,7 @@ public class VideoSplitterFragment extends Fragment {
                 Config.b(new h_2() {
                     @Override
                     public void a(g_2 log) {
-                        n().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Example: 30000 against a total of 60000 gives 50. Both cuts are
@@ -157,7 +157,7 @@ public class VideoSplitterFragment extends Fragment {
                 Config.b(new h_2() {
                     @Override
                     public void a(g_2 log) {
-                        n().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 int per = (int) ((Float.parseFloat(String.valueOf(log.e()))) / totalDuration * 100);
@@ -177,10 +177,10 @@ public class VideoSplitterFragment extends Fragment {
                     c_2.c(cmd, (l, i) -> {
                         // Only the end of the second cut closes the dialog and leaves the screen.
                         progressDialog.dismiss();
-                        VideoUtils.clearAppCache(u());
-                        Intent intent = new Intent(u(), CreationActivity.class);
-                        K1(intent);
-                        n().finish();
+                        VideoUtils.clearAppCache(getContext());
+                        Intent intent = new Intent(getContext(), CreationActivity.class);
+                        startActivity(intent);
+                        getActivity().finish();
                     });
                 } catch (Exception ex) {
                     progressDialog.dismiss();
@@ -191,7 +191,7 @@ public class VideoSplitterFragment extends Fragment {
     }
 
     public void showTwoNameDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(R.layout.dialog_user_put_two_file_name);
         builder.setCancelable(true);
         AlertDialog alertDialog = builder.create();
@@ -205,26 +205,26 @@ public class VideoSplitterFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(fileOneNameTextView.getText())) {
-                    Toast.makeText(u(), "Please Enter file name 1", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name 1", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(fileTwoNameTextView.getText())) {
-                    Toast.makeText(u(), "Please Enter file name 2", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Please Enter file name 2", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    firstFile = new File(VideoUtils.getVideoOutputDir(u()), fileOneNameTextView.getText().toString().replace(" ", "_") + ".mp4");
+                    firstFile = new File(VideoUtils.getVideoOutputDir(getContext()), fileOneNameTextView.getText().toString().replace(" ", "_") + ".mp4");
                     // Each name is checked only against files already on disk.
                     if (firstFile.exists()) {
-                        Toast.makeText(u(), "file 1 name already exist", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "file 1 name already exist", Toast.LENGTH_SHORT).show();
                     } else {
-                        secondFile = new File(VideoUtils.getVideoOutputDir(u()), fileTwoNameTextView.getText().toString().replace(" ", "_") + ".mp4");
+                        secondFile = new File(VideoUtils.getVideoOutputDir(getContext()), fileTwoNameTextView.getText().toString().replace(" ", "_") + ".mp4");
                         if (secondFile.exists()) {
-                            Toast.makeText(u(), "file 2 name already exist", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "file 2 name already exist", Toast.LENGTH_SHORT).show();
                         } else {
 
                             // Work on a copy when the path contains spaces
                             if (filePath.contains(" ")) {
                                 // Overwrites the field, so the first cut, the second cut and later
                                 // playback all read the copy.
-                                filePath = VideoUtils.copyToAppFiles(u(), filePath, new File(filePath).getName());
+                                filePath = VideoUtils.copyToAppFiles(getContext(), filePath, new File(filePath).getName());
                             }
                             // First part runs from the start up to the split point
                             String[] cmd1 = new String[]{"-ss", "" + 0, "-y", "-i", filePath, "-t", "" + ((startTime / 1000) - (0 / 1000)), "-r", "15", "-vcodec", "mpeg4", "-b:v", "2097152", "-ac", "2", "-ar", "22050", firstFile.getAbsolutePath()};
@@ -242,10 +242,10 @@ public class VideoSplitterFragment extends Fragment {
     }
 
     @Override
-    public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_splitter, container, false);
         totalDuration = VideoUtils.getDurationMillis(filePath);
-        progressDialog = new Dialog(u());
+        progressDialog = new Dialog(getContext());
         progressDialog.setContentView(R.layout.progress_dialog);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressDialog.setCancelable(false);

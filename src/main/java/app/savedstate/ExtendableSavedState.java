@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import n.h_2;
+import android.util.ArrayMap;
 
 /**
  * Saved state that carries any number of named bundles next to its super state.
  */
-public class ExtendableSavedState extends a0.a_2 {
+public class ExtendableSavedState extends android.view.AbsSavedState {
   public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
     @Override public ExtendableSavedState createFromParcel(Parcel source) {
       return new ExtendableSavedState(source, null);
@@ -23,7 +23,7 @@ public class ExtendableSavedState extends a0.a_2 {
       return new ExtendableSavedState[size];
     }
   };
-  public final h_2<String, Bundle> states;
+  public final ArrayMap<String, Bundle> states;
 
   /**
    * Fields are read in the exact order writeToParcel writes them: super state, count, keys, then
@@ -38,7 +38,7 @@ public class ExtendableSavedState extends a0.a_2 {
     source.readStringArray(keys);
     final Bundle[] states = new Bundle[count];
     source.readTypedArray(states, Bundle.CREATOR);
-    this.states = new h_2<>(count);
+    this.states = new ArrayMap<>(count);
     for (int i = 0; i < count; ++i) {
       this.states.put(keys[i], states[i]);
     }
@@ -46,7 +46,7 @@ public class ExtendableSavedState extends a0.a_2 {
 
   public ExtendableSavedState(Parcelable superState) {
     super(superState);
-    this.states = new h_2<>();
+    this.states = new ArrayMap<>();
   }
 
   @Override public String toString() {
@@ -66,8 +66,8 @@ public class ExtendableSavedState extends a0.a_2 {
     // Keys and values are filled at the same index so the reader can pair them back up by
     // position.
     for (int i = 0; i < count; ++i) {
-      keys[i] = states.i(i);
-      values[i] = states.m(i);
+      keys[i] = states.keyAt(i);
+      values[i] = states.valueAt(i);
     }
     dest.writeStringArray(keys);
     dest.writeTypedArray(values, 0);

@@ -9,14 +9,14 @@ import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
 
-import l2.f_2;
+import com.google.android.gms.ads.AdRequest;
 import l2.k_2;
 import l2.l_2;
 
 import l5.d_2;
 
-import r2.b_2;
-import r2.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import w2.a_2;
 
@@ -42,15 +42,15 @@ public class App extends Application
      */
     public static void loadInterstitialAd(final Activity activity, String interstitialAdId)
     {
-        MobileAds.a(activity, new c_2()
+        MobileAds.initialize(activity, new OnInitializationCompleteListener()
         {
             @Override
-            public void a(b_2 initializationStatus)
+            public void onInitializationComplete(InitializationStatus initializationStatus)
             {
             }
         });
 
-        a_2.b(activity,interstitialAdId, new f_2.a_2().c(), new w2.b_2()
+        a_2.b(activity,interstitialAdId, new AdRequest.Builder().build(), new w2.b_2()
         {
             @Override
             public void b(a_2 interstitialAd) {
@@ -137,9 +137,9 @@ public class App extends Application
                     // Any empty id skips ad setup, and appManager stays null.
                     if (!openAppAdId.contentEquals("") && !bannerAdId.contentEquals("") && !interstitialAdId.contentEquals("") && !nativeBannerAdId.contentEquals("")) {
 
-                        MobileAds.a(App.this, new c_2() {
+                        MobileAds.initialize(App.this, new OnInitializationCompleteListener() {
                             @Override
-                            public void a(b_2 initializationStatus) {
+                            public void onInitializationComplete(InitializationStatus initializationStatus) {
                             }
                         });
 

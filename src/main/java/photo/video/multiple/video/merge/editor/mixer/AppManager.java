@@ -10,7 +10,7 @@ import androidx.lifecycle.l_2;
 import androidx.lifecycle.u_2;
 import androidx.lifecycle.x_2;
 
-import l2.f_2;
+import com.google.android.gms.ads.AdRequest;
 import l2.k_2;
 
 import n2.a_2;
@@ -40,9 +40,9 @@ public class AppManager implements Application.ActivityLifecycleCallbacks, l_2 {
         x_2.o().a().a(this);
     }
 
-    private f_2 createAdRequest()
+    private AdRequest createAdRequest()
     {
-        return new f_2.a_2().c();
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -64,7 +64,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks, l_2 {
             public void a(l2.l_2 loadAdError) {
             }
         };
-        f_2 request = createAdRequest();
+        AdRequest request = createAdRequest();
         // 1 = portrait orientation
         a_2.b(application, appOpenAdId, request, 1, loadCallback);
     }

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 /**
  * Two-page screen. Page 0 lists videos and page 1 lists audio. The two image buttons switch pages
  * and mark which page is selected.
  */
-public class CreationActivity extends c_2
+public class CreationActivity extends AppCompatActivity
 {
     private ViewPager viewPager;
     GalleryPagerAdapter pagerAdapter;
@@ -49,7 +49,7 @@ public class CreationActivity extends c_2
 
         // Fragments are added in page order, so index 0 is "Video" and index 1 is "Audio". The
         // button handlers and the index check below rely on this order.
-        pagerAdapter = new GalleryPagerAdapter(B(), 1);
+        pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager(), 1);
 
         VideoListFragment firstFragment = new VideoListFragment();
         pagerAdapter.addFragment(firstFragment, "Video");

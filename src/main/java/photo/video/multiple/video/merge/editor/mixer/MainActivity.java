@@ -13,19 +13,22 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.permission.PermissionInterceptor;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import h6.i0_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.f_2;
-import l2.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import l2.k_2;
 import l2.l_2;
 
@@ -35,12 +38,12 @@ import w2.a_2;
  * Home screen with a banner, rate, policy, start and creations buttons. Back opens a confirm-exit
  * dialog instead of closing.
  */
-public class MainActivity extends c_2
+public class MainActivity extends AppCompatActivity
 {
     private ImageView rateButton,privacyButton,startButton,creationButton;
 
     private FrameLayout adContainer;
-    private h_2 adView;
+    private AdView adView;
 
     private Dialog exitDialog;
 
@@ -50,14 +53,14 @@ public class MainActivity extends c_2
      */
     private void loadBannerAd()
     {
-        MobileAds.a(this, new r2.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(r2.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         adContainer = findViewById(R.id.ad_view_container);
-        adView = new h_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(SplashActivity.bannerAdId);
         adContainer.addView(adView);
 
@@ -68,7 +71,7 @@ public class MainActivity extends c_2
      * Converts the screen width from pixels to dp. For example, 1080 px at density 2.75 gives
      * 392.7, and the cast truncates it to 392.
      */
-    private l2.g_2 getAdSize()
+    private AdSize getAdSize()
     {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -76,7 +79,7 @@ public class MainActivity extends c_2
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return l2.g_2.a(this, adWidth);
+        return AdSize.a(this, adWidth);
     }
 
     /**
@@ -84,12 +87,12 @@ public class MainActivity extends c_2
      */
     private void loadBanner()
     {
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        l2.g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -247,7 +250,7 @@ public class MainActivity extends c_2
     {
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -258,7 +261,7 @@ public class MainActivity extends c_2
     {
         if (adView != null)
         {
-            adView.c();
+            adView.pause();
         }
 
         super.onPause();
@@ -271,14 +274,14 @@ public class MainActivity extends c_2
 
         if (adView != null)
         {
-            adView.d();
+            adView.resume();
         }
 
         // Loads on every resume while none is held. The dismiss callback clears the field, so the
         // resume after a shown ad loads a new one.
         if (interstitialAd == null)
         {
-            final f_2 request = new f_2.a_2().c();
+            final AdRequest request = new AdRequest.Builder().build();
             runOnUiThread(new Runnable() {
                 public void run() {
                     a_2.b(MainActivity.this, SplashActivity.interstitialAdId, request, new w2.b_2() {

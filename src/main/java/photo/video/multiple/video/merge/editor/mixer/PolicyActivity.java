@@ -11,12 +11,12 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the policy page in a WebView, but only when a connection exists at creation.
  */
-public class PolicyActivity extends c_2
+public class PolicyActivity extends AppCompatActivity
 {
 	protected WebView webView;
     ImageView backButton;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attrs.VideoUtils;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists video folders and the videos of the chosen folder. In merge mode the chosen path is
  * returned as the result. Otherwise it opens VideoToolsActivity.
  */
-public class SelectVideoActivity extends c_2
+public class SelectVideoActivity extends AppCompatActivity
 {
     private RecyclerView folderRecyclerView,videoRecyclerView;
 

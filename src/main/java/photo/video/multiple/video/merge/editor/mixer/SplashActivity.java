@@ -9,11 +9,13 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import l2.f_2;
+import com.google.android.gms.ads.AdRequest;
 import l2.k_2;
 import l2.l_2;
 
@@ -25,7 +27,7 @@ import w2.a_2;
  * Entry screen. It needs a connection to read the ad ids. It moves to MainActivity when the
  * interstitial is dismissed, or at the timeout if none has loaded.
  */
-public class SplashActivity extends c_2
+public class SplashActivity extends AppCompatActivity
 {
     /**
      * Read by MainActivity and SelectVideoActivity. They stay null until the database listener
@@ -54,7 +56,7 @@ public class SplashActivity extends c_2
             return;
         }
 
-        final f_2 request = new f_2.a_2().c();
+        final AdRequest request = new AdRequest.Builder().build();
         runOnUiThread(new Runnable()
         {
             public void run()
@@ -159,9 +161,9 @@ public class SplashActivity extends c_2
                     // four ids are non-empty.
                     if (!openAppAdId.contentEquals("") && !bannerAdId.contentEquals("") && !interstitialAdId.contentEquals("") && !nativeAdId.contentEquals("")) {
 
-                        MobileAds.a(SplashActivity.this, new r2.c_2() {
+                        MobileAds.initialize(SplashActivity.this, new OnInitializationCompleteListener() {
                             @Override
-                            public void a(r2.b_2 initializationStatus) {
+                            public void onInitializationComplete(InitializationStatus initializationStatus) {
                             }
                         });
 

@@ -1,0 +1,32 @@
+package androidx.fragment.app;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+/**
+ * Stand-in for the AndroidX Fragment library's FragmentPagerAdapter (obfuscated name t_2): each page is a
+ * fragment added through the FragmentManager, whose view goes into the ViewPager.
+ */
+public abstract class t_2 extends PagerAdapter {
+    private final FragmentManager manager;
+
+    public t_2(FragmentManager manager, int behavior) {
+        this.manager = manager;
+    }
+
+    public abstract Fragment getItem(int position);
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = getItem(position);
+        manager.add(container, fragment);
+        return fragment;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return ((Fragment) object).view == view;
+    }
+}

@@ -1,0 +1,5 @@
+package androidx.recyclerview.widget;
+
+/** Stand-in for AndroidX RecyclerView's DefaultItemAnimator: the stand-in RecyclerView does not animate. */
+public class DefaultItemAnimator extends RecyclerView.ItemAnimator {
+}

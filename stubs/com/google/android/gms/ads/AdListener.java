@@ -1,0 +1,9 @@
+package com.google.android.gms.ads;
+
+import l2.l_2;
+
+/** Stand-in for Google Mobile Ads' AdListener. */
+public abstract class AdListener {
+    public void onAdFailedToLoad(l_2 error) {
+    }
+}

@@ -1,0 +1,51 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+import l2.l_2;
+
+/** Stand-in for Google Mobile Ads' AdLoader (native ads): never fills. */
+public class AdLoader {
+    private final AdListener listener;
+
+    private AdLoader(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Ends in the ad listener's onAdFailedToLoad (no fill), on the main looper. */
+    public void loadAd(AdRequest request) {
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(new l_2(3, "No fill.")));
+        }
+    }
+
+    public static class Builder {
+        private AdListener listener;
+
+        public Builder(Context context, String adUnitId) {
+        }
+
+        /** forNativeAd: the listener would hear a loaded ad, which never comes. */
+        public Builder c(NativeAd.OnNativeAdLoadedListener onLoaded) {
+            return this;
+        }
+
+        /** withNativeAdOptions (nativead options). */
+        public Builder f(a3.b_2 options) {
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(listener);
+        }
+    }
+}
