@@ -111,6 +111,7 @@ public class App extends Application
     public void onCreate()
     {
         super.onCreate();
+        photo.video.multiple.video.merge.editor.mixer.Common.AppConfig.init(this);
 
         // Without a connection the listener is never registered, and the static ids keep their
         // null values.

@@ -120,6 +120,8 @@ public class SplashActivity extends AppCompatActivity
 
     public static native String stringPhotoJNIPrivacy();
 
+    public static native String stringPhotoJNIExit();
+
     public boolean isNetworkAvailable()
     {
         ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
