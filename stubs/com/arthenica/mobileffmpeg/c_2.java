@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.IntConsumer;
 
 /**
  * Stand-in for mobile-ffmpeg's FFmpeg (obfuscated c_2): runs the machine's `ffmpeg` (found on PATH)
@@ -37,7 +38,7 @@ public class c_2 {
     }
 
     /** The program line: ffmpeg (a leading "ffmpeg" argument is taken as the program), no stdin, progress on stdout. */
-    static List<String> command(List<String> args) {
+    public static List<String> command(List<String> args) {
         List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-nostdin", "-hide_banner", "-nostats", "-progress", "pipe:1"));
         cmd.addAll(!args.isEmpty() && "ffmpeg".equals(args.get(0)) ? args.subList(1, args.size()) : args);
         return cmd;
@@ -70,6 +71,11 @@ public class c_2 {
 
     /** Runs the command, turning each out_time_us line into statistics; answers the exit code (1 when it can't start). */
     static int run(List<String> cmd) {
+        return run(cmd, Config::statistics);
+    }
+
+    /** Runs the command, telling onTime each output time (ms) ffmpeg reports; answers the exit code (1 when it can't start). */
+    public static int run(List<String> cmd, IntConsumer onTime) {
         ArrayDeque<String> tail = new ArrayDeque<>();
         try {
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
@@ -77,7 +83,7 @@ public class c_2 {
                 for (String line; (line = in.readLine()) != null; ) {
                     if (line.startsWith("out_time_us=")) {
                         try {
-                            Config.statistics((int) Math.max(0, Long.parseLong(line.substring(12)) / 1000));
+                            onTime.accept((int) Math.max(0, Long.parseLong(line.substring(12)) / 1000));
                         } catch (NumberFormatException ignored) {
                             // N/A before the first frame
                         }

@@ -6,4 +6,8 @@ import l2.l_2;
 public abstract class AdListener {
     public void onAdFailedToLoad(l_2 error) {
     }
+
+    /** The older form, with the error code only. */
+    public void onAdFailedToLoad(int errorCode) {
+    }
 }

@@ -19,7 +19,10 @@ public class AdLoader {
     /** Ends in the ad listener's onAdFailedToLoad (no fill), on the main looper. */
     public void loadAd(AdRequest request) {
         if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(new l_2(3, "No fill.")));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                listener.onAdFailedToLoad(new l_2(3, "No fill."));
+                listener.onAdFailedToLoad(3);
+            });
         }
     }
 
@@ -31,6 +34,16 @@ public class AdLoader {
 
         /** forNativeAd: the listener would hear a loaded ad, which never comes. */
         public Builder c(NativeAd.OnNativeAdLoadedListener onLoaded) {
+            return this;
+        }
+
+        /** forUnifiedNativeAd (older API): the listener would hear a loaded ad, which never comes. */
+        public Builder forUnifiedNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onLoaded) {
+            return this;
+        }
+
+        /** withNativeAdOptions (older formats options). */
+        public Builder withNativeAdOptions(com.google.android.gms.ads.formats.NativeAdOptions options) {
             return this;
         }
 

@@ -6,6 +6,11 @@ public class AdRequest {
     }
 
     public static class Builder {
+        /** addTestDevice: a device that gets test ads; no ad fills here, so it changes nothing. */
+        public Builder b(String deviceId) {
+            return this;
+        }
+
         public AdRequest build() {
             return new AdRequest();
         }

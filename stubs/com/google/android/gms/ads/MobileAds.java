@@ -12,6 +12,10 @@ public class MobileAds {
     private MobileAds() {
     }
 
+    /** The older form, with the app id: there is nothing to set up and no one to tell. */
+    public static void initialize(Context context, String applicationId) {
+    }
+
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() { }));

@@ -59,7 +59,7 @@ public final class TestMedia {
     public static class DevicePlayer extends ShadowMediaPlayer {
         @Override
         public void doSetDataSource(DataSource source) {
-            registerOnce(String.valueOf(org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"))
+            registerOnce(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(source, "dataSource"))
                     .replaceFirst("^file://", ""));
             super.doSetDataSource(source);
         }

@@ -27,7 +27,7 @@ import java.util.List;
 
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.Common.AppConfig;
-import photo.video.multiple.video.merge.editor.mixer.Ui.AudioExtractActivity;
+import photo.video.multiple.video.merge.editor.mixer.CreationActivity;
 import photo.video.multiple.video.merge.editor.mixer.Ui.VideoCropTrimActivity;
 import photo.video.multiple.video.merge.editor.mixer.Ui.VideoMakerActivity;
 import photo.video.multiple.video.merge.editor.mixer.Ui.VideoMergerActivity;
@@ -334,7 +334,7 @@ public class BackgroundService extends Service {
                         intent = new Intent(BackgroundService.this, VideoMergerActivity.class);
                         AppConfig.mergeOutputPath = outputVideoPath;
                     } else if (video.getType().equalsIgnoreCase("7")) {
-                        intent = new Intent(BackgroundService.this, AudioExtractActivity.class);
+                        intent = new Intent(BackgroundService.this, CreationActivity.class);
                         AppConfig.audioOutputPath = outputVideoPath;
                     } else {
                         AppConfig.outputPath = outputVideoPath;
@@ -347,7 +347,7 @@ public class BackgroundService extends Service {
                             BackgroundService.this,
                             id + 60,
                             intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     h_2.c notificationBuilder1 = new h_2.c(BackgroundService.this, "ForegroundServiceChannel");
                     notificationBuilder1.b("Video created successfully.");
                     notificationBuilder1.b(R.drawable.icon128);
@@ -373,7 +373,7 @@ public class BackgroundService extends Service {
                         intent = new Intent(BackgroundService.this, VideoMergerActivity.class);
                         AppConfig.mergeOutputPath = outputVideoPath;
                     } else if (video.getType().equalsIgnoreCase("7")) {
-                        intent = new Intent(BackgroundService.this, AudioExtractActivity.class);
+                        intent = new Intent(BackgroundService.this, CreationActivity.class);
                         AppConfig.audioOutputPath = outputVideoPath;
                     } else {
                         AppConfig.outputPath = outputVideoPath;
@@ -384,7 +384,7 @@ public class BackgroundService extends Service {
                             BackgroundService.this,
                             id + 60,
                             intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     h_2.c notificationBuilder1 = new h_2.c(BackgroundService.this, "ForegroundServiceChannel");
                     notificationBuilder1.b("Video created successfully.");
                     notificationBuilder1.b(R.drawable.icon128);
@@ -434,7 +434,7 @@ public class BackgroundService extends Service {
                 createForegroundChannel();
             }
 
-            final PendingIntent pendingIntent = PendingIntent.getActivity(BackgroundService.this, 0, new Intent(BackgroundService.this, VideoMakerActivity.class), 0);
+            final PendingIntent pendingIntent = PendingIntent.getActivity(BackgroundService.this, 0, new Intent(BackgroundService.this, VideoMakerActivity.class), PendingIntent.FLAG_IMMUTABLE);
             h_2.c notificationBuilder1 = new h_2.c(BackgroundService.this, "ForegroundServiceChannel");
             notificationBuilder = notificationBuilder1;
             notificationBuilder1.b(R.drawable.icon128);

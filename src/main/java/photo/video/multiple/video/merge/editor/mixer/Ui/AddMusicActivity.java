@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
 
 import photo.video.multiple.video.merge.editor.mixer.Common.AppConfig;
+import photo.video.multiple.video.merge.editor.mixer.MainActivity;
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.util.DurationUtil;
 
@@ -346,7 +347,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed ( ) {
-        Intent intent = new Intent(AddMusicActivity.this, HomeActivity.class);
+        Intent intent = new Intent(AddMusicActivity.this, MainActivity.class);
         // Clears the task so that Back lands on a fresh HomeActivity rather than on earlier
         // screens.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -483,7 +484,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
     private void loadAd ( ) {
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.b("YOUR_TEST_DEVICE_ID");
-        AdRequest adRequest = builder.a();
+        AdRequest adRequest = builder.build();
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);

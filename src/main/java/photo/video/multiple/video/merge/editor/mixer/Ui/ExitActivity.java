@@ -44,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import photo.video.multiple.video.merge.editor.mixer.MainActivity;
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.SplashActivity;
 import photo.video.multiple.video.merge.editor.mixer.model.AppInfo;
@@ -266,7 +267,7 @@ public class ExitActivity extends AppCompatActivity {
         stayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(ExitActivity.this, HomeActivity.class);
+                Intent i = new Intent(ExitActivity.this, MainActivity.class);
                 startActivity(i);
                 finish();
             }

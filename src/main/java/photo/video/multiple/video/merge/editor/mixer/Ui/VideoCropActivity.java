@@ -344,13 +344,13 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                 } else {
                     // "-ss" before "-i" seeks the input, and "-t" limits the output to the
                     // selected length. ffmpeg reads both "mm:ss" strings as durations.
-                    String[] commandArgs = new String[]{"ffmpeg", "-y", "-ss", startTime, "-i", AppConfig.currentVideoPath, "-t", duration, "-vf", crop, AppConfig.outputPath};
+                    String[] commandArgs = new String[]{"ffmpeg", "-y", "-ss", startTime, "-i", AppConfig.videoPath, "-t", duration, "-vf", crop, AppConfig.outputPath};
 
 
                     FFmpegTask fFmpegTask = new FFmpegTask(VideoCropActivity.this);
                     FFmpegCommand fFmpegCommand = new FFmpegCommand();
                     fFmpegCommand.setCommand(commandArgs);
-                    fFmpegCommand.setInputPath(AppConfig.currentVideoPath);
+                    fFmpegCommand.setInputPath(AppConfig.videoPath);
                     fFmpegCommand.setType("crop");
                     fFmpegCommand.setOutputPath(AppConfig.outputPath);
                     fFmpegCommand.setDescription("");
@@ -460,7 +460,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
                 // This takes the text after the last dot, compared ignoring case; "clip.WEBM"
                 // gives "WEBM". A path with no dot yields the whole path, since lastIndexOf
                 // returns -1.
-                String str_extension = AppConfig.currentVideoPath.substring(AppConfig.currentVideoPath.lastIndexOf(".") + 1);
+                String str_extension = AppConfig.videoPath.substring(AppConfig.videoPath.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
                 if (str_extension.equalsIgnoreCase("webm") || str_extension.equalsIgnoreCase("vob"))
                     showAlertDialog(getString(R.string.txt_fail_video));
@@ -483,7 +483,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         setContentView(R.layout.activity_crop);
         formatBuilder = new StringBuilder();
         formatter = new Formatter(formatBuilder, Locale.getDefault());
-        videoPath = AppConfig.currentVideoPath;
+        videoPath = AppConfig.videoPath;
         loadVideoDuration();
         initViews();
         initPlayer(videoPath);

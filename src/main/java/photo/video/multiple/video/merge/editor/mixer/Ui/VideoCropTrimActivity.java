@@ -47,15 +47,16 @@ import com.facebook.ads.AdView;
 import com.github.naz013.colorslider.ColorSlider;
 import com.google.android.exoplayer2.upstream.r;
 import com.google.android.exoplayer2.upstream.t;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.tabs.TabLayout;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.j_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import i.b.a.a.g_2;
 import i.f.b.b.e2.p;
 import i.f.b.b.e2.y;
 import i.f.b.b.h1;
-import i.f.b.b.h2.h0;
 import i.f.b.b.m0;
 import i.f.b.b.n0;
 import i.f.b.b.r1;
@@ -69,6 +70,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import photo.video.multiple.video.merge.editor.mixer.MainActivity;
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.Common.ApiClient;
 import photo.video.multiple.video.merge.editor.mixer.Common.ApiInterface;
@@ -246,11 +248,11 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
     private void initEditor() {
         stickerTabs.setOnTabSelectedListener(new TabLayout.d() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void a(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void b(TabLayout.Tab tab) {
                 // Tabs are added in categoryNames order, which is also stickerItems order, so
                 // index i refers to the same category in both lists. Matching on the tab text
                 // ignores case.
@@ -264,7 +266,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void c(TabLayout.Tab tab) {
             }
         });
         stickerAdapter = new StickerAdapter(context, currentStickers, this);
@@ -350,19 +352,19 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
 
         // The seek value is applied in raw pixels (COMPLEX_UNIT_PX), so the same setting looks
         // smaller on denser screens.
-        sizeSeekBar.setOnSeekChangeListener(new com.warkiz.widget.e() {
+        sizeSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(j_2 seekParams) {
-                textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekParams.b);
+            public void onSeeking(SeekParams seekParams) {
+                textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekParams.progress);
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
@@ -459,7 +461,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
     private void setupPlayer() {
         final i.f.b.b.g2.f trackSelector = new i.f.b.b.g2.f();
         r bandwidthMeter = new r();
-        t dataSourceFactory = new t(this, h0.a(this, "VideoFilter"), bandwidthMeter);
+        t dataSourceFactory = new t(this, Util.getUserAgent(this, "VideoFilter"), bandwidthMeter);
         final y mediaSource = new p.d(dataSourceFactory).a(Uri.parse(AppConfig.videoPath));
 
         player = n0.a(this, trackSelector);
@@ -660,7 +662,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      */
     private void loadStickers() {
 
-        if (ConnectionChecker.isConnected(context)) {
+        if (ConnectionChecker.isNetworkAvailable(context)) {
 
             if (player != null && player.T()) {
                 player.c(false);
@@ -727,7 +729,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         // Tabs keep the catalogue order, which the tab selection handler relies on to index
         // stickerItems.
         for (int i = 0; i < categoryNamesList.size(); i++) {
-            TabLayout.g_2 tabMain = stickerTabs.b();
+            TabLayout.Tab tabMain = stickerTabs.b();
             tabMain.b(categoryNamesList.get(i));
             stickerTabs.a(tabMain);
             stickerTabs.a(getResources().getColor(R.color.black), getResources().getColor(R.color.color_app));
@@ -965,7 +967,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 // After the first successful load the catalogue is reused, but a connection is
                 // still required to open the sticker tabs.
                 if (stickerItems.size() > 0) {
-                    if (ConnectionChecker.isConnected(context)) {
+                    if (ConnectionChecker.isNetworkAvailable(context)) {
 
                         if (player != null && player.T()) {
                             player.c(false);
@@ -1204,7 +1206,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
 
 
         // Back first closes the text panel, then the sticker tabs, and otherwise returns to
-        // HomeActivity on a fresh task.
+        // MainActivity on a fresh task.
         if (addTextLayout.getVisibility() == View.VISIBLE) {
             addTextLayout.setVisibility(View.GONE);
             colorLayout2.setVisibility(View.GONE);
@@ -1231,7 +1233,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             player.c(true);
 
         } else {
-            Intent i = new Intent(VideoCropTrimActivity.this, HomeActivity.class);
+            Intent i = new Intent(VideoCropTrimActivity.this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
@@ -1245,7 +1247,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      */
     private class StickerTouchHandler implements StickerTouchListener {
         @Override
-        public void onTouchDown(StickerView stickerView, MotionEvent event) {
+        public void onActionDown(StickerView stickerView, MotionEvent event) {
 
             colorLayout2.setVisibility(View.VISIBLE);
             stickerLayout.setVisibility(View.GONE);
@@ -1276,11 +1278,11 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onTouchUp(StickerView stickerView, MotionEvent event) {
+        public void onActionUp(StickerView stickerView, MotionEvent event) {
         }
 
         @Override
-        public void onTouchMove(StickerView stickerView, MotionEvent event) {
+        public void onActionMove(StickerView stickerView, MotionEvent event) {
 
         }
     }

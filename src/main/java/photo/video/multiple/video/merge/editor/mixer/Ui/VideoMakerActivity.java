@@ -30,6 +30,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
+import photo.video.multiple.video.merge.editor.mixer.MainActivity;
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.Service.BackgroundService;
 import photo.video.multiple.video.merge.editor.mixer.VideoService.FFmpegHelper.FFmpegCommand;
@@ -204,7 +205,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoListAd
 
     @Override
     public void onBackPressed() {
-        Intent intent = new Intent(VideoMakerActivity.this, HomeActivity.class);
+        Intent intent = new Intent(VideoMakerActivity.this, MainActivity.class);
         // NEW_TASK with CLEAR_TASK empties the back stack, so HomeActivity becomes the only
         // activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

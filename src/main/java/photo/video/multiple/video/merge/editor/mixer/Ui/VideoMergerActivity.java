@@ -22,6 +22,7 @@ import java.io.File;
 
 import photo.video.multiple.video.merge.editor.mixer.Common.AppConfig;
 import photo.video.multiple.video.merge.editor.mixer.Common.ConnectionChecker;
+import photo.video.multiple.video.merge.editor.mixer.MainActivity;
 import photo.video.multiple.video.merge.editor.mixer.R;
 
 /**
@@ -261,7 +262,7 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         // CLEAR_TOP returns to an existing HomeActivity and drops the screens above it, instead of
         // stacking a new one on this screen.
-        Intent in = new Intent(this, HomeActivity.class);
+        Intent in = new Intent(this, MainActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -385,7 +385,7 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
             AppConfig.videoHeight = 0;
             Intent intent = new Intent(context, VideoCropActivity.class);
             startActivity(intent);
-            App.onToolOpened();
+            App.showInterstitialAd(VideoPickerActivity.this);
         } else if (AppConfig.toolType.equalsIgnoreCase("6")) {
             if (hasAudio(AppConfig.videoPath)) {
                 // The extension is everything after the last dot; a path with no dot yields the
@@ -422,7 +422,7 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
         } else if (AppConfig.toolType.equalsIgnoreCase("8")) {
             Intent intent = new Intent(context, VideoConvertActivity.class);
             startActivity(intent);
-            App.onToolOpened();
+            App.showInterstitialAd(VideoPickerActivity.this);
         } else if (AppConfig.toolType.equalsIgnoreCase("9")) {
             Intent intent = new Intent(context, RotateActivity.class);
             startActivity(intent);
@@ -432,7 +432,7 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
             // picker finishes and the ad is shown. The early return keeps the finish() below from
             // closing the picker before the delayed runnable runs. When offline it falls through
             // to that finish().
-            if (ConnectionChecker.isConnected(getApplicationContext())) {
+            if (ConnectionChecker.isNetworkAvailable(getApplicationContext())) {
                 adDialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -440,7 +440,7 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
                         Intent intent = new Intent(context, FlipActivity.class);
                         startActivity(intent);
                         finish();
-                        App.showAd();
+                        App.showInterstitialAd(VideoPickerActivity.this);
                         adDialog.dismiss();
 
                     }

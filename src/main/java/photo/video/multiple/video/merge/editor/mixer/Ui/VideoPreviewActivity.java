@@ -298,13 +298,13 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         // When online, the progress dialog shows for 1500 ms, then the screen finishes and the
         // interstitial is requested. super.onBackPressed is skipped on this path. Offline, the
         // screen closes at once.
-        if (ConnectionChecker.isConnected(this)) {
+        if (ConnectionChecker.isNetworkAvailable(this)) {
             progressDialog.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
-                    App.showInterstitialAd();
+                    App.showInterstitialAd(VideoPreviewActivity.this);
                     progressDialog.dismiss();
                 }
             }, 1500);

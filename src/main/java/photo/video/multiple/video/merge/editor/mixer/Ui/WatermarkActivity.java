@@ -145,7 +145,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                 adContainer.addView(adView);
             }
         });
-        VideoOptions videoOptions = new VideoOptions.Builder().a(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
         NativeAdOptions.Builder adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
         builder.withNativeAdOptions(adOptions.build());
         builder.withAdListener(new AdListener() {
@@ -186,52 +186,52 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Missing text assets are made INVISIBLE so they keep their space. A missing icon is GONE
         // and collapses its slot.
-        if (nativeAd.b() == null) adView.getBodyView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getBody() == null) adView.getBodyView().setVisibility(View.INVISIBLE);
         else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.c() == null) adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getCallToAction() == null) adView.getCallToActionView().setVisibility(View.INVISIBLE);
         else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.e() == null) adView.getIconView().setVisibility(View.GONE);
+        if (nativeAd.getIcon() == null) adView.getIconView().setVisibility(View.GONE);
         else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) adView.getPriceView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getPrice() == null) adView.getPriceView().setVisibility(View.INVISIBLE);
         else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.i() == null) adView.getStoreView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getStore() == null) adView.getStoreView().setVisibility(View.INVISIBLE);
         else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.h() == null) adView.getStarRatingView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getStarRating() == null) adView.getStarRatingView().setVisibility(View.INVISIBLE);
         else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.a() == null) adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+        if (nativeAd.getAdvertiser() == null) adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // The ad is bound to the view only after every asset view has been filled in.
         adView.setNativeAd(nativeAd);
-        VideoController videoController = nativeAd.j();
-        if (videoController.a()) {
+        VideoController videoController = nativeAd.getVideoController();
+        if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -478,7 +478,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         });
         stickerAdapter = new StickerAdapter(context, stickerList, WatermarkActivity.this);
         stickerRecycler.setAdapter(stickerAdapter);
-        stickerAdapter.d();
+        stickerAdapter.notifyDataSetChanged();
         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(AppConfig.videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
         thumbnailView.setImageBitmap(thumb);
         // sizes the editing layers to the thumbnail once it has been laid out
@@ -522,11 +522,11 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         Log.d("fontArray", "" + fontNames.length);
         fontAdapter = new FontAdapter(context, fontNames, WatermarkActivity.this);
         fontRecycler.setAdapter(fontAdapter);
-        fontAdapter.d();
+        fontAdapter.notifyDataSetChanged();
         sizeSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
@@ -534,11 +534,11 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
             public void onSeeking(SeekParams seekParams) {
                 // The size applies in raw pixels to the input preview. The sticker made on "done"
                 // reads getProgressFloat() instead.
-                textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekParams.b);
+                textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekParams.progress);
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
@@ -677,7 +677,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
     private void showStickers(ArrayList<VideostickersItem> stickerList) {
         stickerAdapter = new StickerAdapter(context, stickerList, WatermarkActivity.this);
         stickerRecycler.setAdapter(stickerAdapter);
-        stickerAdapter.d();
+        stickerAdapter.notifyDataSetChanged();
     }
 
     private void initAds() {

@@ -164,6 +164,16 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
         invalidate();
     }
 
+    /** The crop screen's name for showProgress: moves the play marker to the given progress. */
+    public void setPlayingProgress(long progress) {
+        showProgress(progress);
+    }
+
+    /** The crop screen's name for a redraw. */
+    public void refresh() {
+        invalidate();
+    }
+
     public void hideProgress() {
         this.showProgress = false;
         invalidate();

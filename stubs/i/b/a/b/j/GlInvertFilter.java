@@ -1,0 +1,16 @@
+package i.b.a.b.j;
+
+import android.graphics.ColorMatrix;
+
+/** Stand-in for GPUVideo's GlInvertFilter: the negative. */
+public class GlInvertFilter extends f {
+    @Override
+    public String getFfmpegFilter() {
+        return "negate";
+    }
+
+    @Override
+    public ColorMatrix getColorMatrix() {
+        return new ColorMatrix(new float[]{-1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0});
+    }
+}
