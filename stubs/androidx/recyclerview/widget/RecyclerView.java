@@ -163,9 +163,5 @@ public class RecyclerView extends FrameLayout {
                 view.rebuild();
             }
         }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
     }
 }

@@ -177,7 +177,7 @@ public class MergeFragment extends Fragment {
             public void onRemove(int position, String videoPath,String fileName) {
                 // Removing shifts later items down, so positions from the adapter must be current.
                 videos.remove(position);
-                adapter.notifyItemRemoved(position);
+                adapter.notifyDataSetChanged();
             }
         });
         selectedList.setAdapter(adapter);
