@@ -186,7 +186,7 @@ public class AudioListFragment extends Fragment {
         Intent intent = new Intent();
         // The file is shared as a content URI built with the app's provider authority.
         intent.setAction(Intent.ACTION_SEND);
-        intent.setType("Audio/*");
+        intent.setType("audio/*");
         intent.putExtra(Intent.EXTRA_STREAM,
             FileProvider.getUriForFile(getContext(), "photo.video.multiple.video.merge.editor.mixer.provider",
                 new File(path)));

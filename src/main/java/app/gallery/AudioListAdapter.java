@@ -2,7 +2,6 @@ package app.gallery;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -90,7 +90,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
                 try {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setDataAndType(Uri.parse((String) AudioListAdapter.this.paths.get(position)), "audio/*");
+                    intent.setDataAndType(FileProvider.getUriForFile(AudioListAdapter.this.context, "photo.video.multiple.video.merge.editor.mixer.provider",
+                            new File((String) AudioListAdapter.this.paths.get(position))), "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     AudioListAdapter.this.context.startActivity(intent);
                 } catch (Exception e) {
                     // 0 is Toast.LENGTH_SHORT.

@@ -2,16 +2,17 @@ package app.gallery;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +86,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 intent.setAction("android.intent.action.VIEW");
                 // Data and type go in one call because setData clears the type and setType clears
                 // the data.
-                intent.setDataAndType(Uri.parse((String) VideoListAdapter.this.paths.get(position)), "video/*");
+                intent.setDataAndType(FileProvider.getUriForFile(VideoListAdapter.this.context, "photo.video.multiple.video.merge.editor.mixer.provider",
+                        new File((String) VideoListAdapter.this.paths.get(position))), "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 VideoListAdapter.this.context.startActivity(intent);
             }
         });
