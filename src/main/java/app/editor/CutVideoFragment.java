@@ -145,21 +145,23 @@ public class CutVideoFragment extends Fragment {
                 // lastSeekPosition remembers the last start value. This tells a change to the end
                 // bound apart from a change to the start bound.
                 if (lastSeekPosition != startSeconds) {
-                    videoView.seekTo(startSeconds);
+                    videoView.seekTo(startSeconds * 1000);
                     lastSeekPosition = (long) startSeconds;
                 } else {
-                    videoView.seekTo(endSeconds - 5000);
+                    videoView.seekTo(endSeconds * 1000 - 5000);
                 }
 
-                // Every change starts a new thread. It spins until playback reaches endSeconds,
+                // Every change posts a new poll. It waits until playback reaches endSeconds,
                 // then rewinds to startSeconds * 1000 - 1 and plays again, so the preview loops
                 // over the range.
-                new Thread(new Runnable() {
+                videoView.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            while (videoView.getCurrentPosition() < endSeconds) {
-                                // busy-wait until playback reaches the end of the range
+                            if (videoView.getCurrentPosition() < endSeconds * 1000) {
+                                // polls every 100 ms until playback reaches the end of the range
+                                videoView.postDelayed(this, 100);
+                                return;
                             }
 
                             videoView.pause();
@@ -169,7 +171,7 @@ public class CutVideoFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
 
             }
         });

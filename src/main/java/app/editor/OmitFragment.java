@@ -88,7 +88,7 @@ public class OmitFragment extends Fragment {
                 // endTime to the end. Concat with n=2 joins them as segment one [a][c], then
                 // segment two [b][d]. For example, in a 60 s clip with the range 10 to 20, 0–10 s
                 // and 20–60 s are kept.
-                String[] cmdArray = {"-i", videoPath, "-filter_complex", "[0:v]trim=start=0:end=" + startTime + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + endTime + ":end=" + (duration / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + startTime + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + endTime + ":end=" + (duration / 1000) + 26 + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]", "-map", "[e]", "-map", "[f]", "-strict", "-2", videoFile.getAbsolutePath()};
+                String[] cmdArray = {"-i", videoPath, "-filter_complex", "[0:v]trim=start=0:end=" + startTime + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + endTime + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + startTime + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + endTime + ":end=" + (duration / 1000) + 26 + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]", "-map", "[e]", "-map", "[f]", "-strict", "-2", videoFile.getAbsolutePath()};
 
                 VideoUtils.mergeVideos(getActivity(),duration, cmdArray);
             }
@@ -155,18 +155,20 @@ public class OmitFragment extends Fragment {
                 // the start thumb moved; otherwise the end thumb did.
                 if (lastStart != startTime)//which val was updated?
                 {
-                    videoView.seekTo(startTime);
+                    videoView.seekTo(startTime * 1000);
                     lastStart = startTime;
                 } else {
-                    videoView.seekTo(endTime - 5000);
+                    videoView.seekTo(endTime * 1000 - 5000);
                 }
 
-                Thread omitTillThread = new Thread(new Runnable() {
+                Runnable omitTillThread = new Runnable() {
                     public void run() {
                         try {
-                            do {
-                                // busy-wait until playback reaches endTime
-                            } while (!(videoView.getCurrentPosition() >= endTime));
+                            if (!(videoView.getCurrentPosition() >= endTime * 1000)) {
+                                // polls every 100 ms until playback reaches endTime
+                                videoView.postDelayed(this, 100);
+                                return;
+                            }
                             videoView.pause();
                             videoView.seekTo(startTime * 1000 - 1);
                             videoView.start();
@@ -174,8 +176,8 @@ public class OmitFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                });
-                omitTillThread.start();
+                };
+                videoView.post(omitTillThread);
 
             }
         });

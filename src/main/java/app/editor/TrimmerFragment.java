@@ -156,26 +156,25 @@ public class TrimmerFragment extends Fragment {
                     lastSeekPosition = startTime;
                 } else videoView.seekTo(endTime * 1000 - (5 * 1000));
 
-                // Every range change starts a thread that polls the position. Once playback
+                // Every range change posts a poll of the position (every 100 ms). Once playback
                 // reaches the end, it jumps back to the start, which keeps the preview inside the
                 // chosen range.
-                new Thread(new Runnable() {
+                videoView.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            while (true) {
-                                if (videoView.getCurrentPosition() >= endTime * 1000) {
+                            if (videoView.getCurrentPosition() < endTime * 1000) {
+                                videoView.postDelayed(this, 100);
+                            } else {
                                     videoView.pause();
                                     videoView.seekTo(startTime * 1000 - 1);
                                     videoView.start();
-                                    break;
-                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }).start();
+                });
             }
         });
 

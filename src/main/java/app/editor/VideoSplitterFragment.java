@@ -113,11 +113,11 @@ public class VideoSplitterFragment extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Integer division truncates: a split at 25400 of 60000 gives -ss
-                                // 25 and -t 60 - 25 = 35, the same whole-second boundary the first
-                                // cut ends at. -y lets ffmpeg overwrite an existing output without
+                                // Integer division truncates: a split at 25400 gives -ss 25, the
+                                // same whole-second boundary the first cut ends at; the rest runs to
+                                // the end. -y lets ffmpeg overwrite an existing output without
                                 // asking.
-                                String[] cmd2 = new String[]{"-ss", "" + startTime / 1000, "-y", "-i", filePath, "-t", "" + ((totalDuration / 1000) - (startTime / 1000)), "-r", "15", "-vcodec", "mpeg4", "-b:v", "2097152", "-ac", "2", "-ar", "22050", secondFile.getAbsolutePath()};
+                                String[] cmd2 = new String[]{"-ss", "" + startTime / 1000, "-y", "-i", filePath, "-r", "15", "-vcodec", "mpeg4", "-b:v", "2097152", "-ac", "2", "-ar", "22050", secondFile.getAbsolutePath()};
                                 runSecondSegment(cmd2);
                             }
                         }, 1000);

@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,16 +31,25 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import photo.video.multiple.video.merge.editor.mixer.croper.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Starts the app like a user: mvn -q test -Dtest=LaunchApp [-Dmedia=DIR] [-Dclick=id,id=text,id#2,back,...] [-Dshot=DIR].
+ * Starts the app like a user: mvn -q test -Dtest=LaunchApp [-Dmedia=DIR] [-Dclick=id,id=text,id#2,back,...] [-Dshot=DIR]
+ * [-Dout=DIR] (copies the files the app wrote under Android/media there at the end).
  * It plays the host's part only: media store, permissions granted, clock, clicks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +84,15 @@ public class LaunchApp {
             act(step.trim());
             settle(Duration.ofSeconds(2));
         }
+        String out = System.getProperty("out");
+        File written = new File(Environment.getExternalStorageDirectory(), "Android/media");
+        if (out != null && written.isDirectory()) {
+            new File(out).mkdirs();
+            for (Path p : Files.walk(written.toPath()).filter(Files::isRegularFile).toArray(Path[]::new)) {
+                System.out.println("> out " + Files.copy(p, new File(out, p.getFileName().toString()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING) + " from " + written.toPath().relativize(p));
+            }
+        }
     }
 
     private void start(Intent intent, int requestCode) throws Exception {
@@ -96,6 +115,7 @@ public class LaunchApp {
                 Thread.sleep(20);
             } while (busy() && System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idleFor(clock);
+            moved = busy() && System.currentTimeMillis() < deadline;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -137,7 +157,9 @@ public class LaunchApp {
 
     private boolean busy() {
         return ProcessHandle.current().children().anyMatch(ProcessHandle::isAlive)
-                || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+                || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("ffmpeg-"))
+                || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private View root() {
@@ -205,7 +227,11 @@ public class LaunchApp {
         System.out.println("  shot " + f);
     }
 
-    /** One step: "back", "id" (click), "id#k" (the k-th such view, from 1), "id=value" (type or set a value). */
+    /**
+     * One step: "back", "id" (click), "id#k" (the k-th such view, from 1), "id=value": types into an
+     * EditText, moves a SeekBar as the user (fromUser), sets a range "min:max" on a CrystalRangeSeekbar
+     * or a window "left:top:right:bottom" (bitmap pixels) on a CropImageView.
+     */
     private void act(String step) {
         if (step.equals("back")) {
             stack.get(0).get().onBackPressed();
@@ -235,7 +261,16 @@ public class LaunchApp {
         } else if (v instanceof EditText) {
             ((EditText) v).setText(value);
         } else if (v instanceof ProgressBar) {
-            ((ProgressBar) v).setProgress(Integer.parseInt(value));
+            ReflectionHelpers.callInstanceMethod(ProgressBar.class, v, "setProgressInternal",
+                    ClassParameter.from(int.class, Integer.parseInt(value)), ClassParameter.from(boolean.class, true),
+                    ClassParameter.from(boolean.class, false));
+        } else if (v instanceof CrystalRangeSeekbar) {
+            String[] r = value.split(":");
+            ((CrystalRangeSeekbar) v).setMinStartValue(Float.parseFloat(r[0])).R(Float.parseFloat(r[1])).d();
+        } else if (v instanceof CropImageView) {
+            String[] r = value.split(":");
+            ((CropImageView) v).setCropRect(new Rect(Integer.parseInt(r[0]), Integer.parseInt(r[1]),
+                    Integer.parseInt(r[2]), Integer.parseInt(r[3])));
         } else {
             throw new IllegalStateException("can't set a value on " + v);
         }
