@@ -231,7 +231,7 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
                     }
                     if (x <= this.rightX + this.thumbHalfWidth) {
                         // Between the thumbs: pick the closer one
-                        if (x - this.leftX + this.thumbHalfWidth <= (this.rightX - this.thumbHalfWidth) - x) {
+                        if (x - this.leftX - this.thumbHalfWidth <= (this.rightX - this.thumbHalfWidth) - x) {
                             this.selectedThumb = 1;
                             break;
                         }
@@ -249,9 +249,9 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
                     if ((x <= (this.leftX + this.thumbHalfWidth) + 0 && this.selectedThumb == 2) || (x >= (this.rightX - this.thumbHalfWidth) + 0 && this.selectedThumb == 1)) {
                         this.selectedThumb = 0;
                     }
-                    if (this.selectedThumb == 1 || this.selectedThumb != 2) {
+                    if (this.selectedThumb == 1) {
                         this.leftX = x;
-                    } else {
+                    } else if (this.selectedThumb == 2) {
                         this.rightX = x;
                     }
                     break;
