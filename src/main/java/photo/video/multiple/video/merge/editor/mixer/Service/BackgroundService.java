@@ -323,21 +323,21 @@ public class BackgroundService extends Service {
                 if (Queue.size() > 0) {
                     Intent intent;
 
-                    // The routing is checked in order: type "crop", then input path "merge", then
+                    // The routing is checked in order: type "crop", then input path "merger", then
                     // type "7", else the preview screen. Each branch stores the output path in the
                     // AppConfig field paired with the activity it opens.
                     if (video.getType().equalsIgnoreCase("crop")) {
 
                         intent = new Intent(BackgroundService.this, VideoCropTrimActivity.class);
-                        AppConfig.cropOutputPath = outputVideoPath;
-                    } else if (video.getInputPath().equalsIgnoreCase("merge")) {
+                        AppConfig.videoPath = outputVideoPath;
+                    } else if (video.getInputPath().equalsIgnoreCase("merger")) {
                         intent = new Intent(BackgroundService.this, VideoMergerActivity.class);
-                        AppConfig.mergeOutputPath = outputVideoPath;
+                        AppConfig.mergedVideoPath = outputVideoPath;
                     } else if (video.getType().equalsIgnoreCase("7")) {
                         intent = new Intent(BackgroundService.this, CreationActivity.class);
                         AppConfig.audioOutputPath = outputVideoPath;
                     } else {
-                        AppConfig.outputPath = outputVideoPath;
+                        AppConfig.previewPath = outputVideoPath;
                         intent = new Intent(BackgroundService.this, VideoPreviewActivity.class);
                     }
 
@@ -368,15 +368,15 @@ public class BackgroundService extends Service {
                     if (video.getType().equalsIgnoreCase("crop")) {
 
                         intent = new Intent(BackgroundService.this, VideoCropTrimActivity.class);
-                        AppConfig.cropOutputPath = outputVideoPath;
-                    } else if (video.getInputPath().equalsIgnoreCase("merge")) {
+                        AppConfig.videoPath = outputVideoPath;
+                    } else if (video.getInputPath().equalsIgnoreCase("merger")) {
                         intent = new Intent(BackgroundService.this, VideoMergerActivity.class);
-                        AppConfig.mergeOutputPath = outputVideoPath;
+                        AppConfig.mergedVideoPath = outputVideoPath;
                     } else if (video.getType().equalsIgnoreCase("7")) {
                         intent = new Intent(BackgroundService.this, CreationActivity.class);
                         AppConfig.audioOutputPath = outputVideoPath;
                     } else {
-                        AppConfig.outputPath = outputVideoPath;
+                        AppConfig.previewPath = outputVideoPath;
                         intent = new Intent(BackgroundService.this, VideoPreviewActivity.class);
                     }
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

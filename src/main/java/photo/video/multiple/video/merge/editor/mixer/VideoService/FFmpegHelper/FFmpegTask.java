@@ -31,6 +31,7 @@ public class FFmpegTask {
         row.cmdArray = command.getCommand() == null ? null : new JSONArray(Arrays.asList(command.getCommand())).toString();
         row.videolist = new JSONArray(command.getVideoList()).toString();
         row.inputPath = command.getInputPath();
+        row.duration = command.getType();
         row.imagePath = command.getImagePath();
         row.notificationTitle = command.getNotificationTitle();
         long id = dao().insert(row);
@@ -72,7 +73,7 @@ public class FFmpegTask {
         return DatabaseHelper.getInstance(context).getDatabase().getVideoDao();
     }
 
-    /** The rows as commands; the kind of job (type) is not kept in the table, so it comes back "". */
+    /** The rows as commands. */
     private static List<FFmpegCommand> commands(List<VideoModel> rows) {
         List<FFmpegCommand> commands = new ArrayList<>();
         for (VideoModel row : rows) {
@@ -80,6 +81,7 @@ public class FFmpegTask {
             command.setVideoId(row.id);
             command.setOutputPath(row.outputPath);
             command.setInputPath(row.inputPath);
+            command.setType(row.duration == null ? "" : row.duration);
             command.setImagePath(row.imagePath);
             command.setTitle(row.notificationTitle);
             try {

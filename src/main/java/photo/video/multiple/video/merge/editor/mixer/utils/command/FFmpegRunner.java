@@ -28,7 +28,7 @@ public class FFmpegRunner {
         return instance;
     }
 
-    /** Joins the files, in order and without re-encoding, into outputPath; runs on a worker thread. */
+    /** Joins the files, in order and without re-encoding, into outputPath; returns when ffmpeg has ended. */
     public void concat(ArrayList<String> files, String outputPath, CommandCallback callback) throws IOException {
         File list = File.createTempFile("concat", ".txt", workDir);
         try (Writer out = new FileWriter(list)) {
@@ -36,11 +36,8 @@ public class FFmpegRunner {
                 out.write("file '" + file.replace("'", "'\\''") + "'\n");
             }
         }
-        new Thread(() -> {
-            run(Arrays.asList("-y", "-f", "concat", "-safe", "0", "-i", list.getAbsolutePath(), "-c", "copy", outputPath),
-                    callback);
-            list.delete();
-        }, "ffmpeg-concat").start();
+        run(Arrays.asList("-y", "-f", "concat", "-safe", "0", "-i", list.getAbsolutePath(), "-c", "copy", outputPath), callback);
+        list.delete();
     }
 
     /** Runs ffmpeg with the arguments on this thread, telling the callback; answers the exit code. */

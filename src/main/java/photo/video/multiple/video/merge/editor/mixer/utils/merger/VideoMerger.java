@@ -1,8 +1,6 @@
 package photo.video.multiple.video.merge.editor.mixer.utils.merger;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,7 +14,8 @@ import photo.video.multiple.video.merge.editor.mixer.utils.command.FFmpegRunner;
 /**
  * Prepares the clips of a merge job: each is re-encoded to one size, frame rate and audio format
  * (silence where a clip has no sound), so that the parts can be joined without re-encoding. The
- * listener hears the progress and, on the main looper, the parts or the failure.
+ * listener hears the progress and then the parts or the failure, on the merger's worker thread,
+ * where it may join the parts at once (FFmpegRunner.concat waits for ffmpeg).
  */
 public class VideoMerger {
     /** The share of the clips prepared so far, 0..100. */
@@ -39,7 +38,6 @@ public class VideoMerger {
     public void start() {
         instance = this;
         progress = 0;
-        Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             ArrayList<String> parts = new ArrayList<>();
             long duration = 0;
@@ -51,19 +49,14 @@ public class VideoMerger {
                 parts.add(part);
                 duration += DurationUtil.getDuration(videos.get(i)) / 1000;
                 progress = (i + 1) * 100 / videos.size();
-                int done = i + 1;
-                main.post(() -> listener.onProgress(progress, "Prepared " + done + "/" + videos.size()));
+                listener.onProgress(progress, "Prepared " + (i + 1) + "/" + videos.size());
             }
             instance = null;
-            boolean ok = !cancelled && parts.size() == videos.size();
-            long total = duration;
-            main.post(() -> {
-                if (ok) {
-                    listener.onSuccess(parts, total);
-                } else {
-                    listener.onFailure();
-                }
-            });
+            if (!cancelled && parts.size() == videos.size()) {
+                listener.onSuccess(parts, duration);
+            } else {
+                listener.onFailure();
+            }
         }, "video-merger").start();
     }
 
