@@ -46,7 +46,8 @@ public class OtherWatermarkScreensTest {
 
     @Test
     public void cropTrimEditorOpensOnTheCropResultInTheGpuView() {
-        File cropped = TestMedia.video(AppConfig.cropDir, "crop.mp4", 2, "160x120", true);
+        File cropped = TestMedia.video(tmp.getRoot(), "crop.mp4", 2, "160x120", true);
+        AppConfig.cropOutputPath = cropped.getPath();
         VideoCropTrimActivity ct = Robolectric.buildActivity(VideoCropTrimActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(cropped.getAbsolutePath(), AppConfig.videoPath);

@@ -22,7 +22,9 @@ public class AppConfig {
     public static List<String> videoList = new ArrayList<>();
     public static List<EpVideo> inputPath = new ArrayList<>();
     public static int videoWidth, videoHeight, selectedFilter;
-    public static int[] overlayImages = new int[0];
+    /** The crop-and-trim editor's effect pictures; 0 (first) is "no effect". */
+    public static int[] overlayImages = {0, photo.video.multiple.video.merge.editor.mixer.R.drawable.effect_frame,
+            photo.video.multiple.video.merge.editor.mixer.R.drawable.effect_light};
     public static Bitmap videoThumbnail, overlayBitmap, watermarkBitmap;
     /** Where the results go: the main version's video output folder, so Creations lists them. */
     public static File outputDir, outputDirectory, outputFolder, saveFolder, convertDir, watermarkDir, rotateFolder;

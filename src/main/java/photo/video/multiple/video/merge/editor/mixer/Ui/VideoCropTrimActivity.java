@@ -168,6 +168,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_crop_trim);
+        previewFilter = exportFilter = null;
         setupAds();
         bindViews();
         initEditor();
@@ -273,10 +274,10 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         stickerList.setAdapter(stickerAdapter);
         stickerAdapter.notifyDataSetChanged();
 
-        // The video used is whichever file listFiles returns at index 0. An empty or missing
-        // directory leaves videoPath at its previous value.
-        if (AppConfig.cropDir.isDirectory()) {
-            File[] enteries = AppConfig.cropDir.listFiles();
+        // The video is the finished crop, whose path the job service keeps in cropOutputPath; none
+        // yet leaves videoPath at its previous value.
+        if (!AppConfig.cropOutputPath.isEmpty()) {
+            File[] enteries = {new File(AppConfig.cropOutputPath)};
             if (enteries.length > 0) {
                 Log.d("crop_size-->", "" + enteries.length);
                 for (int i = 0; i < enteries.length; i++) {
@@ -376,6 +377,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 // onFilterSelected hides the seek bar in that case.
                 if (filterAdjuster != null) {
                     filterAdjuster.adjust(previewFilter, i);
+                    filterAdjuster.adjust(exportFilter, i);
                 }
             }
 
@@ -416,12 +418,12 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        // Any touch on the stickers closes the sticker color panel. Returning false leaves the
+        // A new touch on the stickers closes the sticker color panel. Returning false leaves the
         // touch to StickerView for drag, resize and selection.
         stickerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                colorLayout2.setVisibility(View.GONE);
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) colorLayout2.setVisibility(View.GONE);
                 return false;
             }
         });
@@ -434,6 +436,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      */
     private void releasePlayer() {
         gpuView.onPause();
+        movieWrapper.removeView(gpuView);
         gpuView = null;
         player.c();
         player.h();
@@ -858,7 +861,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         tabsLayout.setVisibility(View.GONE);
         videoLayout.setVisibility(View.VISIBLE);
         overlayView.setVisibility(View.VISIBLE);
-        headerText.setText("Add Sticker");
+        headerText.setText("Edit Video");
         backButton.setVisibility(View.VISIBLE);
         doneButton.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -1055,6 +1058,9 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 addTextLayout.setVisibility(View.GONE);
                 stickerView.setVisibility(View.VISIBLE);
                 movieWrapper.setVisibility(View.VISIBLE);
+                videoLayout.setVisibility(View.VISIBLE);
+                overlayView.setVisibility(View.VISIBLE);
+                player.c(true);
                 filterLayout.setVisibility(View.GONE);
                 hideKeyboard((Activity) context);
                 break;
@@ -1079,6 +1085,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                     textSticker = new TextSticker(context);
                     textSticker.setText(txt);
                     textSticker.setTextSize(sizeSeekBar.getProgressFloat());
+                    textSticker.setTypeface(textInput.getTypeface());
+                    textSticker.setTextColor(textInput.getCurrentTextColor());
                     textSticker.resizeText();
                     stickerView.addSticker(textSticker, 1);
                 }
@@ -1214,6 +1222,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             stickerView.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.VISIBLE);
             movieWrapper.setVisibility(View.VISIBLE);
+            videoLayout.setVisibility(View.VISIBLE);
+            overlayView.setVisibility(View.VISIBLE);
             player.c(true);
 
         } else if (tabsLayout.getVisibility() == View.VISIBLE) {
@@ -1237,8 +1247,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     /**
@@ -1258,12 +1268,11 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                     if (stickerView == VideoCropTrimActivity.this.stickerView && VideoCropTrimActivity.this.stickerView.getStickerCount() != 0 && VideoCropTrimActivity.this.stickerView.getCurrentSticker() != null) {
 
                         Sticker currentSticker = VideoCropTrimActivity.this.stickerView.getCurrentSticker();
-                        // Compared by identity with the last text sticker created, so only that
-                        // one is recolored as text. Any other sticker goes through the drawable
-                        // branch.
-                        if (currentSticker == VideoCropTrimActivity.this.textSticker) {
-                            textSticker.setTextColor(color);
-                            stickerView.replaceSticker(textSticker);
+                        // A text sticker is recolored as text. Any other sticker goes through the
+                        // drawable branch.
+                        if (currentSticker instanceof TextSticker) {
+                            ((TextSticker) currentSticker).setTextColor(color);
+                            stickerView.replaceSticker(currentSticker);
                         } else {
                             Drawable currentDrawable = stickerView.getCurrentSticker().getDrawable();
                             // LightingColorFilter(color, 0) multiplies each channel. With

@@ -545,7 +545,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         colorSlider.setListener(new ColorSlider.b() {
             @Override
             public void a(int position, int color) {
-                // The colour applies only to the text input preview.
+                // The colour applies to the text input; "done" gives it to the sticker.
                 textInput.setTextColor(color);
             }
 
@@ -553,7 +553,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         stickerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                colorDetailLayout.setVisibility(View.GONE);
+                if (event.getAction() == MotionEvent.ACTION_DOWN) colorDetailLayout.setVisibility(View.GONE);
                 // Returning false lets the StickerView still handle the touch after the colour
                 // panel is hidden.
                 return false;
@@ -579,13 +579,12 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                     // whatever sticker is current when the colour is picked.
                     if (view == stickerView) {
                         if (stickerView.getStickerCount() != 0 && stickerView.getCurrentSticker() != null) {
-                            // Only the sticker held in textSticker, which is the most recently
-                            // created text or date sticker, takes the text-colour path. Every
-                            // other selected sticker is tinted through its drawable and swapped in
-                            // as a new DrawableSticker.
-                            if (stickerView.getCurrentSticker() == textSticker) {
-                                textSticker.setTextColor(color);
-                                stickerView.replaceSticker(textSticker);
+                            // A text or date sticker takes the text-colour path. Every other
+                            // selected sticker is tinted through its drawable and swapped in as a
+                            // new DrawableSticker.
+                            if (stickerView.getCurrentSticker() instanceof TextSticker) {
+                                ((TextSticker) stickerView.getCurrentSticker()).setTextColor(color);
+                                stickerView.replaceSticker(stickerView.getCurrentSticker());
                             } else {
                                 Log.d("colorp>>>>>", "text " + position);
                                 Log.d("color>>>>>", "text " + color);
@@ -900,6 +899,8 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                     textSticker = new TextSticker(context);
                     textSticker.setText(text);
                     textSticker.setTextSize(sizeSeekBar.getProgressFloat());
+                    textSticker.setTypeface(textInput.getTypeface());
+                    textSticker.setTextColor(textInput.getCurrentTextColor());
                     textSticker.resizeText();
                     stickerView.addStickerAtPosition(textSticker, 1);
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
@@ -37,6 +38,11 @@ public class TextSticker extends Sticker {
             paint.setTextSize(px);
             layout = null;
         }
+    }
+
+    public void setTypeface(Typeface typeface) {
+        paint.setTypeface(typeface);
+        layout = null;
     }
 
     public void setTextColor(int color) {
