@@ -118,7 +118,7 @@ public class QueueTest {
         new FFmpegTask(app).addCommand(crop);
         Intent opens = runQueue(new Intent().putExtra("SERVICE_IS_RUNNING", false), 1);
         assertEquals(VideoCropTrimActivity.class.getName(), opens.getComponent().getClassName());
-        assertEquals(cropped, AppConfig.videoPath);
+        assertEquals(cropped, AppConfig.cropOutputPath);
         assertEquals("80", TestMedia.probe(cropped, "stream=width").split("\n")[0]);
 
         FFmpegCommand merge = new FFmpegCommand();

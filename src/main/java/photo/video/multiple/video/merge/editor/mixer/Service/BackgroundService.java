@@ -329,7 +329,7 @@ public class BackgroundService extends Service {
                     if (video.getType().equalsIgnoreCase("crop")) {
 
                         intent = new Intent(BackgroundService.this, VideoCropTrimActivity.class);
-                        AppConfig.videoPath = outputVideoPath;
+                        AppConfig.cropOutputPath = outputVideoPath;
                     } else if (video.getInputPath().equalsIgnoreCase("merger")) {
                         intent = new Intent(BackgroundService.this, VideoMergerActivity.class);
                         AppConfig.mergedVideoPath = outputVideoPath;
@@ -368,7 +368,7 @@ public class BackgroundService extends Service {
                     if (video.getType().equalsIgnoreCase("crop")) {
 
                         intent = new Intent(BackgroundService.this, VideoCropTrimActivity.class);
-                        AppConfig.videoPath = outputVideoPath;
+                        AppConfig.cropOutputPath = outputVideoPath;
                     } else if (video.getInputPath().equalsIgnoreCase("merger")) {
                         intent = new Intent(BackgroundService.this, VideoMergerActivity.class);
                         AppConfig.mergedVideoPath = outputVideoPath;
