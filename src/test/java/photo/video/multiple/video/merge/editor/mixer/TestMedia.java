@@ -105,6 +105,7 @@ public final class TestMedia {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, (isVideo ? "Movies/" : "Music/") + folder + "/");
+        values.put(MediaStore.MediaColumns.DURATION, Math.round(Double.parseDouble(probe(file.getPath(), "format=duration")) * 1000));
         Uri uri = resolver.insert(isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri)) {

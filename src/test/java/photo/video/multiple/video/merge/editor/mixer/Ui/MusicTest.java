@@ -1,0 +1,98 @@
+package photo.video.multiple.video.merge.editor.mixer.Ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import photo.video.multiple.video.merge.editor.mixer.Common.AppConfig;
+import photo.video.multiple.video.merge.editor.mixer.R;
+import photo.video.multiple.video.merge.editor.mixer.TestMedia;
+
+/** The music picker cuts a section of a device song; the add-music screen puts the cut under a video. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens the picker on a 4 s song of the media store, taps it and sets the range 1-3 s. */
+    private MusicActivity pickOneToThree() throws Exception {
+        TestMedia.addToStore(app, TestMedia.audio(tmp.getRoot(), "tone.mp3", 4), "Songs");
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ((View) music.findViewById(R.id.tv_title).getParent()).performClick();
+        ((CrystalRangeSeekbar) music.findViewById(R.id.rangeSeekbar)).setMinStartValue(1000).R(3000).d();
+        return music;
+    }
+
+    private static double audioSeconds(String path) {
+        return Double.parseDouble(TestMedia.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries",
+                "stream=duration", "-of", "default=nw=1:nk=1", path).trim());
+    }
+
+    @Test
+    public void playsTheSectionThenReturnsItCut() throws Exception {
+        MusicActivity music = pickOneToThree();
+        ImageView play = music.findViewById(R.id.imageViewPlaySelectSection);
+        play.performClick();
+        MediaPlayer player = ((PlayToggleListener) shadowOf(play).getOnClickListener()).player;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        assertEquals(1000, player.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        // the section's end: the loop task jumps to the song's end, whose completion rewinds to the start
+        for (int i = 0; i < 200 && player.getCurrentPosition() < 4000; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(1000, player.getCurrentPosition());
+        assertEquals(R.drawable.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+        music.findViewById(R.id.buttonSelectSection).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
+        assertEquals(2.0, audioSeconds(shadowOf(music).getResultIntent().getStringExtra("trimSong")), 0.1);
+    }
+
+    @Test
+    public void addMusicWritesTheVideoWithTheCut() throws Exception {
+        AppConfig.videoPath = TestMedia.video(tmp.getRoot(), "silent.mp4", 4, "160x120", false).getPath();
+        AddMusicActivity add = Robolectric.buildActivity(AddMusicActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        MusicActivity music = pickOneToThree();
+        music.findViewById(R.id.buttonSelectSection).performClick();
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, shadowOf(music).getResultIntent());
+        add.findViewById(R.id.img_done).performClick();
+        for (int i = 0; i < 600 && !add.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(VideoPreviewActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppConfig.previewPath.contains("croptrim_"));
+        assertEquals("video\naudio", TestMedia.probe(AppConfig.previewPath, "stream=codec_type"));
+        assertEquals(2.0, audioSeconds(AppConfig.previewPath), 0.1);
+        assertFalse(new java.io.File(AppConfig.videoPath).exists());
+    }
+}
