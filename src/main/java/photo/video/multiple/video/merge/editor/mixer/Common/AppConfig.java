@@ -16,7 +16,7 @@ import app.attrs.VideoUtils;
  */
 public class AppConfig {
     public static String videoPath = "", toolType = "", previewPath = "", mergedVideoPath = "",
-            mergeOutputPath = "", mergeIsComeKey = "mergeIsCome", audioPath = "", videoName = "", outputPath = "",
+            mergeIsComeKey = "mergeIsCome", audioPath = "", videoName = "", outputPath = "",
             cropOutputPath = "", audioOutputPath = "", cropRatio = "", selectedAudio = "", appName = "",
             appFolderName = "", imageFolder = "", outputName = "", overlayPath = "", watermarkImagePath = "";
     public static List<String> videoList = new ArrayList<>();
@@ -28,14 +28,11 @@ public class AppConfig {
     public static Bitmap videoThumbnail, overlayBitmap, watermarkBitmap;
     /** Where the results go: the main version's video output folder, so Creations lists them. */
     public static File outputDir, outputDirectory, outputFolder, saveFolder, convertDir, watermarkDir, rotateFolder;
-    /** A working folder for the crop-and-trim editor's input. */
-    public static File cropDir;
 
     /** Points the folders at the app's output folders; the application calls it at start. */
     public static void init(Context context) {
         File videos = new File(VideoUtils.getVideoOutputDir(context));
         outputDir = outputDirectory = outputFolder = saveFolder = convertDir = watermarkDir = rotateFolder = videos;
-        cropDir = new File(context.getCacheDir(), "crop");
         appName = appFolderName = imageFolder = context.getString(photo.video.multiple.video.merge.editor.mixer.R.string.folder_app_name);
     }
 }
