@@ -1,23 +1,20 @@
 package i.b.a.a;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import Jni.VideoUitls;
+import com.arthenica.mobileffmpeg.c_2;
 import i.b.a.b.j.f;
 
 /**
  * Stand-in for GPUVideo's GPUMp4Composer (obfuscated a.g_2): writes the filtered copy of an mp4
- * by handing the work to the machine's ffmpeg (through ProcessBuilder, as the mobile-ffmpeg
- * stand-in does), keeping the audio. The listener hears progress, completion or failure on the
+ * by handing the work to the machine's ffmpeg (through the mobile-ffmpeg stand-in's runner),
+ * keeping the audio. The listener hears progress, completion or failure on the
  * worker thread, as with the real composer.
  */
 public class g_2 {
-    private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
     private final String srcPath, destPath;
     private f filter = new f();
     private b listener;
@@ -39,49 +36,26 @@ public class g_2 {
         return this;
     }
 
-    /** start(): runs on a worker thread. */
+    /** start(): runs on a worker thread, through the mobile-ffmpeg stand-in's runner. */
     public g_2 a() {
-        List<String> cmd = Arrays.asList("ffmpeg", "-nostdin", "-hide_banner", "-nostats", "-progress", "pipe:1", "-y",
-                "-i", srcPath, "-map", "0:v:0", "-map", "0:a?", "-vf", filter.getFfmpegFilter(), "-pix_fmt", "yuv420p",
-                "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac", destPath);
-        new Thread(() -> run(cmd), "gpu-mp4-composer").start();
-        return this;
-    }
-
-    private void run(List<String> cmd) {
-        StringBuilder log = new StringBuilder();
-        try {
-            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-            double durationUs = 0;
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
-                for (String line; (line = in.readLine()) != null; ) {
-                    Matcher m = DURATION.matcher(line);
-                    if (durationUs == 0 && m.find()) {
-                        durationUs = (Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60
-                                + Double.parseDouble(m.group(3))) * 1e6;
-                    } else if (line.startsWith("out_time_us=") && durationUs > 0 && listener != null) {
-                        try {
-                            listener.a(Math.min(1, Long.parseLong(line.substring(12)) / durationUs));
-                        } catch (NumberFormatException ignored) {
-                            // N/A before the first frame
-                        }
-                    } else if (line.indexOf('=') < 0 || line.contains(" ")) {
-                        log.append(line).append('\n');
-                    }
-                }
-            }
-            int rc = p.waitFor();
+        List<String> cmd = c_2.command(Arrays.asList("-y", "-i", srcPath, "-map", "0:v:0", "-map", "0:a?", "-vf",
+                filter.getFfmpegFilter(), "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac",
+                destPath));
+        new Thread(() -> {
+            long durationUs = VideoUitls.getDuration(srcPath);
+            int rc = c_2.run(cmd, ms -> {
+                if (listener != null && durationUs > 0) listener.a(Math.min(1, ms * 1000.0 / durationUs));
+            });
             if (listener == null) {
                 return;
             }
             if (rc == 0) {
                 listener.a();
             } else {
-                listener.a(new IOException("ffmpeg exited with " + rc + ":\n" + log));
+                listener.a(new IOException("ffmpeg exited with " + rc));
             }
-        } catch (IOException | InterruptedException e) {
-            if (listener != null) listener.a(e);
-        }
+        }, "gpu-mp4-composer").start();
+        return this;
     }
 
     /** Stand-in for GPUMp4Composer.Listener. */
