@@ -67,7 +67,10 @@ public class MusicTest {
         for (int i = 0; i < 200 && player.getCurrentPosition() < 4000; i++) {
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        for (int i = 0; i < 200 && player.getCurrentPosition() != 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
         assertEquals(1000, player.getCurrentPosition());
         assertEquals(R.drawable.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
         music.findViewById(R.id.buttonSelectSection).performClick();
