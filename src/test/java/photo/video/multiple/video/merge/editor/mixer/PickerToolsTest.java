@@ -225,7 +225,7 @@ public class PickerToolsTest {
         assertEquals(1.0, seconds(out), 0.15);
     }
 
-    /** The trimmer of the tool, its left thumb moved to a quarter: the job's length and stream types. */
+    /** The trimmer of the tool, its left thumb moved to a quarter: the job's length, stream types and picture size. */
     private String trimmerJob(String tool, double seconds) throws Exception {
         Activity trimmer = tool(tool, video("g.mp4", true));
         View bar = trimmer.findViewById(R.id.rs_trim);
@@ -233,17 +233,17 @@ public class PickerToolsTest {
         trimmer.findViewById(R.id.img_done).performClick();
         String out = run(trimmer);
         assertEquals(seconds, seconds(out), 0.15);
-        return TestMedia.probe(out, "stream=codec_type");
+        return TestMedia.probe(out, "stream=codec_type,width,height");
     }
 
     @Test
     public void trimKeepsTheRange() throws Exception {
-        assertEquals("video\naudio", trimmerJob("2", 1.5));
+        assertEquals("video\n160\n120\naudio", trimmerJob("2", 1.5));
     }
 
     @Test
     public void cutDropsTheRange() throws Exception {
-        assertEquals("video\naudio", trimmerJob("3", 0.5));
+        assertEquals("video\n160\n120\naudio", trimmerJob("3", 0.5));
     }
 
     @Test

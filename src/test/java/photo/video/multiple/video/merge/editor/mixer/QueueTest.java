@@ -130,6 +130,7 @@ public class QueueTest {
         assertEquals(VideoMergerActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(merge.getOutputPath(), AppConfig.mergedVideoPath);
         assertEquals(4.0, Double.parseDouble(TestMedia.probe(AppConfig.mergedVideoPath, "format=duration")), 0.2);
+        Robolectric.buildActivity(VideoMergerActivity.class, opens).setup();
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -20,10 +21,13 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -41,11 +45,41 @@ public final class TestMedia {
     /** MediaMetadataRetriever as on a device: a real file answers its metadata (robolectric.properties). */
     @Implements(MediaMetadataRetriever.class)
     public static class DeviceRetriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
         @Implementation
         @Override
         protected void setDataSource(String path) {
             registerOnce(path);
+            this.path = path;
             super.setDataSource(path);
+        }
+
+        /** A descriptor is answered from the file it was opened on, as its path is. */
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) {
+            try {
+                setDataSource(Files.readSymbolicLink(Paths.get("/proc/self/fd/"
+                        + org.robolectric.util.ReflectionHelpers.getField(fd, "fd"))).toString());
+            } catch (java.io.IOException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+
+        /** The frame at any time within the video, read from the file (null past its end). */
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            if (path == null) {
+                return super.getFrameAtTime(timeUs, option);
+            }
+            File png = new File(System.getProperty("java.io.tmpdir"), "frame-" + System.nanoTime() + ".png");
+            run("ffmpeg", "-y", "-v", "error", "-ss", Math.max(0, timeUs) + "us", "-i", path, "-frames:v", "1",
+                    png.getPath());
+            Bitmap frame = BitmapFactory.decodeFile(png.getPath());
+            png.delete();
+            return frame;
         }
 
         @Resetter
@@ -120,7 +154,7 @@ public final class TestMedia {
         return path;
     }
 
-    /** Registers the file's real metadata and its first frame, as a device would read them. */
+    /** Registers the file's real metadata, as a device would read it. */
     public static void register(String path) {
         try {
             JSONObject info = new JSONObject(run("ffprobe", "-v", "error", "-show_entries",
@@ -137,7 +171,6 @@ public final class TestMedia {
                             String.valueOf(s.getInt("width")));
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT,
                             String.valueOf(s.getInt("height")));
-                    registerFrames(path, ms);
                 } else if (s.getString("codec_type").equals("audio")) {
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
                 }
@@ -145,20 +178,6 @@ public final class TestMedia {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** The first frame, answered for the times the code asks for (whole seconds and the usual small values). */
-    private static void registerFrames(String path, long durationMs) {
-        File png = new File(System.getProperty("java.io.tmpdir"), "frame-" + Math.abs(path.hashCode()) + ".png");
-        run("ffmpeg", "-y", "-v", "error", "-i", path, "-frames:v", "1", png.getPath());
-        android.graphics.Bitmap frame = BitmapFactory.decodeFile(png.getPath());
-        png.delete();
-        for (long t : new long[]{-1, 0, 1, 100, 1000}) {
-            ShadowMediaMetadataRetriever.addFrame(path, t, frame);
-        }
-        for (long s = 1; s * 1000 <= durationMs; s++) {
-            ShadowMediaMetadataRetriever.addFrame(path, s * 1000000, frame);
         }
     }
 

@@ -332,6 +332,7 @@ public class BackgroundService extends Service {
                         AppConfig.cropOutputPath = outputVideoPath;
                     } else if (video.getInputPath().equalsIgnoreCase("merger")) {
                         intent = new Intent(BackgroundService.this, VideoMergerActivity.class);
+                        intent.putExtra(AppConfig.mergeIsComeKey, true);
                         AppConfig.mergedVideoPath = outputVideoPath;
                     } else if (video.getType().equalsIgnoreCase("7")) {
                         intent = new Intent(BackgroundService.this, CreationActivity.class);
@@ -371,6 +372,7 @@ public class BackgroundService extends Service {
                         AppConfig.cropOutputPath = outputVideoPath;
                     } else if (video.getInputPath().equalsIgnoreCase("merger")) {
                         intent = new Intent(BackgroundService.this, VideoMergerActivity.class);
+                        intent.putExtra(AppConfig.mergeIsComeKey, true);
                         AppConfig.mergedVideoPath = outputVideoPath;
                     } else if (video.getType().equalsIgnoreCase("7")) {
                         intent = new Intent(BackgroundService.this, CreationActivity.class);

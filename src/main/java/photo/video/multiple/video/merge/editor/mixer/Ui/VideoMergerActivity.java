@@ -99,7 +99,7 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
      * get Data
      */
     private void getData() {
-        // Throws if the launching Intent carries no extras. The flag read here is only logged.
+        // The flag read here is only logged.
         boolean mergeIsCome = getIntent().getExtras().getBoolean(AppConfig.mergeIsComeKey);
         Log.d("MergeIsCome", mergeIsCome + "");
     }
