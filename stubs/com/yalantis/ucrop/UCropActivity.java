@@ -59,6 +59,7 @@ public class UCropActivity extends Activity {
             cropView.setCropRect(new Rect((w - cw) / 2, (h - ch) / 2, (w - cw) / 2 + cw, (h - ch) / 2 + ch));
         }
         Button crop = new Button(this);
+        crop.setId(photo.video.multiple.video.merge.editor.mixer.R.id.btn_crop);
         crop.setText("Crop");
         crop.setBackgroundColor(intent.getIntExtra(UCrop.Options.EXTRA_TOOLBAR_COLOR, Color.DKGRAY));
         crop.setTextColor(intent.getIntExtra(UCrop.Options.EXTRA_WIDGET_COLOR, Color.WHITE));

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -49,8 +50,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the app like a user: mvn -q test -Dtest=LaunchApp [-Dmedia=DIR] [-Dclick=id,id=text,id#2,back,...] [-Dshot=DIR]
- * [-Dout=DIR] (copies the files the app wrote under Android/media there at the end).
- * It plays the host's part only: media store, permissions granted, clock, clicks.
+ * [-Dout=DIR] (copies the files the app wrote under Android/media there at the end) [-Dpick=FILE] (the gallery's
+ * answer to an image pick). It plays the host's part only: media store, gallery, permissions granted, clock, clicks.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +121,12 @@ public class LaunchApp {
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next, -1);
+                moved = true;
+            } else if (next != null && System.getProperty("pick") != null && String.valueOf(next.getType()).startsWith("image/")
+                    && (Intent.ACTION_PICK.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction()))) {
+                System.out.println("> the gallery answers " + next + " with " + System.getProperty("pick"));
+                shadowOf(stack.get(0).get()).receiveResult(next, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(System.getProperty("pick")))));
                 moved = true;
             } else if (next != null) {
                 System.out.println("> intent for another app: " + next);

@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.yalantis.ucrop.UCropActivity;
 
@@ -46,8 +45,7 @@ public class WatermarkAudioConvertTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(red)));
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         UCropActivity uCrop = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        ViewGroup screen = (ViewGroup) ((ViewGroup) uCrop.findViewById(android.R.id.content)).getChildAt(0);
-        screen.getChildAt(1).performClick(); // its Crop button
+        uCrop.findViewById(R.id.btn_crop).performClick();
         shadowOf(a).receiveResult(crop.intent, shadowOf(uCrop).getResultCode(), shadowOf(uCrop).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         File out = save(a, video(a, "watermark.mp4"), "File already exists");
