@@ -3,7 +3,7 @@ package seekbar;
 /**
  * Stand-in for the crystal-range-seekbar library's change listener
  * (interfaces.OnRangeSeekbarChangeListener.valueChanged), under the fullest name the tree uses.
- * The obfuscated j2.a_2.a and i.a.a.a.a.a callers point here.
+ * j2.a_2 and i.a.a.a.a extend it under the obfuscated names the cutter, trimmer and music screens use.
  */
 public interface RangeChangeListener {
 

@@ -126,9 +126,9 @@ public class CutVideoFragment extends Fragment {
 
         rangeSeekBar.Q((float) 5).d();
 
-        rangeSeekBar.setOnRangeSeekbarChangeListener(new seekbar.RangeChangeListener() {
+        rangeSeekBar.setOnRangeSeekbarChangeListener(new j2.a_2() {
             @Override
-            public void onRangeChanged(Number minValue, Number maxValue) {
+            public void a(Number minValue, Number maxValue) {
                 // start and end are whole seconds. startVal and endVal hold the same times in
                 // milliseconds for the labels, so 12 becomes 12000.
                 long start = (long) minValue;

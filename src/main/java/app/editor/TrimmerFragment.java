@@ -130,9 +130,9 @@ public class TrimmerFragment extends Fragment {
         rangeSeekbar.R(duration / 1000f).d();
         rangeSeekbar.Q(5f).d();
 
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new seekbar.RangeChangeListener() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new j2.a_2() {
             @Override
-            public void onRangeChanged(Number minValue, Number maxValue) {
+            public void a(Number minValue, Number maxValue) {
                 // These casts only work if the listener sends Long values. Any other Number type
                 // throws ClassCastException here.
                 long min = (long) minValue;

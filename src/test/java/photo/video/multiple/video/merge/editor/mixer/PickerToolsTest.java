@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -168,6 +169,8 @@ public class PickerToolsTest {
     @Test
     public void flipMirrorsThePicture() throws Exception {
         FlipActivity a = tool("10", video("c.mp4", false));
+        a.findViewById(R.id.tv_flip).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_flip).getVisibility());
         a.findViewById(R.id.tv_horizontal).performClick();
         assertEquals("Are you sure want to convert video Horizontal Flip?", dialogText());
         dialog().findViewById(R.id.tv_ok).performClick();
@@ -183,6 +186,8 @@ public class PickerToolsTest {
     @Test
     public void rotateTurnsByNinetyAndThreeSixtyPreviewsTheSource() throws Exception {
         RotateActivity a = tool("9", video("d.mp4", false));
+        a.findViewById(R.id.tv_rotate).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_rotate).getVisibility());
         a.findViewById(R.id.tv_90).performClick();
         dialog().findViewById(R.id.tv_ok).performClick();
         name("Rotate_90");
@@ -197,8 +202,10 @@ public class PickerToolsTest {
     }
 
     @Test
-    public void convertWritesTheChosenFormat() throws Exception {
+    public void convertRefusesTheSourceFormatAndWritesTheChosenOne() throws Exception {
         VideoConvertActivity a = tool("8", video("e.mp4", true));
+        a.findViewById(R.id.rv_extension).findViewById(R.id.iv_extension).performClick();
+        assertEquals("Video is already in mp4", dialogText());
         ArrayList<View> cells = new ArrayList<>();
         a.findViewById(R.id.rv_extension).findViewsWithText(cells, "mkv", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         cells.get(0).performClick();
@@ -212,6 +219,7 @@ public class PickerToolsTest {
     public void cropKeepsTheSquareOfTheSelectedSecond() throws Exception {
         VideoCropActivity a = tool("5", video("f.mp4", false));
         waitFor(() -> "00:02".equals(((TextView) a.findViewById(R.id.tvDuration)).getText().toString()));
+        assertEquals(new Rect(0, 0, 160, 120), VideoCropActivity.cropVideoView.getCropRect());
         a.findViewById(R.id.img_aspect).performClick();
         dialog().findViewById(R.id.tvAspectSquare).performClick();
         // the left thumb, taken just left of the middle, stops where it meets the right one

@@ -1,6 +1,7 @@
 package photo.video.multiple.video.merge.editor.mixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Rule;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import photo.video.multiple.video.merge.editor.mixer.Common.AppConfig;
 import photo.video.multiple.video.merge.editor.mixer.Service.BackgroundService;
+import photo.video.multiple.video.merge.editor.mixer.Service.MyService;
 import photo.video.multiple.video.merge.editor.mixer.Ui.VideoCropTrimActivity;
 import photo.video.multiple.video.merge.editor.mixer.Ui.VideoMakerActivity;
 import photo.video.multiple.video.merge.editor.mixer.Ui.VideoMergerActivity;
@@ -130,7 +133,18 @@ public class QueueTest {
         assertEquals(VideoMergerActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(merge.getOutputPath(), AppConfig.mergedVideoPath);
         assertEquals(4.0, Double.parseDouble(TestMedia.probe(AppConfig.mergedVideoPath, "format=duration")), 0.2);
-        Robolectric.buildActivity(VideoMergerActivity.class, opens).setup();
+        VideoMergerActivity merger = Robolectric.buildActivity(VideoMergerActivity.class, opens).setup().get();
+        assertEquals(new File(merge.getOutputPath()).length() / 1024 + " KB",
+                ((TextView) merger.findViewById(R.id.tv_size)).getText().toString());
+    }
+
+    @Test
+    public void removingTheTaskDeletesThePartialOutput() throws Exception {
+        File partial = tmp.newFile("partial.mp4");
+        MyService cleaner = Robolectric.buildService(MyService.class, new Intent().putExtra("out", partial.getPath()))
+                .create().startCommand(0, 1).get();
+        cleaner.onTaskRemoved(null);
+        assertFalse(partial.exists());
     }
 
     @Test

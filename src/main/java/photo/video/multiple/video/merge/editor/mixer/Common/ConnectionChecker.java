@@ -19,6 +19,11 @@ public class ConnectionChecker {
                 && activeNetwork.isConnected();
     }
 
+    /** The other screens' name for isNetworkAvailable. */
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
     /** "mm:ss" of a time in milliseconds; minutes are not wrapped at 60. */
     public static String formatDuration(int ms) {
         return String.format(Locale.US, "%02d:%02d", ms / 60000, ms / 1000 % 60);

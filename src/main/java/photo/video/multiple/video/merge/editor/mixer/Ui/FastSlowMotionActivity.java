@@ -36,8 +36,8 @@ import com.warkiz.widget.SeekParams;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import photo.video.multiple.video.merge.editor.mixer.Common.AppConfig;
-import photo.video.multiple.video.merge.editor.mixer.Common.ConnectionChecker;
+import photo.video.multiple.video.merge.editor.mixer.Common.Globals;
+import photo.video.multiple.video.merge.editor.mixer.Common.TimeUtils;
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.VideoService.FFmpegHelper.FFmpegCommand;
 import photo.video.multiple.video.merge.editor.mixer.VideoService.FFmpegHelper.FFmpegTask;
@@ -74,7 +74,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 int currentPosition = videoView.getCurrentPosition();
                 durationSeekBar.setProgress(currentPosition);
                 try {
-                    currentTimeText.setText("" + ConnectionChecker.formatDuration(currentPosition));
+                    currentTimeText.setText("" + TimeUtils.formatTime(currentPosition));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -137,7 +137,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 Log.d("tickcount++", "" + indicatorSeekBar.getProgressFloat());
                 // With no "." in the path, lastIndexOf returns -1, so the whole path is compared
                 // as the extension.
-                String str_extension = AppConfig.videoPath.substring(AppConfig.videoPath.lastIndexOf(".") + 1);
+                String str_extension = Globals.videoPath.substring(Globals.videoPath.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
 
                 // webm and vob sources are refused before any dialog that could start processing.
@@ -149,8 +149,8 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
 
             }
         });
-        videoView.setVideoPath(AppConfig.videoPath);
-        thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(AppConfig.videoPath, MediaStore.Video.Thumbnails.MINI_KIND));
+        videoView.setVideoPath(Globals.videoPath);
+        thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(Globals.videoPath, MediaStore.Video.Thumbnails.MINI_KIND));
         videoView.setBackground(thumbnailDrawable);
         playButton.setImageResource(R.drawable.ic_play);
         setupPlayerListeners();
@@ -162,7 +162,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 if (fromUser) {
                     videoView.seekTo(progress);
                     try {
-                        currentTimeText.setText("" + ConnectionChecker.formatDuration(progress));
+                        currentTimeText.setText("" + TimeUtils.formatTime(progress));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -196,7 +196,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 // The seek bar works in milliseconds, matching getCurrentPosition and seekTo.
                 durationSeekBar.setMax(videoDuration);
                 try {
-                    endTimeText.setText("" + ConnectionChecker.formatDuration(videoDuration));
+                    endTimeText.setText("" + TimeUtils.formatTime(videoDuration));
                 } catch (Exception unused) {
                 }
             }
@@ -227,7 +227,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
         FFmpegTask ffmpegTask = new FFmpegTask(this);
         FFmpegCommand videoCmdObj = new FFmpegCommand();
         videoCmdObj.setCommands(commands);
-        videoCmdObj.setInputPath(AppConfig.videoPath);
+        videoCmdObj.setInputPath(Globals.videoPath);
         videoCmdObj.setExtraPath("");
         videoCmdObj.setOutputPath(outputPath);
         videoCmdObj.setExtraText("");
@@ -319,7 +319,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View view) {
                 String obj = editText.getText().toString();
-                File loc = AppConfig.outputDirectory;
+                File loc = Globals.outputDirectory;
                 // The output folder is created on demand before a path inside it is built.
                 if (!loc.exists()) {
                     loc.mkdirs();
@@ -385,21 +385,21 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
     private void applySpeed(int rangeValue) {
         // Stops the preview and its progress updates before any processing starts.
         resetPlayback();
-        Log.d("Motion_path+++", "" + AppConfig.videoPath);
+        Log.d("Motion_path+++", "" + Globals.videoPath);
         // Each step scales video timestamps: 1 → 0.8, 2 → 0.6, 3 → 0.5, -1 → 1.2, -2 → 1.6, -3 →
         // 2.0. A 10 s clip at 0.8 ends about 8 s long; at 2.0, about 20 s. Any other value except
         // 0 runs no command, so only resetPlayback takes effect.
         if (rangeValue == 1) {
-            Log.d("ifaudio-->", "" + hasAudioTrack(AppConfig.videoPath));
+            Log.d("ifaudio-->", "" + hasAudioTrack(Globals.videoPath));
             String[] cmd1;
             // Audio and video are both filtered and mapped only when the source reports an audio
             // track. The other branch filters video alone because a graph naming [0:a] cannot be
             // built for a file without audio.
-            if (hasAudioTrack(AppConfig.videoPath)) {
+            if (hasAudioTrack(Globals.videoPath)) {
                 cmd1 = new String[]{"ffmpeg",
                         "-y",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter_complex",
                         "[0:v]setpts=0.8*PTS[v];[0:a]atempo=1.25[a]",
                         "-map",
@@ -413,7 +413,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             } else {
                 cmd1 = new String[]{"ffmpeg",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter:v",
                         "setpts=0.8*PTS",
                         "-preset",
@@ -424,11 +424,11 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             startVideoProcessing(cmd1, outputPath);
         } else if (rangeValue == 2) {
             String[] cmd1;
-            if (hasAudioTrack(AppConfig.videoPath)) {
+            if (hasAudioTrack(Globals.videoPath)) {
                 cmd1 = new String[]{"ffmpeg",
                         "-y",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter_complex",
                         "[0:v]setpts=0.6*PTS[v];[0:a]atempo=1.6667[a]",
                         "-map",
@@ -442,7 +442,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             } else {
                 cmd1 = new String[]{"ffmpeg",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter:v",
                         "setpts=0.6*PTS",
                         "-preset",
@@ -453,11 +453,11 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             startVideoProcessing(cmd1, outputPath);
         } else if (rangeValue == 3) {
             String[] cmd1;
-            if (hasAudioTrack(AppConfig.videoPath)) {
+            if (hasAudioTrack(Globals.videoPath)) {
                 cmd1 = new String[]{"ffmpeg",
                         "-y",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter_complex",
                         "[0:v]setpts=0.5*PTS[v];[0:a]atempo=2.0[a]",
                         "-map",
@@ -471,7 +471,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             } else {
                 cmd1 = new String[]{"ffmpeg",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter:v",
                         "setpts=0.5*PTS",
                         "-preset",
@@ -482,11 +482,11 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             startVideoProcessing(cmd1, outputPath);
         } else if (rangeValue == -1) {
             String[] cmd1;
-            if (hasAudioTrack(AppConfig.videoPath)) {
+            if (hasAudioTrack(Globals.videoPath)) {
                 cmd1 = new String[]{"ffmpeg",
                         "-y",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter_complex",
                         "[0:v]setpts=1.2*PTS[v];[0:a]atempo=0.8333[a]",
                         "-map",
@@ -500,7 +500,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             } else {
                 cmd1 = new String[]{"ffmpeg",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter:v",
                         "setpts=1.2*PTS",
                         "-preset",
@@ -511,11 +511,11 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             startVideoProcessing(cmd1, outputPath);
         } else if (rangeValue == -2) {
             String[] cmd1;
-            if (hasAudioTrack(AppConfig.videoPath)) {
+            if (hasAudioTrack(Globals.videoPath)) {
                 cmd1 = new String[]{"ffmpeg",
                         "-y",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter_complex",
                         "[0:v]setpts=1.6*PTS[v];[0:a]atempo=0.625[a]",
                         "-map",
@@ -529,7 +529,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             } else {
                 cmd1 = new String[]{"ffmpeg",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter:v",
                         "setpts=1.6*PTS",
                         "-preset",
@@ -540,11 +540,11 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             startVideoProcessing(cmd1, outputPath);
         } else if (rangeValue == -3) {
             String[] cmd1;
-            if (hasAudioTrack(AppConfig.videoPath)) {
+            if (hasAudioTrack(Globals.videoPath)) {
                 cmd1 = new String[]{"ffmpeg",
                         "-y",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter_complex",
                         "[0:v]setpts=2.0*PTS[v];[0:a]atempo=0.5[a]",
                         "-map",
@@ -558,7 +558,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             } else {
                 cmd1 = new String[]{"ffmpeg",
                         "-i",
-                        AppConfig.videoPath,
+                        Globals.videoPath,
                         "-filter:v",
                         "setpts=2.0*PTS",
                         "-preset",
@@ -571,8 +571,8 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            videoView.setVideoPath(AppConfig.videoPath);
-            thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(AppConfig.videoPath, MediaStore.Video.Thumbnails.MINI_KIND));
+            videoView.setVideoPath(Globals.videoPath);
+            thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(Globals.videoPath, MediaStore.Video.Thumbnails.MINI_KIND));
             videoView.setBackground(thumbnailDrawable);
             playButton.setImageResource(R.drawable.ic_play);
             setupPlayerListeners();

@@ -268,10 +268,10 @@ public class MusicActivity extends AppCompatActivity
                     }
                 }
             });
-            rangeSeekbar.setOnRangeSeekbarChangeListener(new seekbar.RangeChangeListener() {
+            rangeSeekbar.setOnRangeSeekbarChangeListener(new i.a.a.a.a() {
 
                 @Override
-                public void onRangeChanged(Number minValue, Number maxValue) {
+                public void a(Number minValue, Number maxValue) {
                     // minValue and maxValue are used as milliseconds throughout.
                     startTimeView.setText(formatTime((long) minValue));
                     endTimeView.setText(formatTime((long) maxValue));

@@ -34,13 +34,13 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 
 import photo.video.multiple.video.merge.editor.mixer.App;
-import photo.video.multiple.video.merge.editor.mixer.Common.AppConfig;
+import photo.video.multiple.video.merge.editor.mixer.Common.AppData;
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.VideoService.FFmpegHelper.FFmpegCommand;
 import photo.video.multiple.video.merge.editor.mixer.VideoService.FFmpegHelper.FFmpegTask;
 
 /**
- * Screen that loops the video at AppConfig.videoPath and writes a rotated copy. 90, 180 and 270 go
+ * Screen that loops the video at AppData.videoPath and writes a rotated copy. 90, 180 and 270 go
  * through FFmpeg into the chosen output file, while 360 reuses the input unchanged.
  */
 public class RotateActivity extends AppCompatActivity implements View.OnClickListener {
@@ -74,8 +74,8 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         tv_360 = (ImageView) findViewById(R.id.tv_360);
 
         video_rotate = (VideoView) findViewById(R.id.video_rotate);
-        Log.d("videopath_rotate-->", "" + AppConfig.videoPath);
-        video_rotate.setVideoPath(AppConfig.videoPath);
+        Log.d("videopath_rotate-->", "" + AppData.videoPath);
+        video_rotate.setVideoPath(AppData.videoPath);
         video_rotate.start();
         video_rotate.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -219,7 +219,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View view) {
 
                 String str_name = edt_name.getText().toString();
-                File f = AppConfig.rotateFolder;
+                File f = AppData.rotateFolder;
                 if (!f.exists()) {
                     f.mkdirs();
                 }
@@ -255,12 +255,12 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
      * empty transpose value.
      */
     private void processRotate(String name) {
-        Log.d("inputpath-->", "" + AppConfig.videoPath);
+        Log.d("inputpath-->", "" + AppData.videoPath);
 
         // A full turn needs no re-encode, so the preview uses the input path as the final video.
         if (name.equalsIgnoreCase("360")) {
-            AppConfig.previewPath = AppConfig.videoPath;
-            Log.d("final_rotatepath-->", "" + AppConfig.previewPath);
+            AppData.previewPath = AppData.videoPath;
+            Log.d("final_rotatepath-->", "" + AppData.previewPath);
 
             Intent intent = new Intent(context, VideoPreviewActivity.class);
             startActivity(intent);
@@ -270,13 +270,13 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
 
             // In FFmpeg, transpose=2 turns 90 degrees counter-clockwise, so applying it twice
             // gives 180.
-            String[] command = new String[]{"ffmpeg", "-i", AppConfig.videoPath, "-vf", "transpose=" + 2 + "," + "transpose=" + 2, output};
+            String[] command = new String[]{"ffmpeg", "-i", AppData.videoPath, "-vf", "transpose=" + 2 + "," + "transpose=" + 2, output};
 
             FFmpegTask ffTask = new FFmpegTask(RotateActivity.this);
 
             FFmpegCommand oCommand = new FFmpegCommand();
             oCommand.setCommand(command);
-            oCommand.setInputPath(AppConfig.videoPath);
+            oCommand.setInputPath(AppData.videoPath);
             oCommand.setExtraInputPath("");
             oCommand.setOutputPath(output);
             oCommand.setExtraOutputPath("");
@@ -301,13 +301,13 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                 str_transopse = "2";
             }
 
-            String[] command = new String[]{"ffmpeg", "-i", AppConfig.videoPath, "-vf", "transpose=" + str_transopse, output};
+            String[] command = new String[]{"ffmpeg", "-i", AppData.videoPath, "-vf", "transpose=" + str_transopse, output};
 
             FFmpegTask ffTask = new FFmpegTask(RotateActivity.this);
 
             FFmpegCommand oCommand = new FFmpegCommand();
             oCommand.setCommand(command);
-            oCommand.setInputPath(AppConfig.videoPath);
+            oCommand.setInputPath(AppData.videoPath);
             oCommand.setExtraInputPath("");
             oCommand.setOutputPath(output);
             oCommand.setExtraOutputPath("");
@@ -381,7 +381,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_90:
-                String str_filename = AppConfig.videoPath;
+                String str_filename = AppData.videoPath;
                 // Takes the text after the last dot, so "clip.webm" gives "webm". With no dot,
                 // lastIndexOf returns -1 and the whole path is used, which matches neither blocked
                 // type.
@@ -396,7 +396,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_180:
-                String str_filenam180 = AppConfig.videoPath;
+                String str_filenam180 = AppData.videoPath;
                 str_extension = str_filenam180.substring(str_filenam180.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
                 if (str_extension.equalsIgnoreCase("webm") || str_extension.equalsIgnoreCase("vob")) {
@@ -406,7 +406,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_270:
-                String str_filefilenam270 = AppConfig.videoPath;
+                String str_filefilenam270 = AppData.videoPath;
                 str_extension = str_filefilenam270.substring(str_filefilenam270.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
                 if (str_extension.equalsIgnoreCase("webm") || str_extension.equalsIgnoreCase("vob")) {
@@ -416,7 +416,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_360:
-                String str_filefilefilenam360 = AppConfig.videoPath;
+                String str_filefilefilenam360 = AppData.videoPath;
                 str_extension = str_filefilefilenam360.substring(str_filefilefilenam360.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
                 if (str_extension.equalsIgnoreCase("webm") || str_extension.equalsIgnoreCase("vob")) {

@@ -198,7 +198,7 @@ public class VideoConvertActivity extends AppCompatActivity implements View.OnCl
         if (task.start(command)) {
             // When a connection is available, the "Show Ads..." dialog stays up for 1500 ms before
             // the hand-off and the interstitial. Offline, the hand-off happens at once with no ad.
-            if (ConnectionChecker.isNetworkAvailable(this)) {
+            if (ConnectionChecker.isConnected(this)) {
                 progressDialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -665,7 +665,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      */
     private void loadStickers() {
 
-        if (ConnectionChecker.isNetworkAvailable(context)) {
+        if (ConnectionChecker.isConnected(context)) {
 
             if (player != null && player.T()) {
                 player.c(false);
@@ -861,7 +861,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         tabsLayout.setVisibility(View.GONE);
         videoLayout.setVisibility(View.VISIBLE);
         overlayView.setVisibility(View.VISIBLE);
-        headerText.setText("Edit Video");
+        headerText.setText("Add Sticker");
         backButton.setVisibility(View.VISIBLE);
         doneButton.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -970,7 +970,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 // After the first successful load the catalogue is reused, but a connection is
                 // still required to open the sticker tabs.
                 if (stickerItems.size() > 0) {
-                    if (ConnectionChecker.isNetworkAvailable(context)) {
+                    if (ConnectionChecker.isConnected(context)) {
 
                         if (player != null && player.T()) {
                             player.c(false);
@@ -1257,7 +1257,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      */
     private class StickerTouchHandler implements StickerTouchListener {
         @Override
-        public void onActionDown(StickerView stickerView, MotionEvent event) {
+        public void onTouchDown(StickerView stickerView, MotionEvent event) {
 
             colorLayout2.setVisibility(View.VISIBLE);
             stickerLayout.setVisibility(View.GONE);
@@ -1287,11 +1287,11 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public void onActionUp(StickerView stickerView, MotionEvent event) {
+        public void onTouchUp(StickerView stickerView, MotionEvent event) {
         }
 
         @Override
-        public void onActionMove(StickerView stickerView, MotionEvent event) {
+        public void onTouchMove(StickerView stickerView, MotionEvent event) {
 
         }
     }

@@ -432,7 +432,7 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
             // picker finishes and the ad is shown. The early return keeps the finish() below from
             // closing the picker before the delayed runnable runs. When offline it falls through
             // to that finish().
-            if (ConnectionChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ConnectionChecker.isConnected(getApplicationContext())) {
                 adDialog.show();
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -298,7 +298,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         // When online, the progress dialog shows for 1500 ms, then the screen finishes and the
         // interstitial is requested. super.onBackPressed is skipped on this path. Offline, the
         // screen closes at once.
-        if (ConnectionChecker.isNetworkAvailable(this)) {
+        if (ConnectionChecker.isConnected(this)) {
             progressDialog.show();
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -37,10 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import exitserver.ExitAppsServer;
+import photo.video.multiple.video.merge.editor.mixer.MainActivity;
 import photo.video.multiple.video.merge.editor.mixer.R;
 import photo.video.multiple.video.merge.editor.mixer.model.AppInfo;
 
-/** The exit screen's app list, store link and rate dialog; the policy screen offline. */
+/** The exit screen's app list, store link, rate dialog and stay button; the policy screen online and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitPolicyTest {
     /** The screen's fetch task, held until fetch() runs it. */
@@ -104,6 +105,14 @@ public class ExitPolicyTest {
         assertFalse(ask.isShowing());
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rate.isShowing());
+        exit.findViewById(R.id.btnNo).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(exit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void policyLoadsTheNativeAddress() {
+        Activity_Policy policy = Robolectric.buildActivity(Activity_Policy.class).setup().get();
+        assertEquals(System.getenv("PRIVACY_URL"), shadowOf((WebView) policy.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
