@@ -61,6 +61,7 @@ public class LaunchApp {
     private final List<Intent> startIntents = new ArrayList<>();
     private Application app;
     private int shots;
+    private final String pick = System.getProperty("pick");
     private String lastToast;
 
     @Test
@@ -122,11 +123,10 @@ public class LaunchApp {
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 start(next, -1);
                 moved = true;
-            } else if (next != null && System.getProperty("pick") != null && String.valueOf(next.getType()).startsWith("image/")
+            } else if (next != null && pick != null && String.valueOf(next.getType()).startsWith("image/")
                     && (Intent.ACTION_PICK.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction()))) {
-                System.out.println("> the gallery answers " + next + " with " + System.getProperty("pick"));
-                shadowOf(stack.get(0).get()).receiveResult(next, Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(new File(System.getProperty("pick")))));
+                System.out.println("> the gallery answers " + next + " with " + pick);
+                shadowOf(stack.get(0).get()).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(pick))));
                 moved = true;
             } else if (next != null) {
                 System.out.println("> intent for another app: " + next);

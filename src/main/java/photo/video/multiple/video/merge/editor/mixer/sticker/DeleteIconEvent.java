@@ -5,14 +5,6 @@ import android.view.MotionEvent;
 /** Icon event that removes the selected sticker when the touch ends. */
 public class DeleteIconEvent implements StickerTouchListener {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.removeCurrentSticker();
     }

@@ -5,14 +5,6 @@ import android.view.MotionEvent;
 /** Icon event that mirrors the selected sticker left to right when the touch ends. */
 public class FlipIconEvent implements StickerTouchListener {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView view, MotionEvent event) {
         view.flipCurrentSticker();
     }

@@ -5,15 +5,7 @@ import android.view.MotionEvent;
 /** Icon event that scales and turns the selected sticker about its centre as the icon is dragged. */
 public class ResizeIconEvent implements StickerTouchListener {
     @Override
-    public void onActionDown(StickerView view, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(StickerView view, MotionEvent event) {
         view.zoomAndRotateCurrentSticker(event);
-    }
-
-    @Override
-    public void onActionUp(StickerView view, MotionEvent event) {
     }
 }
