@@ -85,7 +85,8 @@ public class AddWatermarkFragment extends Fragment {
 
         String[] command;
         // When both sizes are even, only the width is scaled and -1 keeps the aspect ratio. The
-        // first input's audio and the filtered video are mapped to the output.
+        // first input's audio, if it has any ("?"), and the filtered video are mapped to the
+        // output.
         if (videoHeight % 2 == 0 && videoWidth % 2 == 0) {
           command = new String[] {
               "-i", videoPath, "-i", imagePath, "-filter_complex",
@@ -94,7 +95,7 @@ public class AddWatermarkFragment extends Fragment {
                   + "[1:v]scale=" + watermarkView.getWidth() + ":" + watermarkView.getHeight() + "[v2],"
                   + "[v1][v2]overlay=" + watermarkX + ":" + watermarkY + ":format=yuv420"
                   + "[out]",
-              "-map", "0:a", "-map", "[out]",
+              "-map", "0:a?", "-map", "[out]",
               "-y", file.getAbsolutePath()
           };
         } else {
@@ -111,7 +112,7 @@ public class AddWatermarkFragment extends Fragment {
                   + "[1:v]scale=" + watermarkView.getWidth() + ":" + watermarkView.getHeight() + "[v2],"
                   + "[v1][v2]overlay=" + watermarkX + ":" + watermarkY + ":format=yuv420"
                   + "[out]",
-              "-map", "0:a", "-map", "[out]",
+              "-map", "0:a?", "-map", "[out]",
               "-y", file.getAbsolutePath()
           };
         }

@@ -167,7 +167,9 @@ public class AudioListFragment extends Fragment {
     audioList = view.findViewById(R.id.rvAudioCreation);
     emptyView = view.findViewById(R.id.ivAudioNoCreation);
     adContainer = view.findViewById(R.id.native_ad_container);
-    // The adapter is handed this same list, so removals below show up in it.
+    // The adapter is handed this same list, so removals below show up in it. It is refilled, not
+    // added to, when the view is made again.
+    audioPaths.clear();
     audioPaths.addAll(listAudioPaths());
 
     // An ad is requested only when at least one file exists. An empty list shows the placeholder

@@ -75,8 +75,10 @@ public class ConverterFragment extends Fragment {
           inStream = new FileInputStream(videoPath);
           outStream = new FileOutputStream(output);
         } catch (FileNotFoundException e) {
-          // A failure to open either file is rethrown unchecked.
-          throw new RuntimeException(e);
+          // A failure to open either file, e.g. a name naming a folder that isn't there, is told
+          // to the user and nothing is copied.
+          Toast.makeText(getContext(), "Video Not Convert", Toast.LENGTH_SHORT).show();
+          return;
         }
         try {
           // Use a buffer to copy the data efficiently
@@ -90,10 +92,18 @@ public class ConverterFragment extends Fragment {
           inStream.close();
           outStream.close();
           // Only after both streams close does this open the creations screen and finish the host
-          // activity. Any exception in the copy is caught below and stops here.
+          // activity. Any exception in the copy is caught below: the streams are closed, the
+          // partial file is removed and the user is told.
           startActivity(new Intent(getContext(), CreationActivity.class));
           getActivity().finish();
         } catch (NoSuchMethodError | Exception e) {
+          try {
+            inStream.close();
+            outStream.close();
+          } catch (Exception e2) {
+          }
+          output.delete();
+          Toast.makeText(getContext(), "Video Not Convert", Toast.LENGTH_SHORT).show();
         }
       }
     });

@@ -53,10 +53,15 @@ public class FastVideoFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private void runFfmpegTask(String[] cmd, String videoPath) {
         new AsyncTask<Void, Void, Void>() {
-            // Runs whatever the return code is. It closes the dialog, clears the app cache, opens
-            // CreationActivity and finishes the host activity.
+            // It closes the dialog; a nonzero return code (a failed command) shows a message and
+            // the screen stays, else it clears the app cache, opens CreationActivity and finishes
+            // the host activity.
             private void onTaskFinished(long executionId, int returnCode) {
                 progressDialog.dismiss();
+                if (returnCode != 0) {
+                    Toast.makeText(getContext(), "Video Not Save", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 VideoUtils.clearAppCache(getContext());
                 startActivity(new Intent(getContext(), CreationActivity.class));
                 getActivity().finish();

@@ -3,6 +3,7 @@ package app.editor;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import app.gallery.SelectedVideoAdapter;
 import app.model.VideoItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,8 +85,8 @@ public class MergeFragment extends Fragment {
                     return;
                 }
 
-                // Spaces become underscores, e.g. "my trip" gives "my_trip.mp4", because the
-                // command below is one space-joined string.
+                // Spaces become underscores, e.g. "my trip" gives "my_trip.mp4". The command below
+                // is one space-joined string, so every path in it is put in double quotes.
                 File videoFile = new File(VideoUtils.getVideoOutputDir(getContext()),etFileName.getText().toString().replace(" ","_") + ".mp4");
 
                 // An existing file is never overwritten; the user has to pick another name.
@@ -99,10 +101,11 @@ public class MergeFragment extends Fragment {
                 StringBuilder concatInputs = new StringBuilder();
                 StringBuilder concatFilter = new StringBuilder();
 
-
+                // Summed afresh for each export.
+                totalSize = 0;
                 for (int i = 0; i < videos.size(); i++) {
                     totalSize = totalSize + VideoUtils.getDurationMillis(videos.get(i).getPath());
-                    inputs.append("-i ").append(videos.get(i).getPath()).append(" ");
+                    inputs.append("-i \"").append(videos.get(i).getPath()).append("\" ");
                     // Every clip is scaled to fit 1080x1920 with its aspect ratio kept, padded to
                     // exactly that size, and set to square pixels, 30 fps and yuv420p, so all
                     // concat segments match. For example, a 1920x1080 clip scales to about
@@ -113,16 +116,17 @@ public class MergeFragment extends Fragment {
                             .append("pad=").append("1080").append(":").append("1920").append(":-1:-1,")
                             .append("setsar=1,fps=30,format=yuv420p[v").append(i).append("];");
                     // Audio is set to 48 kHz stereo so every segment has the same sample format
-                    // for concat.
-                    audioFilter.append("[" + i + ":a]aformat=sample_rates=48000:channel_layouts=stereo[a" + i + "];");
+                    // for concat. A clip without sound takes the silent input that follows the
+                    // clips (index videos.size()); concat pads it with silence to the clip's length.
+                    audioFilter.append("[" + (hasAudio(videos.get(i).getPath()) ? i : videos.size()) + ":a]aformat=sample_rates=48000:channel_layouts=stereo[a" + i + "];");
                     // With v=1:a=1, concat takes one video pad and one audio pad per segment, in
                     // this order.
                     concatInputs.append("[v").append(i).append("][a").append(i).append("]");
                 }
                 inputs.append("-t 0.1 -f lavfi -i anullsrc=channel_layout=stereo:sample_rate=48000")
                         .append(" -filter_complex ");
-                concatFilter.append("concat=n=" + videos.size() + ":v=1:a=1[v][a] -map [v] -map [a] -movflags +faststart ")
-                        .append(videoFile.getAbsolutePath());
+                concatFilter.append("concat=n=" + videos.size() + ":v=1:a=1[v][a] -map [v] -map [a] -movflags +faststart \"")
+                        .append(videoFile.getAbsolutePath()).append("\"");
                 // The order is fixed: inputs, then "-filter_complex", then the graph parts, then
                 // the maps and the output path.
                 String command = inputs.toString() + videoFilter.toString() + audioFilter.toString() + concatInputs.toString() + concatFilter.toString();
@@ -133,14 +137,28 @@ public class MergeFragment extends Fragment {
         });
     }
 
+    /**
+     * Only the metadata value "yes" counts as audio; a missing value is treated as silent.
+     */
+    private boolean hasAudio(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(path);
+        String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+        }
+        return hasAudio != null && hasAudio.equals("yes");
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 101 is the request code used in startActivityForResult in onCreateView.
         if(resultCode==Activity.RESULT_OK && requestCode == 101){
-            // A path containing a space would be split apart in the space-joined command, so a
-            // copy with an underscored name is used.
+            // A path containing a space is swapped for a copy with an underscored name (the
+            // command quotes each path as well).
             if(data.getStringExtra("videoPath").contains(" ")){
                 videos.add(new VideoItem(new File(data.getStringExtra("videoPath")).getName(),VideoUtils.copyToAppFiles(getContext(), data.getStringExtra("videoPath"),new File(data.getStringExtra("videoPath")).getName().replace(" ","_"))));
             }else {

@@ -68,8 +68,12 @@ public class SaveAudioFragment extends Fragment {
                         alertDialog.dismiss();
                         // Pause the looping preview before the extraction starts.
                         videoView.pause();
-                        // Drop the video stream and keep stereo 44.1 kHz audio
-                        String[] cmd = new String[]{"-i", videoPath, "-vn", "-ac", "2", "-ar", "44100", "-ab", "320k", "-f", "mov", outputFile.getAbsolutePath()};
+                        // Drop the video stream and keep stereo 44.1 kHz audio, in the container
+                        // and codec the extension names; ".alac" names no container, so ALAC goes
+                        // into a QuickTime file.
+                        String[] cmd = extension.equals(".alac")
+                                ? new String[]{"-i", videoPath, "-vn", "-ac", "2", "-ar", "44100", "-c:a", "alac", "-f", "mov", outputFile.getAbsolutePath()}
+                                : new String[]{"-i", videoPath, "-vn", "-ac", "2", "-ar", "44100", "-ab", "320k", outputFile.getAbsolutePath()};
                         // Pass the duration that was read once when the view was built.
                         VideoUtils.mergeVideos(getActivity(), duration, cmd);
                     }

@@ -103,10 +103,14 @@ public class SlowVideoFragment extends Fragment {
                     }
                 });
                 try {
-                    // Both callback arguments are unused, so the same steps run whatever values
-                    // they carry.
+                    // A nonzero return code i means the command failed: a message is shown and
+                    // the screen stays.
                     c_2.c(cmd, (l, i) -> {
                         progressDialog.dismiss();
+                        if (i != 0) {
+                            Toast.makeText(getContext(), "Video Not Save", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         VideoUtils.clearAppCache(getContext());
                         Intent intent = new Intent(getContext(), CreationActivity.class);
                         startActivity(intent);

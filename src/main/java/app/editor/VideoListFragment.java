@@ -167,6 +167,8 @@ public class VideoListFragment extends Fragment {
         emptyView = view.findViewById(R.id.ivVideoNoCreation);
         nativeAdContainer = view.findViewById(R.id.native_ad_container);
 
+        // Refilled, not added to, when the view is made again.
+        videoPaths.clear();
         videoPaths.addAll(listVideoPaths());
         // With no videos the ad is never requested, and the empty image is shown instead.
         if (videoPaths.size() == 0) {

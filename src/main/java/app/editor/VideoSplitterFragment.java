@@ -38,8 +38,8 @@ import photo.video.multiple.video.merge.editor.mixer.R;
  */
 public class VideoSplitterFragment extends Fragment {
     /**
-     * Shared by both cuts: shown when the first starts and closed only when the second completes
-     * or a command throws.
+     * Shared by both cuts: shown when the first starts and closed only when the second completes,
+     * the first fails or a command throws.
      */
     public Dialog progressDialog;
     private File firstFile;
@@ -106,9 +106,14 @@ public class VideoSplitterFragment extends Fragment {
                     }
                 });
                 try {
-                    // Both arguments are unused, so the second cut is queued whenever this
-                    // callback runs.
+                    // A failed first cut (nonzero return code i) ends the split with a message
+                    // and the screen stays; otherwise the second cut is queued.
                     c_2.c(cmd, (l, i) -> {
+                        if (i != 0) {
+                            progressDialog.dismiss();
+                            Toast.makeText(getContext(), "Video Not Split", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // After the first part, cut the rest from the split point to the end
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -175,8 +180,14 @@ public class VideoSplitterFragment extends Fragment {
                 });
                 try {
                     c_2.c(cmd, (l, i) -> {
-                        // Only the end of the second cut closes the dialog and leaves the screen.
+                        // Only the end of the second cut closes the dialog and, when it did not
+                        // fail, leaves the screen; the progress callback is let go either way.
                         progressDialog.dismiss();
+                        Config.b(null);
+                        if (i != 0) {
+                            Toast.makeText(getContext(), "Video Not Split", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         VideoUtils.clearAppCache(getContext());
                         Intent intent = new Intent(getContext(), CreationActivity.class);
                         startActivity(intent);
@@ -211,12 +222,13 @@ public class VideoSplitterFragment extends Fragment {
                 } else {
 
                     firstFile = new File(VideoUtils.getVideoOutputDir(getContext()), fileOneNameTextView.getText().toString().replace(" ", "_") + ".mp4");
-                    // Each name is checked only against files already on disk.
+                    // Each name is checked against files already on disk, and the second also
+                    // against the first, so one part cannot overwrite the other.
                     if (firstFile.exists()) {
                         Toast.makeText(getContext(), "file 1 name already exist", Toast.LENGTH_SHORT).show();
                     } else {
                         secondFile = new File(VideoUtils.getVideoOutputDir(getContext()), fileTwoNameTextView.getText().toString().replace(" ", "_") + ".mp4");
-                        if (secondFile.exists()) {
+                        if (secondFile.exists() || secondFile.equals(firstFile)) {
                             Toast.makeText(getContext(), "file 2 name already exist", Toast.LENGTH_SHORT).show();
                         } else {
 

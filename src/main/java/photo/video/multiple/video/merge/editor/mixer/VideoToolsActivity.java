@@ -133,8 +133,11 @@ public class VideoToolsActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 final Uri resultUri = UCrop.getOutput(data);
                 // The crop result goes to the watermark fragment made on the last "Add_watermark"
-                // click. Cancelled crops and other request codes are ignored.
-                addWatermarkFragment.setWatermarkImage(resultUri);
+                // click. Cancelled crops and other request codes are ignored, and so is a crop
+                // that ends after this screen was recreated, which shows the merge tool again.
+                if (addWatermarkFragment != null) {
+                    addWatermarkFragment.setWatermarkImage(resultUri);
+                }
             }
         }
     }
@@ -149,7 +152,10 @@ public class VideoToolsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The saved state is not handed on: the tool fragments are made with the video path and
+        // have no no-argument constructor for the system to restore them with, and onCreate
+        // shows a new merge fragment for the intent's video each time anyway.
+        super.onCreate(null);
         setContentView(R.layout.activity_video_tools);
         setupAdView();
 

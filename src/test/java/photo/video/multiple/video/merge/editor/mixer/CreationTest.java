@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.attrs.VideoUtils;
@@ -109,6 +110,23 @@ public class CreationTest {
             assertEquals(f == video ? "video/*" : "audio/*", send.getType());
             assertServes(f, send.getParcelableExtra(Intent.EXTRA_STREAM));
         }
+    }
+
+    @Test
+    public void aListsViewMadeAgainListsEachFileOnce() {
+        CreationActivity c = open(true);
+        for (int i = 0; i < 2; i++) { // as the fragment library does when it attaches the page again
+            assertEquals(1, rows(c.pagerAdapter.getItem(i).onCreateView(c.getLayoutInflater(), null, null)));
+        }
+    }
+
+    /** The rows (delete buttons) under the view. */
+    private static int rows(View v) {
+        int n = v.getId() == R.id.ivDelete ? 1 : 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            n += rows(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
     }
 
     @Test

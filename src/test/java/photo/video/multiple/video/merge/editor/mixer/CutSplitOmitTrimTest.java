@@ -1,12 +1,15 @@
 package photo.video.multiple.video.merge.editor.mixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.open;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.save;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.seconds;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.video;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.VideoView;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The range tools on a 6.5 s clip: Cutter, Omit and Trimmer keep or drop 1-6 s; Splitter cuts at 2.5 s. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +70,8 @@ public class CutSplitOmitTrimTest {
         EditText one = d.findViewById(R.id.etFileName_1);
         EditText two = d.findViewById(R.id.etFileName_2);
         String[][] refused = {{"", "", "Please Enter file name 1"}, {"part1", "", "Please Enter file name 2"},
-                {"taken", "part2", "file 1 name already exist"}, {"part1", "taken", "file 2 name already exist"}};
+                {"taken", "part2", "file 1 name already exist"}, {"part1", "part1", "file 2 name already exist"},
+                {"part1", "taken", "file 2 name already exist"}};
         video(a, "taken.mp4").createNewFile();
         for (String[] r : refused) {
             one.setText(r[0]);
@@ -79,5 +84,23 @@ public class CutSplitOmitTrimTest {
         ToolsScreen.finish(a);
         assertEquals(2.0, seconds(video(a, "part1.mp4"), "v"), 0.1);
         assertEquals(4.5, seconds(video(a, "part2.mp4"), "v"), 0.1);
+    }
+
+    @Test
+    public void splitterWhoseFirstCutFailsSaysItAndStops() throws Exception {
+        VideoToolsActivity a = open("Splitter");
+        a.findViewById(R.id.ivDone).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etFileName_1)).setText("no/first"); // a folder that isn't there
+        ((EditText) d.findViewById(R.id.etFileName_2)).setText("second");
+        d.findViewById(R.id.ivAction).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; !a.isFinishing() && ShadowToast.shownToastCount() == 0
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Video Not Split", ShadowToast.getTextOfLatestToast());
+        assertFalse(video(a, "second.mp4").exists());
+        assertFalse(a.isFinishing());
     }
 }

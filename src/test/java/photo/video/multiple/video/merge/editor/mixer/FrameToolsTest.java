@@ -1,7 +1,9 @@
 package photo.video.multiple.video.merge.editor.mixer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.clip;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.luma;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.open;
@@ -9,13 +11,19 @@ import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.save;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.seconds;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.video;
 
+import android.app.Dialog;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import photo.video.multiple.video.merge.editor.mixer.croper.CropImageView;
 
@@ -88,5 +96,23 @@ public class FrameToolsTest {
         File fast = save(a, video(a, "fast.mp4"), "File already exists");
         assertEquals(6.5 / 2, seconds(fast, "v"), 0.1);
         assertEquals(6.5 / 2, seconds(fast, "a"), 0.1);
+    }
+
+    @Test
+    public void slowAndFastThatFailSayItAndStay() throws Exception {
+        for (String tool : new String[]{"Slow", "Fast"}) {
+            VideoToolsActivity a = open(tool);
+            a.findViewById(R.id.ivDone).performClick();
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((EditText) d.findViewById(R.id.etFileName)).setText("no/" + tool); // a folder that isn't there
+            int toasts = ShadowToast.shownToastCount();
+            d.findViewById(R.id.ivAction).performClick();
+            for (long end = System.currentTimeMillis() + 60_000; !a.isFinishing()
+                    && ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertEquals("Video Not Save", ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+        }
     }
 }

@@ -221,4 +221,17 @@ public class SelectAndMergeTest {
         String out = new File(VideoUtils.getVideoOutputDir(app), "my_clip.mp4").getPath();
         assertEquals(3.0, Double.parseDouble(TestMedia.probe(out, "format=duration")), 0.3);
     }
+
+    @Test
+    public void mergerTakesAClipWithoutSoundAndANameWithAQuote() throws Exception {
+        String a = store("Alpha", "a.mp4", 1, "160x120");
+        File silent = TestMedia.video(tmp.getRoot(), "silent.mp4", 2, "160x120", false);
+        VideoToolsActivity t = tools(a);
+        add(t, silent.getPath());
+        done(t, "tom's clip");
+        until(() -> shadowOf(t).peekNextStartedActivity() != null);
+        String out = new File(VideoUtils.getVideoOutputDir(app), "tom's_clip.mp4").getPath();
+        assertEquals("video\naudio", TestMedia.probe(out, "stream=codec_type"));
+        assertEquals(3.0, Double.parseDouble(TestMedia.probe(out, "format=duration")), 0.3);
+    }
 }

@@ -45,9 +45,14 @@ abstract class ToolsScreen {
 
     /** Opens VideoToolsActivity on the clip and clicks the named tool in its tools list. */
     static VideoToolsActivity open(String tool) throws Exception {
-        TestMedia.register(clip());
+        return open(tool, clip());
+    }
+
+    /** Opens VideoToolsActivity on the video and clicks the named tool in its tools list. */
+    static VideoToolsActivity open(String tool, String path) throws Exception {
+        TestMedia.register(path);
         VideoToolsActivity a = Robolectric.buildActivity(VideoToolsActivity.class,
-                new Intent().putExtra("videoPath", clip())).setup().get();
+                new Intent().putExtra("videoPath", path)).setup().get();
         List<View> icons = new ArrayList<>();
         find(a.findViewById(R.id.rvTools), R.id.ivTools, icons);
         List<String> names = new ArrayList<>();
