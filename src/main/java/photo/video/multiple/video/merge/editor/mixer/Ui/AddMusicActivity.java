@@ -176,9 +176,11 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
             playButton.setImageResource(R.drawable.ic_play);
             handler.removeCallbacks(progressRunnable);
         } else {
-            // The path is set on every start, which prepares the video again and fires onPrepared.
-            // That resets the seek bar and the time text.
-            videoView.setVideoPath(AppConfig.videoPath);
+            // The path is set only until the video has been prepared (duration still 0). Later
+            // starts go on from the current position.
+            if (duration == 0) {
+                videoView.setVideoPath(AppConfig.videoPath);
+            }
             videoView.start();
             videoView.setBackground(null);
             playButton.setImageResource(R.drawable.ic_pause);
@@ -211,6 +213,10 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
                     endTimeText.setText("" + formatTime((long) duration));
                 } catch (Exception e) {
                 }
+                // Playback starts right after this, and updates posted by the play tap stop if
+                // they ran before it, so they are posted again here.
+                handler.removeCallbacks(progressRunnable);
+                handler.postDelayed(progressRunnable, 100);
             }
         });
 
@@ -337,6 +343,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
                             musicPlayer.stop();
                         }
                         musicPlayer.release();
+                        musicPlayer = null;
                     }
                     showProgressDialog("Please wait while Saving Videos...");
                     mergeMusic();
@@ -388,9 +395,22 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume ( ) {
         super.onResume();
-        if (videoView != null) {
-            // Resumes playback on every return to this activity.
+        if (videoView != null && duration > 0) {
+            // Resumes playback on every return to this activity once the video has been prepared,
+            // with the pause icon and the progress updates that a play tap gives.
             videoView.start();
+            playButton.setImageResource(R.drawable.ic_pause);
+            handler.postDelayed(progressRunnable, 100);
+        }
+    }
+
+    @Override
+    protected void onDestroy ( ) {
+        super.onDestroy();
+        // The music preview ends with the screen; Done releases it earlier.
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
         }
     }
 

@@ -70,6 +70,7 @@ public class MusicActivity extends AppCompatActivity
     private View cutterView;
     ImageView playSelectButton;
     MediaPlayer mediaPlayer;
+    private PlayToggleListener playToggle;
     private long previousStartMs = -1;
     long startMs;
     private long fileSize;
@@ -94,7 +95,7 @@ public class MusicActivity extends AppCompatActivity
             String path = (n > 0) ? (dirPath + "/" + base + n + suffix) : (dirPath + "/" + base + suffix);
             // A path that cannot be opened for reading does not exist yet
             try {
-                new RandomAccessFile(new File(path), "r");
+                new RandomAccessFile(new File(path), "r").close();
             } catch (Exception e) {
                 return path;
             }
@@ -207,6 +208,11 @@ public class MusicActivity extends AppCompatActivity
                 currenPlayer.prepare();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                // A song the player cannot open or prepare closes the panel again.
+                Toast.makeText(context, "This song can't be played", Toast.LENGTH_SHORT).show();
+                currenPlayer.release();
+                mainLayout.setVisibility(View.GONE);
+                return;
             }
             durationText = musicList.get(position).getDuration();
             songNameView.setText(musicList.get(position).getTitle());
@@ -229,7 +235,7 @@ public class MusicActivity extends AppCompatActivity
                     mp.seekTo((int) startMs);
                 }
             });
-            playSelectButton.setOnClickListener(new PlayToggleListener(MusicActivity.this, currenPlayer, p));
+            playSelectButton.setOnClickListener(playToggle = new PlayToggleListener(MusicActivity.this, currenPlayer, p));
             selectButton.setOnClickListener(new View.OnClickListener() {
 
                 @TargetApi(Build.VERSION_CODES.O)
@@ -252,8 +258,9 @@ public class MusicActivity extends AppCompatActivity
                         while (extractSize-- > 0) out.write(bufferedInputStream.read());
                         bufferedInputStream.close();
                         out.close();
-                        // Both players stop before finish, so no sound continues after the result
-                        // is returned.
+                        // Both players and the section loop stop before finish, so no sound
+                        // continues after the result is returned.
+                        playToggle.thread.interrupt();
                         currenPlayer.stop();
                         mediaPlayer.stop();
                         Log.d("musicpath---->>>", original.getAbsolutePath() + "");
@@ -292,6 +299,7 @@ public class MusicActivity extends AppCompatActivity
                 public void onClick(View v) {
                     // Resetting this song's player and hiding the panel lets the next tap reopen
                     // the cutter for any song.
+                    playToggle.thread.interrupt();
                     currenPlayer.stop();
                     currenPlayer.reset();
                     mediaPlayer.stop();
@@ -352,6 +360,11 @@ public class MusicActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A song still playing in the cutter stops too, so leaving does not keep it playing.
+        if (playToggle != null && playToggle.player.isPlaying()) {
+            playToggle.thread.interrupt();
+            playToggle.player.stop();
+        }
         mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
@@ -377,6 +390,7 @@ public class MusicActivity extends AppCompatActivity
                 musicList.add(musicItem);
             } while (musicCursor.moveToNext());
         }
+        if (musicCursor != null) musicCursor.close();
         adapter = new MusicAdapter(this, musicList, this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

@@ -6,12 +6,12 @@ import android.view.View;
 import photo.video.multiple.video.merge.editor.mixer.R;
 
 /**
- * Toggles section playback. Play always restarts at startMs and starts a new SectionLoopTask;
- * pause interrupts the thread passed in here.
+ * Toggles section playback. Play always restarts at startMs and starts a new SectionLoopTask
+ * thread, which replaces the thread passed in here; pause interrupts that latest thread.
  */
 class PlayToggleListener implements View.OnClickListener {
     final MediaPlayer player;
-    final Thread thread;
+    Thread thread;
     final MusicActivity activity;
 
     PlayToggleListener(MusicActivity activity, MediaPlayer player, Thread thread) {
@@ -25,7 +25,8 @@ class PlayToggleListener implements View.OnClickListener {
             player.seekTo((int) activity.startMs);
             player.start();
             activity.playSelectButton.setImageResource(R.drawable.ic_pause);
-            new Thread(new SectionLoopTask(this)).start();
+            thread = new Thread(new SectionLoopTask(this));
+            thread.start();
         } else {
             player.pause();
             thread.interrupt();
