@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,11 +23,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -161,11 +165,42 @@ public class WatermarkCropTrimTest {
 
     @Test
     public void stickerListOfflineShowsTheAlert() throws Exception {
-        AppConfig.videoPath = TestMedia.video(tmp.getRoot(), "in.mp4", 2, "160x120", false).getPath();
-        WatermarkActivity wm = Robolectric.buildActivity(WatermarkActivity.class).setup().get();
-        wm.findViewById(R.id.img_sticker).performClick();
-        String alert = wm.getString(R.string.text_no_internet);
-        until(() -> alert.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text))));
-        assertEquals(View.GONE, wm.findViewById(R.id.rl_tabs).getVisibility());
+        AppConfig.videoPath = AppConfig.cropOutputPath = TestMedia.video(tmp.getRoot(), "in.mp4", 2, "160x120", false).getPath();
+        for (Class<? extends Activity> editor : Arrays.asList(WatermarkActivity.class, VideoCropTrimActivity.class)) {
+            Activity screen = Robolectric.buildActivity(editor).setup().get();
+            Dialog before = ShadowDialog.getLatestDialog();
+            screen.findViewById(R.id.img_sticker).performClick();
+            String alert = screen.getString(R.string.text_no_internet);
+            until(() -> ShadowDialog.getLatestDialog() != before
+                    && alert.equals(text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_text))));
+            assertEquals(View.GONE, screen.findViewById(R.id.rl_tabs).getVisibility());
+            // the editor comes back: its buttons, bottom bar and sticker layer show again
+            for (int id : new int[]{R.id.img_back, R.id.img_done, R.id.ll_btm, R.id.stickerview}) {
+                assertEquals(View.VISIBLE, screen.findViewById(id).getVisibility());
+            }
+        }
+    }
+
+    /** Pause/resume and a music pick after the screen is recreated keep one GL view, showing the chosen filter. */
+    @Test
+    public void cropTrimKeepsOneFilteredVideoView() throws Exception {
+        AppConfig.cropOutputPath = TestMedia.video(tmp.getRoot(), "crop.mp4", 2, "160x120", false).getPath();
+        ActivityController<VideoCropTrimActivity> c = Robolectric.buildActivity(VideoCropTrimActivity.class).setup();
+        find(c.get().findViewById(R.id.rv_filter), v -> "Brightness".equals(text(v))).performClick();
+        c.pause().resume();
+        ViewGroup wrapper = c.get().findViewById(R.id.movie_wrapper);
+        View gl = find(wrapper, v -> v instanceof i.b.a.c.b);
+        assertTrue(VideoCropTrimActivity.previewFilter != null && VideoCropTrimActivity.previewFilter == ReflectionHelpers.getField(gl, "filter"));
+        c.get().findViewById(R.id.img_music).performClick();
+        Intent music = shadowOf(c.get()).getNextStartedActivity();
+        c.pause().stop().destroy();
+        // the screen was recreated (e.g. a configuration change) while the picker was on top
+        c = Robolectric.buildActivity(VideoCropTrimActivity.class).create().start();
+        shadowOf(c.get()).receiveResult(music, Activity.RESULT_OK, new Intent());
+        c.resume();
+        wrapper = c.get().findViewById(R.id.movie_wrapper);
+        int views = 0;
+        for (int i = 0; i < wrapper.getChildCount(); i++) views += wrapper.getChildAt(i) instanceof i.b.a.c.b ? 1 : 0;
+        assertEquals(1, views);
     }
 }

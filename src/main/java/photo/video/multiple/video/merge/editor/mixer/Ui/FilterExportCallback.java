@@ -1,6 +1,7 @@
 package photo.video.multiple.video.merge.editor.mixer.Ui;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import i.b.a.a.g_2;
 
@@ -27,8 +28,14 @@ class FilterExportCallback implements g_2.b {
 
     @Override
     public void a(Exception e) {
-        // Failure is only logged, so no save dialog appears.
+        // No save dialog appears; the user is told on the UI thread.
         Log.d("TAG", "onFailed()");
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activity, "Filter export failed", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

@@ -445,7 +445,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Requires player to be set already. Each call adds a fresh view filling movieWrapper.
+     * Requires player to be set already. Each call adds a fresh view filling movieWrapper, showing
+     * the chosen preview filter.
      */
     private void setupGpuView() {
         gpuView = new i.b.a.c.b(this);
@@ -454,6 +455,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         );
         movieWrapper.addView(gpuView);
+        gpuView.setGlFilter(previewFilter);
         gpuView.onResume();
     }
 
@@ -692,6 +694,14 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 public void onFailure(Call<Stickercategory> call, Throwable t) {
                     showAlert(getString(R.string.text_no_internet));
                     tabsLayout.setVisibility(View.GONE);
+                    videoLayout.setVisibility(View.VISIBLE);
+                    overlayView.setVisibility(View.VISIBLE);
+                    headerText.setText("Edit Video");
+                    backButton.setVisibility(View.VISIBLE);
+                    doneButton.setVisibility(View.VISIBLE);
+                    bottomLayout.setVisibility(View.VISIBLE);
+                    movieWrapper.setVisibility(View.VISIBLE);
+                    stickerView.setVisibility(View.VISIBLE);
                     progressDialog.dismiss();
                 }
 
@@ -840,6 +850,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 return imageFile.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                fos.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1174,16 +1185,19 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * onActivityResult runs before onResume. Rebuilding the player here means onResume finds it
-     * non-null and skips initEditor. Music from "trimSong" plays on a separate MediaPlayer, and a
-     * null or empty extra means none was picked.
+     * onActivityResult runs before onResume. Rebuilding the released player here means onResume
+     * finds it non-null and skips initEditor; a screen recreated meanwhile keeps the player its
+     * onCreate built. Music from "trimSong" plays on a separate MediaPlayer, and a null or empty
+     * extra means none was picked.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            setupPlayer();
-            setupGpuView();
+            if (player == null) {
+                setupPlayer();
+                setupGpuView();
+            }
             player.c(true);
             AppConfig.selectedAudio = data.getStringExtra("trimSong");
             Log.d("selected_audio", "" + AppConfig.selectedAudio);

@@ -272,7 +272,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                         Log.d("Api_size>>>>>>>>>", "" + stickerCategoryItems.size());
                         for (int i = 0; i < stickerCategoryItems.size(); i++) {
                             categoryNames.add(stickerCategoryItems.get(i).getCategory());
-                            stickerList.addAll(stickerCategoryItems.get(0).getVideostickers());
+                            if (i == 0) stickerList.addAll(stickerCategoryItems.get(0).getVideostickers());
                         }
                         Log.d("category_list>>>>>>>>>", "" + categoryNames.size());
                         setupTabs(categoryNames);
@@ -281,10 +281,17 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onFailure(Call<Stickercategory> call, Throwable t) {
-                    // A failed request hides the tabs and shows the no-internet alert. An
-                    // unsuccessful response only dismisses the progress dialog and leaves the tabs
-                    // shown.
+                    // A failed request hides the tabs, brings the editor back and shows the
+                    // no-internet alert. An unsuccessful response only dismisses the progress
+                    // dialog and leaves the tabs shown.
                     tabsLayout.setVisibility(View.GONE);
+                    headerText.setText("Edit Video");
+                    backIcon.setVisibility(View.VISIBLE);
+                    doneIcon.setVisibility(View.VISIBLE);
+                    bottomLayout.setVisibility(View.VISIBLE);
+                    videoView.setVisibility(View.VISIBLE);
+                    stickerView.setVisibility(View.VISIBLE);
+                    videoView.start();
                     showAlertDialog(getString(R.string.text_no_internet));
                     progressDialog.dismiss();
                 }
@@ -764,6 +771,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                 return imageFile.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -862,6 +870,8 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                             format = new SimpleDateFormat("dd MMM yyyy");
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            newDate = date;
+                            format = new SimpleDateFormat("dd MMM yyyy");
                         }
                         // The picked date is re-formatted as "dd MMM yyyy" in the default locale,
                         // then added as a fixed 70-size text sticker that is also stored in
