@@ -139,6 +139,46 @@ public class QueueTest {
     }
 
     @Test
+    public void failedJobsStayPendingAndTheNextJobStillRuns() throws Exception {
+        String clip = TestMedia.video(tmp.getRoot(), "clip.mp4", 2, "160x120", true).getPath();
+        String missing = new File(tmp.getRoot(), "missing.mp4").getPath();
+        String good = new File(AppConfig.outputFolder, "Mute_1.mp4").getPath();
+        FFmpegCommand unreadable = new FFmpegCommand(), merge = new FFmpegCommand(), mute = new FFmpegCommand();
+        unreadable.setCommand(new String[]{"ffmpeg", "-y", "-i", missing, new File(AppConfig.outputFolder, "Bad.mp4").getPath()});
+        unreadable.setInputPath(missing);
+        merge.setInputPath("merger");
+        merge.getVideoList().addAll(List.of(clip, clip));
+        merge.setOutputPath(new File(tmp.getRoot(), "no/Merge_1.mp4").getPath());
+        mute.setCommand(new String[]{"ffmpeg", "-y", "-i", clip, "-an", good});
+        mute.setInputPath(clip);
+        mute.setOutputPath(good);
+        for (FFmpegCommand job : List.of(unreadable, merge, mute)) {
+            new FFmpegTask(app).start(job);
+        }
+        Intent opens = runQueue(new Intent().putExtra("SERVICE_IS_RUNNING", false), 1);
+        assertEquals(good, new FFmpegTask(app).getVideos(true).get(0).getOutputPath());
+        assertEquals(2, new FFmpegTask(app).getVideos(false).size());
+        assertEquals(VideoPreviewActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(good, AppConfig.previewPath);
+    }
+
+    @Test
+    public void aServiceRestartedWithNoIntentRunsTheNextJob() throws Exception {
+        String clip = TestMedia.video(tmp.getRoot(), "clip.mp4", 2, "160x120", true).getPath();
+        String good = new File(AppConfig.outputFolder, "Mute_1.mp4").getPath();
+        FFmpegCommand mute = new FFmpegCommand();
+        mute.setCommand(new String[]{"ffmpeg", "-y", "-i", clip, "-an", good});
+        mute.setInputPath(clip);
+        mute.setOutputPath(good);
+        BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        new FFmpegTask(app).start(mute);
+        service.onStartCommand(new Intent().putExtra("SERVICE_IS_RUNNING", true).putExtra("SERVICE_VIDEO_OBJECT", mute), 0, 2);
+        waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+        assertEquals(good, new FFmpegTask(app).getVideos(true).get(0).getOutputPath());
+    }
+
+    @Test
     public void removingTheTaskDeletesThePartialOutput() throws Exception {
         File partial = tmp.newFile("partial.mp4");
         MyService cleaner = Robolectric.buildService(MyService.class, new Intent().putExtra("out", partial.getPath()))

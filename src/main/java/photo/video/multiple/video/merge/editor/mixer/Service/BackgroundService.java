@@ -102,6 +102,9 @@ public class BackgroundService extends Service {
                 @Override
                 public void onSuccess(ArrayList<String> listFiles, long duration) {
                     Log.d("complete-----", "sucess");
+                    // concat tells ffmpeg's exit code through onFinish; it stays -1 when concat
+                    // throws before ffmpeg runs.
+                    final int[] exitCode = {-1};
                     progressCallback = new CommandCallback() {
 
                         @Override
@@ -111,7 +114,7 @@ public class BackgroundService extends Service {
 
                         @Override
                         public void onFinish(int code) {
-
+                            exitCode[0] = code;
                             Log.d("sucess_final11-->", AppConfig.outputPath + "");
 
                         }
@@ -126,6 +129,10 @@ public class BackgroundService extends Service {
                         FFmpegRunner.getInstance(getApplicationContext()).concat(listFiles, toProcess.getOutputPath(), progressCallback);
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                    }
+                    if (exitCode[0] != 0) {
+                        onFailure();
+                        return;
                     }
                     AppConfig.outputPath = toProcess.getOutputPath();
 
@@ -147,6 +154,7 @@ public class BackgroundService extends Service {
                 @Override
                 public void onFailure() {
                     Log.d("FFmpeg_merger>>>>", "onFailure command : ffmpeg");
+                    finishVideo(toProcess, null, id);
                 }
 
 
@@ -210,6 +218,7 @@ public class BackgroundService extends Service {
                 @Override
                 public void onFailure() {
                     Log.d("FFmpeg_cutter>>>>", "onFailure command : ffmpeg");
+                    finishVideo(toProcess, null, id);
                 }
 
                 @Override
@@ -263,6 +272,7 @@ public class BackgroundService extends Service {
                 @Override
                 public void onFailure() {
                     Log.d("FFmpeg_>>>>", "onFailure command : ffmpeg");
+                    finishVideo(toProcess, null, id);
                 }
 
                 @Override
@@ -292,8 +302,10 @@ public class BackgroundService extends Service {
     }
 
     /**
-     * Called on success only. It drops the finished head of Queue and records it in the database,
+     * Called when a job ends. It drops the finished head of Queue and records it in the database,
      * then either starts the next job or posts a completion notification and stops the service.
+     * A failed job passes a null outputVideoPath: it stays pending in the database and gets no
+     * notification, and the queue goes on.
      */
     public void finishVideo(final FFmpegCommand video, final String outputVideoPath, final int id) {
         @SuppressLint("StaticFieldLeak") AsyncTask<Void, Void, Void> finishTask = new AsyncTask<Void, Void, Void>() {
@@ -304,19 +316,30 @@ public class BackgroundService extends Service {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // The head is removed here, before onPostExecute reads Queue.size(), so that size
-                // counts only the jobs still waiting.
-                Queue.remove(0);
                 // id + 60 is also used below as the PendingIntent request code and the
                 // notification id. With the id of 0 passed from here, that value is 60, which
                 // stays apart from foreground notification 1.
-                database.getVideoDao().updateVideo(video.getOutputPath(), true, id + 60);
+                if (outputVideoPath != null) {
+                    database.getVideoDao().updateVideo(video.getOutputPath(), true, id + 60);
+                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // The head is removed here, on the main thread where onStartCommand adds jobs,
+                // before Queue.size() is read, so that size counts only the jobs still waiting.
+                Queue.remove(0);
+                if (outputVideoPath == null) {
+                    if (Queue.size() > 0) {
+                        processVideo(Queue.get(0), 0);
+                    } else {
+                        processing = false;
+                        stopService(new Intent(BackgroundService.this, BackgroundService.class));
+                    }
+                    return;
+                }
 
                 // When more jobs are waiting, this posts the completion notification for the
                 // finished job and starts the next one. The service stays in the foreground.
@@ -421,12 +444,14 @@ public class BackgroundService extends Service {
         // can use them.
         database = DatabaseHelper.getInstance(BackgroundService.this).getDatabase();
         broadcastManager = a.a(BackgroundService.this);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         boolean serviceIsRunning = false;
         if (intent != null) {
             serviceIsRunning = intent.getBooleanExtra("SERVICE_IS_RUNNING", false);
         }
-        // A fresh start reloads the pending queue from the database and goes to the foreground
-        if (intent != null && serviceIsRunning == false) {
+        // A fresh start, or the system's restart of the sticky service (with no intent), reloads
+        // the pending queue from the database and goes to the foreground
+        if (serviceIsRunning == false) {
             videoLoader = new FFmpegTask(BackgroundService.this);
             Queue.clear();
             // This replaces the in-memory list with the pending jobs loaded through FFmpegTask, so
