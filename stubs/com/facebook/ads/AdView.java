@@ -17,4 +17,8 @@ public class AdView extends FrameLayout implements Ad {
     /** Never fills; the callers set no ad listener, so there is nobody to tell. */
     public void loadAd() {
     }
+
+    /** Nothing loaded, so nothing to free. */
+    public void destroy() {
+    }
 }

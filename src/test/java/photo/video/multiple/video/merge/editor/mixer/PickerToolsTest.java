@@ -216,6 +216,18 @@ public class PickerToolsTest {
     }
 
     @Test
+    public void convertReadsTheSourceTypeFromTheFileNameAlone() throws Exception {
+        File clip = new File(tmp.newFolder("my.clips"), "clip");
+        assertTrue(video("i.mp4", false).renameTo(clip));
+        for (File source : new File[]{clip, new File(tmp.getRoot(), "clip")}) {
+            assertTrue(source.exists() || clip.renameTo(source));
+            AppConfig.videoPath = source.getPath();
+            VideoConvertActivity a = Robolectric.buildActivity(VideoConvertActivity.class).setup().get();
+            assertEquals("", ((TextView) a.findViewById(R.id.tv_default)).getText().toString());
+        }
+    }
+
+    @Test
     public void cropKeepsTheSquareOfTheSelectedSecond() throws Exception {
         VideoCropActivity a = tool("5", video("f.mp4", false));
         waitFor(() -> "00:02".equals(((TextView) a.findViewById(R.id.tvDuration)).getText().toString()));

@@ -34,6 +34,7 @@ import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 
 import photo.video.multiple.video.merge.editor.mixer.Common.Globals;
@@ -252,6 +253,14 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void showConfirmDialog(String str) {
         confirmDialog = new Dialog(this);
         confirmDialog.setCancelable(true);
@@ -375,6 +384,11 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);
         String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return hasAudio != null && hasAudio.equals("yes");
     }
 
@@ -412,6 +426,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 };
             } else {
                 cmd1 = new String[]{"ffmpeg",
+                        "-y",
                         "-i",
                         Globals.videoPath,
                         "-filter:v",
@@ -441,6 +456,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 };
             } else {
                 cmd1 = new String[]{"ffmpeg",
+                        "-y",
                         "-i",
                         Globals.videoPath,
                         "-filter:v",
@@ -470,6 +486,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 };
             } else {
                 cmd1 = new String[]{"ffmpeg",
+                        "-y",
                         "-i",
                         Globals.videoPath,
                         "-filter:v",
@@ -499,6 +516,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 };
             } else {
                 cmd1 = new String[]{"ffmpeg",
+                        "-y",
                         "-i",
                         Globals.videoPath,
                         "-filter:v",
@@ -528,6 +546,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 };
             } else {
                 cmd1 = new String[]{"ffmpeg",
+                        "-y",
                         "-i",
                         Globals.videoPath,
                         "-filter:v",
@@ -557,6 +576,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 };
             } else {
                 cmd1 = new String[]{"ffmpeg",
+                        "-y",
                         "-i",
                         Globals.videoPath,
                         "-filter:v",

@@ -155,7 +155,7 @@ public class FlipActivity extends AppCompatActivity implements View.OnClickListe
         if (type.equalsIgnoreCase("hflip")) {
             // The flip filter re-encodes the video stream with the fastest preset, while "-c:a
             // copy" passes the audio through unchanged. The output path must be the last argument.
-            final String[] complexCommand = {"ffmpeg", "-i", AppConfig.videoPath, "-vf",
+            final String[] complexCommand = {"ffmpeg", "-y", "-i", AppConfig.videoPath, "-vf",
                     "hflip", "-c:a", "copy", "-preset", "ultrafast", outputPath};
             FFmpegTask task = new FFmpegTask(this);
             final FFmpegCommand ffmpegCommand = new FFmpegCommand();
@@ -176,7 +176,7 @@ public class FlipActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // Any type other than "hflip" or "vflip" builds no command and does nothing.
             if (type.equalsIgnoreCase("vflip")) {
-                final String[] complexCommand = {"ffmpeg", "-i", AppConfig.videoPath, "-vf",
+                final String[] complexCommand = {"ffmpeg", "-y", "-i", AppConfig.videoPath, "-vf",
                         "vflip", "-c:a", "copy", "-preset", "ultrafast", outputPath};
                 FFmpegTask task = new FFmpegTask(this);
                 final FFmpegCommand ffmpegCommand = new FFmpegCommand();
@@ -294,5 +294,13 @@ public class FlipActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_flip);
         setupViews();
         loadBannerAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -116,9 +117,10 @@ public class VideoConvertActivity extends AppCompatActivity implements View.OnCl
     }
     private void initVideoPlayer() {
         Log.d("videopath-->", AppConfig.videoPath + "");
-        // Keeps the dot, so "/x/clip.mkv" gives ".mkv". The path must contain a dot, since
-        // lastIndexOf returns -1 otherwise and substring(-1) throws.
-        extension = AppConfig.videoPath.substring(AppConfig.videoPath.lastIndexOf("."));
+        // Keeps the dot, so "/x/clip.mkv" gives ".mkv". Only the file name is searched; a name
+        // with no dot gives "".
+        String fileName = new File(AppConfig.videoPath).getName();
+        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         Log.d("extension-->", extension + "");
         if (extension != null) {
             if (extension.length() != 0) {
@@ -171,6 +173,7 @@ public class VideoConvertActivity extends AppCompatActivity implements View.OnCl
                 openWithViewer(AppConfig.videoPath);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(VideoConvertActivity.this, "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
             }
             return true;
         });
@@ -180,9 +183,9 @@ public class VideoConvertActivity extends AppCompatActivity implements View.OnCl
         String[] cmd;
         // vob, avi and mp4 outputs are re-encoded; other formats copy the streams
         if (!extension.equalsIgnoreCase("vob") && !extension.equalsIgnoreCase("avi") && !extension.equalsIgnoreCase("mp4")) {
-            cmd = new String[]{"ffmpeg", "-i", AppConfig.videoPath, "-vcodec", "copy", "-acodec", "copy", "-preset", "ultrafast", outputPath };
+            cmd = new String[]{"ffmpeg", "-y", "-i", AppConfig.videoPath, "-vcodec", "copy", "-acodec", "copy", "-preset", "ultrafast", outputPath };
         } else {
-            cmd = new String[]{"ffmpeg", "-i", AppConfig.videoPath, "-preset", "ultrafast", outputPath };
+            cmd = new String[]{"ffmpeg", "-y", "-i", AppConfig.videoPath, "-preset", "ultrafast", outputPath };
             Log.d("cmd----avi", "avi,vob");
         }
         FFmpegTask task = new FFmpegTask(context);

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.exoplayer2.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Formatter;
 import java.util.Locale;
@@ -226,6 +227,11 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         } catch (NumberFormatException ignore) {
             ignore.printStackTrace();
         }
+        try {
+            metadataRetriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -322,9 +328,12 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
 
                 String duration = Util.getStringForTime(formatBuilder, formatter, selectedDuration);
                 String[] arrOfStr = duration.split(":");
-                // Util formats times under an hour as "mm:ss". For example, 90000 ms gives
-                // "01:30", which is 1*60 + 30 = 90 seconds.
-                cropDuration = (Integer.parseInt(arrOfStr[0]) * 60) + Integer.parseInt(arrOfStr[1]);
+                // Util formats times under an hour as "mm:ss" and longer ones as "h:mm:ss". For
+                // example, 90000 ms gives "01:30", which is 1*60 + 30 = 90 seconds.
+                cropDuration = 0;
+                for (String part : arrOfStr) {
+                    cropDuration = (cropDuration * 60) + Integer.parseInt(part);
+                }
 
                 // ffmpeg's crop filter takes w:h:x:y. Right and bottom fill the width and height
                 // slots; left and top give the offset. For example, Rect(100, 50, 640, 360) gives

@@ -276,6 +276,8 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoListAd
 
     @Override
     protected void onDestroy() {
+        // The static adapter holds this screen as context and listener.
+        videoAdapter = null;
         super.onDestroy();
     }
 

@@ -132,13 +132,18 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return hasAudio != null && hasAudio.equals("yes");
     }
 
     private void muteVideo(String destVideoPath) {
         // "-c copy" copies the streams without re-encoding and "-an" drops audio. The output is
         // always written as .mp4.
-        String[] complexCommand = {"ffmpeg", "-i", AppConfig.videoPath, "-c", "copy", "-an", destVideoPath};
+        String[] complexCommand = {"ffmpeg", "-y", "-i", AppConfig.videoPath, "-c", "copy", "-an", destVideoPath};
         FFmpegTask task = new FFmpegTask(context);
         FFmpegCommand command = new FFmpegCommand();
         command.setCommand(complexCommand);
@@ -587,6 +592,7 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
             Log.d("allVideoFolder-->", folnames.toString() + "");
             Log.d("VideoFolderImages-->", singleimagfoldemap.toString() + "");
             Set set = singleimagfoldemap.entrySet();

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -125,6 +126,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 handler.removeCallbacks(progressRunnable);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(VideoPreviewActivity.this, "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
             }
             return true;
         });
@@ -199,6 +201,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     openWithExternalPlayer(AppConfig.previewPath);
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    Toast.makeText(this, "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
@@ -222,6 +225,14 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
     /**
