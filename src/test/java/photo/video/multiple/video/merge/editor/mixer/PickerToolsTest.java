@@ -251,6 +251,7 @@ public class PickerToolsTest {
         View bar = trimmer.findViewById(R.id.rs_trim);
         touch(bar, 0, bar.getWidth() / 4f);
         trimmer.findViewById(R.id.img_done).performClick();
+        AppConfig.inputPath = new ArrayList<>(); // a job reloaded after a restart has only what it stored
         String out = run(trimmer);
         assertEquals(seconds, seconds(out), 0.15);
         return TestMedia.probe(out, "stream=codec_type,width,height");

@@ -4,6 +4,7 @@ import Jni.FFmpegCmd;
 import Jni.VideoUitls;
 
 import VideoHandle.EpEditor;
+import VideoHandle.EpVideo;
 import VideoHandle.OnEditorListener;
 
 import android.annotation.SuppressLint;
@@ -194,7 +195,13 @@ public class BackgroundService extends Service {
             }
             outputOption.frameRate = 25; //视频帧率：25
             outputOption.bitRate = 10;   //视频码率 10Mb/s 如果不设置 默认是原视频的码率
-            EpEditor.merge(AppConfig.inputPath, outputOption, new OnEditorListener() {
+            // The job's own parts, stored as path, start and length (s) each.
+            List<EpVideo> parts = new ArrayList<>();
+            List<String> clips = toProcess.getVideoList();
+            for (int i = 0; i + 2 < clips.size(); i += 3) {
+                parts.add(new EpVideo(clips.get(i)).clip(Float.parseFloat(clips.get(i + 1)), Float.parseFloat(clips.get(i + 2))));
+            }
+            EpEditor.merge(parts, outputOption, new OnEditorListener() {
                 @Override
                 public void onSuccess() {
 

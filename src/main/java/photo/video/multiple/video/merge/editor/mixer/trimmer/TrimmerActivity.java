@@ -14,12 +14,10 @@ import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
-import VideoHandle.EpVideo;
 import app.attrs.VideoUtils;
 import photo.video.multiple.video.merge.editor.mixer.Common.AppConfig;
 import photo.video.multiple.video.merge.editor.mixer.Common.ConnectionChecker;
@@ -110,15 +108,13 @@ public class TrimmerActivity extends AppCompatActivity implements View.OnClickLi
             File folder = new File(getIntent().getStringExtra(EXTRA_FOLDER));
             folder.mkdirs();
             out = new File(folder, "Cut_" + stamp + ".mp4");
-            // the service joins the kept parts of AppConfig.inputPath
-            List<EpVideo> parts = new ArrayList<>();
+            // the job keeps each kept part as path, start and length (s); the service joins them
             if (start > 0) {
-                parts.add(new EpVideo(path).clip(0, start / 1000f));
+                Collections.addAll(command.getVideoList(), path, seconds(0), seconds(start));
             }
             if (end < duration) {
-                parts.add(new EpVideo(path).clip(end / 1000f, (duration - end) / 1000f));
+                Collections.addAll(command.getVideoList(), path, seconds(end), seconds(duration - end));
             }
-            AppConfig.inputPath = parts;
             command.setCommand(new String[0]);
             command.setInputPath("Cutter");
             command.setTitle("Video Cut");
