@@ -13,4 +13,9 @@ public abstract class PagerAdapter {
     }
 
     public abstract boolean isViewFromObject(View view, Object object);
+
+    /** The page's title; none by default. */
+    public CharSequence getPageTitle(int position) {
+        return null;
+    }
 }

@@ -221,11 +221,10 @@ public class VideoUtils {
         }
 
         for (String fileName : assetList) {
-            try {
-                InputStream inputStream = assetManager.open(fileName);
-                String cacheDirPath = context.getCacheDir() + File.separator;
-                File outFile = new File(cacheDirPath, fileName);
-                OutputStream outputStream = new FileOutputStream(outFile);
+            String cacheDirPath = context.getCacheDir() + File.separator;
+            File outFile = new File(cacheDirPath, fileName);
+            try (InputStream inputStream = assetManager.open(fileName);
+                 OutputStream outputStream = new FileOutputStream(outFile)) {
                 copyStream(inputStream, outputStream);
                 inputStream.close();
                 outputStream.flush();
@@ -262,9 +261,8 @@ public class VideoUtils {
         // An empty result means the copy failed with something other than FileNotFoundException,
         // which is rethrown unchecked.
         String desFilePath = "";
-        try {
-            InputStream inputStream = new FileInputStream(sourceFilePath);
-            OutputStream outputStream = new FileOutputStream(des);
+        try (InputStream inputStream = new FileInputStream(sourceFilePath);
+             OutputStream outputStream = new FileOutputStream(des)) {
 
             byte[] buffer = new byte[1024];
             int length;
@@ -353,6 +351,8 @@ public class VideoUtils {
 
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 

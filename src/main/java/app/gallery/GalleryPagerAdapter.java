@@ -27,6 +27,11 @@ public class GalleryPagerAdapter extends t_2 {
         return this.fragments.size();
     }
 
+    @Override
+    public CharSequence getPageTitle(int i) {
+        return this.titles.get(i);
+    }
+
     /**
      * Appends to both lists together so a title stays at the same index as its fragment.
      */

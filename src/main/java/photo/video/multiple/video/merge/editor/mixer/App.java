@@ -20,6 +20,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import w2.a_2;
 
+import java.util.Objects;
+
 /**
  * Application subclass. It reads four ad unit ids from the database at process start, and only
  * when a connection is reported. AppManager is created only if all four ids are non-empty.
@@ -38,7 +40,7 @@ public class App extends Application
 
     /**
      * Keeps at most one interstitial, in the static field. The field is cleared on load failure
-     * and in the b callback, so callers check for null and load again.
+     * and in the b and c callbacks, so callers check for null and load again.
      */
     public static void loadInterstitialAd(final Activity activity, String interstitialAdId)
     {
@@ -66,6 +68,7 @@ public class App extends Application
 
                     @Override
                     public void c(l2.a_2 adError) {
+                        App.interstitialAd = null;
                     }
 
 
@@ -130,12 +133,12 @@ public class App extends Application
                 @Override
                 public void b(com.google.firebase.database.a_2 snapshot)
                 {
-                    bannerAdId= snapshot.a("unlimitedvideomergerapp_banner").d().toString();
-                    interstitialAdId= snapshot.a("unlimitedvideomergerapp_interstitial").d().toString();
-                    nativeBannerAdId= snapshot.a("unlimitedvideomergerapp_nativebanner").d().toString();
-                    openAppAdId= snapshot.a("unlimitedvideomergerapp_openapp").d().toString();
+                    bannerAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_banner").d(), "");
+                    interstitialAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_interstitial").d(), "");
+                    nativeBannerAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_nativebanner").d(), "");
+                    openAppAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_openapp").d(), "");
 
-                    // Any empty id skips ad setup, and appManager stays null.
+                    // Any empty or missing id skips ad setup, and appManager stays null.
                     if (!openAppAdId.contentEquals("") && !bannerAdId.contentEquals("") && !interstitialAdId.contentEquals("") && !nativeBannerAdId.contentEquals("")) {
 
                         MobileAds.initialize(App.this, new OnInitializationCompleteListener() {

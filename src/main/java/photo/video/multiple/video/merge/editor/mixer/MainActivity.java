@@ -298,6 +298,7 @@ public class MainActivity extends AppCompatActivity
                                 @Override
                                 public void c(l2.a_2 adError) {
                                     // Called when fullscreen content failed to show.
+                                    interstitialAd = null;
                                 }
 
                                 @Override

@@ -63,7 +63,7 @@ public class SelectVideoActivity extends AppCompatActivity
 
     /**
      * Scans folders off the UI thread behind a progress dialog that cannot be cancelled. The
-     * dialog is dismissed after the first video load has started.
+     * dialog is dismissed after the first video load has started, or at once without folders.
      */
     private class LoadFoldersTask extends AsyncTask<Void, Void, Void> {
 
@@ -105,7 +105,10 @@ public class SelectVideoActivity extends AppCompatActivity
             folderRecyclerView.setAdapter(folderListAdapter);
 
             // The first folder's videos are shown without waiting for a tap.
-            new LoadVideosTask(folderPaths.get(0)).execute();
+            if (!folderPaths.isEmpty())
+            {
+                new LoadVideosTask(folderPaths.get(0)).execute();
+            }
 
             progressDialog.dismiss();
         }

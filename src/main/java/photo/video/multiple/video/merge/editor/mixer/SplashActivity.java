@@ -23,9 +23,11 @@ import l5.d_2;
 
 import w2.a_2;
 
+import java.util.Objects;
+
 /**
  * Entry screen. It needs a connection to read the ad ids. It moves to MainActivity when the
- * interstitial is dismissed, or at the timeout if none has loaded.
+ * interstitial is dismissed or fails to show, or at the timeout if none has loaded.
  */
 public class SplashActivity extends AppCompatActivity
 {
@@ -67,7 +69,8 @@ public class SplashActivity extends AppCompatActivity
                         interstitialAd = ad;
                         interstitialAd.c(new k_2() {
                             // When an ad is shown, navigation happens only here, once it is
-                            // closed. The timeout path does not navigate in that case.
+                            // closed or fails to show. The timeout path does not navigate in that
+                            // case.
                             @Override
                             public void b() {
                                 // Called when fullscreen content is dismissed.
@@ -78,6 +81,8 @@ public class SplashActivity extends AppCompatActivity
                             @Override
                             public void c(l2.a_2 adError) {
                                 // Called when fullscreen content failed to show.
+                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                                finish();
                             }
 
                             @Override
@@ -149,18 +154,19 @@ public class SplashActivity extends AppCompatActivity
                 public void a(l5.a_2 databaseError)
                 {
                     Log.d("Error", databaseError.g());
+                    scheduleSplashTimeout();
                 }
 
                 @Override
                 public void b(com.google.firebase.database.a_2 snapshot)
                 {
-                    bannerAdId= snapshot.a("unlimitedvideomergerapp_banner").d().toString();
-                    interstitialAdId= snapshot.a("unlimitedvideomergerapp_interstitial").d().toString();
-                    nativeAdId= snapshot.a("unlimitedvideomergerapp_nativebanner").d().toString();
-                    openAppAdId= snapshot.a("unlimitedvideomergerapp_openapp").d().toString();
+                    bannerAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_banner").d(), "");
+                    interstitialAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_interstitial").d(), "");
+                    nativeAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_nativebanner").d(), "");
+                    openAppAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_openapp").d(), "");
 
-                    // Ad setup, and the timeout that leads to MainActivity, start only when all
-                    // four ids are non-empty.
+                    // Ad setup starts only when all four ids are non-empty; the timeout that
+                    // leads to MainActivity starts in any case.
                     if (!openAppAdId.contentEquals("") && !bannerAdId.contentEquals("") && !interstitialAdId.contentEquals("") && !nativeAdId.contentEquals("")) {
 
                         MobileAds.initialize(SplashActivity.this, new OnInitializationCompleteListener() {
@@ -172,8 +178,8 @@ public class SplashActivity extends AppCompatActivity
                         // The load and the timer start together, so the load gets the same 10 s
                         // window.
                         loadInterstitialAd();
-                        scheduleSplashTimeout();
                     }
+                    scheduleSplashTimeout();
                 }
             };
 

@@ -63,6 +63,8 @@ public class CreationTest {
     @Test
     public void pagesListTheOutputFoldersAndButtonsSwitchThem() {
         CreationActivity c = open(false);
+        assertEquals("Video", c.pagerAdapter.getPageTitle(0));
+        assertEquals("Audio", c.pagerAdapter.getPageTitle(1));
         View videos = page(c, R.id.rvVideoCreation);
         View audios = page(c, R.id.rvAudioCreation);
         assertTrue(c.findViewById(R.id.ivVideo).isSelected());

@@ -145,6 +145,14 @@ public class SelectAndMergeTest {
     }
 
     @Test
+    public void pickerWithoutVideoFoldersClosesItsWaitDialog() throws Exception {
+        SelectVideoActivity picker = Robolectric.buildActivity(SelectVideoActivity.class).setup().get();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        until(() -> !wait.isShowing());
+        assertTrue(views(picker, R.id.tvFolderName).isEmpty());
+    }
+
+    @Test
     public void toolsListFifteenSwapTheFragmentAndDoneOpensTheToolsDialog() throws Exception {
         String a = store("Alpha", "a.mp4", 2, "160x120");
         VideoToolsActivity t = tools(a);

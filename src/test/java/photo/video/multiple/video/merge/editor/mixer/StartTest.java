@@ -27,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /** The start: launcher to home screen, and the home screen's buttons. */
@@ -56,6 +60,24 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(MainActivity.class.getName(), started(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashOpensHomeWhenAnIdIsMissingOrTheReadFails() throws Exception {
+        String env = System.getenv("FIREBASE_DB_JSON");
+        Path db = Paths.get(env == null || env.isEmpty() ? "stubs/firebase-db.json" : env);
+        byte[] ids = Files.readAllBytes(db);
+        for (String json : new String[]{"{\"unlimitedvideomergerapp_banner\": \"b\"}", "{"}) {
+            SplashActivity splash;
+            try { // the splash reads the database file when it starts
+                Files.write(db, json.getBytes(StandardCharsets.UTF_8));
+                splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            } finally {
+                Files.write(db, ids);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(MainActivity.class.getName(), started(splash));
+        }
     }
 
     @Test
