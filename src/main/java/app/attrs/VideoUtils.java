@@ -101,9 +101,14 @@ public class VideoUtils {
                 try {
                     c_2.c(listCmds, (executionId, returnCode) -> {
 
-                        // returnCode is not checked, so this runs the same way after a failed
-                        // command. Clearing the app files also removes everything copyToAppFiles
+                        // A failed command (nonzero returnCode) is told to the user and the screen
+                        // stays. Clearing the app files also removes everything copyToAppFiles
                         // wrote.
+                        if (returnCode != 0) {
+                            progressDialog.dismiss();
+                            Toast.makeText(activity, "Video Not Save", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         clearAppCache(activity);
                         activity.startActivity(new Intent(activity, CreationActivity.class));
                         App.showInterstitialAd(activity);
@@ -173,6 +178,11 @@ public class VideoUtils {
                     c_2.b(folderPath, (executionId, returnCode) -> {
 
                         progressDialog.dismiss();
+                        // A failed command (nonzero returnCode) is told and the screen stays.
+                        if (returnCode != 0) {
+                            Toast.makeText(activity, "Video Not Merge", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         clearAppCache(activity);
                         activity.startActivity(new Intent(activity, CreationActivity.class));
                         App.showInterstitialAd(activity);

@@ -99,8 +99,8 @@ public class FrameToolsTest {
     }
 
     @Test
-    public void slowAndFastThatFailSayItAndStay() throws Exception {
-        for (String tool : new String[]{"Slow", "Fast"}) {
+    public void slowFastAndMuteThatFailSayItAndStay() throws Exception {
+        for (String tool : new String[]{"Slow", "Fast", "Mute"}) {
             VideoToolsActivity a = open(tool);
             a.findViewById(R.id.ivDone).performClick();
             Dialog d = ShadowDialog.getLatestDialog();

@@ -270,7 +270,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
 
             // In FFmpeg, transpose=2 turns 90 degrees counter-clockwise, so applying it twice
             // gives 180.
-            String[] command = new String[]{"ffmpeg", "-i", AppData.videoPath, "-vf", "transpose=" + 2 + "," + "transpose=" + 2, output};
+            String[] command = new String[]{"ffmpeg", "-y", "-i", AppData.videoPath, "-vf", "transpose=" + 2 + "," + "transpose=" + 2, output};
 
             FFmpegTask ffTask = new FFmpegTask(RotateActivity.this);
 
@@ -301,7 +301,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                 str_transopse = "2";
             }
 
-            String[] command = new String[]{"ffmpeg", "-i", AppData.videoPath, "-vf", "transpose=" + str_transopse, output};
+            String[] command = new String[]{"ffmpeg", "-y", "-i", AppData.videoPath, "-vf", "transpose=" + str_transopse, output};
 
             FFmpegTask ffTask = new FFmpegTask(RotateActivity.this);
 

@@ -284,8 +284,8 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoListAd
     @Override
     protected void onResume() {
         super.onResume();
-        // videoAdapter is static, so it can be non-null from an earlier instance. On first launch
-        // this repeats the work onCreate has just done.
+        // videoAdapter is static; onCreate sets it and onDestroy clears it. On first launch this
+        // repeats the work onCreate has just done.
         if (videoAdapter != null) {
             FFmpegTask fFmpegTask = new FFmpegTask(this);
             // This reloads the commands, since the queue can change while the screen is in the
