@@ -93,11 +93,7 @@ public class CutSplitOmitTrimTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.etFileName_1)).setText("no/first"); // a folder that isn't there
         ((EditText) d.findViewById(R.id.etFileName_2)).setText("second");
-        d.findViewById(R.id.ivAction).performClick();
-        for (long end = System.currentTimeMillis() + 60_000; !a.isFinishing() && ShadowToast.shownToastCount() == 0
-                && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        ToolsScreen.confirm(a, d);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Video Not Split", ShadowToast.getTextOfLatestToast());
         assertFalse(video(a, "second.mp4").exists());

@@ -3,27 +3,21 @@ package photo.video.multiple.video.merge.editor.mixer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.clip;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.luma;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.open;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.save;
+import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.saveUnwritable;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.seconds;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.video;
 
-import android.app.Dialog;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import photo.video.multiple.video.merge.editor.mixer.croper.CropImageView;
 
@@ -102,16 +96,7 @@ public class FrameToolsTest {
     public void slowFastAndMuteThatFailSayItAndStay() throws Exception {
         for (String tool : new String[]{"Slow", "Fast", "Mute"}) {
             VideoToolsActivity a = open(tool);
-            a.findViewById(R.id.ivDone).performClick();
-            Dialog d = ShadowDialog.getLatestDialog();
-            ((EditText) d.findViewById(R.id.etFileName)).setText("no/" + tool); // a folder that isn't there
-            int toasts = ShadowToast.shownToastCount();
-            d.findViewById(R.id.ivAction).performClick();
-            for (long end = System.currentTimeMillis() + 60_000; !a.isFinishing()
-                    && ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            assertEquals("Video Not Save", ShadowToast.getTextOfLatestToast());
+            assertEquals("Video Not Save", saveUnwritable(a, tool));
             assertFalse(a.isFinishing());
         }
     }

@@ -94,6 +94,31 @@ abstract class ToolsScreen {
         return out;
     }
 
+    /**
+     * Done, then the name dialog with the name in a folder that isn't there: confirms and answers
+     * what the tool tells (see {@link #confirm}).
+     */
+    static String saveUnwritable(VideoToolsActivity a, String name) throws Exception {
+        a.findViewById(R.id.ivDone).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etFileName)).setText("no/" + name);
+        return confirm(a, d);
+    }
+
+    /**
+     * Confirms the name dialog and lets ffmpeg and the main looper run until a new toast shows or
+     * the screen finishes; answers the latest toast.
+     */
+    static String confirm(VideoToolsActivity a, Dialog d) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        d.findViewById(R.id.ivAction).performClick();
+        for (long end = System.currentTimeMillis() + 60_000; !a.isFinishing() && ShadowToast.shownToastCount() == toasts
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     /** Lets ffmpeg and the main looper run until the screen finishes; CreationActivity is opened. */
     static void finish(VideoToolsActivity a) throws Exception {
         long end = System.currentTimeMillis() + 60_000;

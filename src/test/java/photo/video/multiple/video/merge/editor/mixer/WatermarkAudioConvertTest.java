@@ -3,21 +3,19 @@ package photo.video.multiple.video.merge.editor.mixer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.clip;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.luma;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.open;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.save;
+import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.saveUnwritable;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.seconds;
 import static photo.video.multiple.video.merge.editor.mixer.ToolsScreen.video;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,11 +87,7 @@ public class WatermarkAudioConvertTest {
     @Test
     public void converterThatCannotWriteSaysItAndStays() throws Exception {
         VideoToolsActivity a = open("Converter");
-        a.findViewById(R.id.ivDone).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.etFileName)).setText("no/converted"); // a folder that isn't there
-        d.findViewById(R.id.ivAction).performClick();
-        assertEquals("Video Not Convert", ShadowToast.getTextOfLatestToast());
+        assertEquals("Video Not Convert", saveUnwritable(a, "converted"));
         assertFalse(a.isFinishing());
     }
 
