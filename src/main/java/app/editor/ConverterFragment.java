@@ -69,14 +69,20 @@ public class ConverterFragment extends Fragment {
         dialog.dismiss();
         videoView.pause();
 
-        FileInputStream inStream;
+        FileInputStream inStream = null;
         FileOutputStream outStream;
         try {
           inStream = new FileInputStream(videoPath);
           outStream = new FileOutputStream(output);
         } catch (FileNotFoundException e) {
           // A failure to open either file, e.g. a name naming a folder that isn't there, is told
-          // to the user and nothing is copied.
+          // to the user and nothing is copied; a source already open is closed.
+          if (inStream != null) {
+            try {
+              inStream.close();
+            } catch (Exception e2) {
+            }
+          }
           Toast.makeText(getContext(), "Video Not Convert", Toast.LENGTH_SHORT).show();
           return;
         }
@@ -99,6 +105,9 @@ public class ConverterFragment extends Fragment {
         } catch (NoSuchMethodError | Exception e) {
           try {
             inStream.close();
+          } catch (Exception e2) {
+          }
+          try {
             outStream.close();
           } catch (Exception e2) {
           }
