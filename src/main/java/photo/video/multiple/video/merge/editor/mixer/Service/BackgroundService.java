@@ -19,9 +19,9 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
-import h.o.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import photo.video.multiple.video.merge.editor.mixer.utils.merger.VideoMerger;
  */
 public class BackgroundService extends Service {
 
-    private a broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     private AppDatabase database;
     private VideoMerger videoMerger;
     private FFmpegTask videoLoader;
@@ -57,7 +57,7 @@ public class BackgroundService extends Service {
      */
     private boolean processing;
     List<FFmpegCommand> Queue = new ArrayList<>();
-    h_2.c notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
 
     private CommandCallback progressCallback;
@@ -84,7 +84,7 @@ public class BackgroundService extends Service {
 
         // This rewrites the builder that backs foreground notification 1, so the progress updates
         // below change the service's own notification.
-        notificationBuilder.b(toProcess.getNotificationTitle());
+        notificationBuilder.setContentTitle(toProcess.getNotificationTitle());
 
         processing = true;
 
@@ -141,7 +141,7 @@ public class BackgroundService extends Service {
                     intent.putExtra("UPDATE_VIDEO_PROGRESS", 100);
                     intent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
                     intent.putExtra("UPDATE_VIDEO_OBJECT", toProcess);
-                    broadcastManager.a(intent);
+                    broadcastManager.sendBroadcast(intent);
 
                     // videoLoader is assigned in both branches of onStartCommand, so this holds
                     // once the service has been started.
@@ -170,15 +170,15 @@ public class BackgroundService extends Service {
                     // with the uncapped value.
                     if (f <= 100) {
 
-                        notificationBuilder.a(100, f, false);
-                        notificationBuilder.a(f + "/" + 100);
-                        notificationManager.notify(1, notificationBuilder.a());
+                        notificationBuilder.setProgress(100, f, false);
+                        notificationBuilder.setContentText(f + "/" + 100);
+                        notificationManager.notify(1, notificationBuilder.build());
 
                     }
                     Intent broadcastIntent = new Intent("BROADCAST_ACTION_UPDATE_PROCESS");
                     broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", f);
                     broadcastIntent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
                 }
             });
             videoMerger.start();
@@ -214,7 +214,7 @@ public class BackgroundService extends Service {
                     broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", 100);
                     broadcastIntent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
                     broadcastIntent.putExtra("UPDATE_VIDEO_OBJECT", toProcess);
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
 
                     if (videoLoader != null) {
 
@@ -235,16 +235,16 @@ public class BackgroundService extends Service {
 
                     if (f <= 100) {
 
-                        notificationBuilder.a(100, f, false);
-                        notificationBuilder.a(f + "/" + 100);
-                        notificationManager.notify(1, notificationBuilder.a());
+                        notificationBuilder.setProgress(100, f, false);
+                        notificationBuilder.setContentText(f + "/" + 100);
+                        notificationManager.notify(1, notificationBuilder.build());
 
                     }
 
                     Intent broadcastIntent = new Intent("BROADCAST_ACTION_UPDATE_PROCESS");
                     broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", f);
                     broadcastIntent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
                 }
             });
 
@@ -268,7 +268,7 @@ public class BackgroundService extends Service {
                     broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", 100);
                     broadcastIntent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
                     broadcastIntent.putExtra("UPDATE_VIDEO_OBJECT", toProcess);
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
 
                     if (videoLoader != null) {
 
@@ -291,16 +291,16 @@ public class BackgroundService extends Service {
 
                     if (f <= 100) {
 
-                        notificationBuilder.a(100, f, false);
-                        notificationBuilder.a(f + "/" + 100);
-                        notificationManager.notify(1, notificationBuilder.a());
+                        notificationBuilder.setProgress(100, f, false);
+                        notificationBuilder.setContentText(f + "/" + 100);
+                        notificationManager.notify(1, notificationBuilder.build());
 
                     }
 
                     Intent broadcastIntent = new Intent("BROADCAST_ACTION_UPDATE_PROCESS");
                     broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", f);
                     broadcastIntent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
-                    broadcastManager.a(broadcastIntent);
+                    broadcastManager.sendBroadcast(broadcastIntent);
                 }
             });
         }
@@ -379,13 +379,13 @@ public class BackgroundService extends Service {
                             id + 60,
                             intent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    h_2.c notificationBuilder1 = new h_2.c(BackgroundService.this, "ForegroundServiceChannel");
-                    notificationBuilder1.b("Video created successfully.");
-                    notificationBuilder1.b(R.drawable.icon128);
-                    notificationBuilder1.a(1);
-                    notificationBuilder1.a(pendingIntent);
-                    notificationBuilder1.a(true);
-                    Notification notification = notificationBuilder1.a();
+                    NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
+                    notificationBuilder1.setContentTitle("Video created successfully.");
+                    notificationBuilder1.setSmallIcon(R.drawable.icon128);
+                    notificationBuilder1.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    notificationBuilder1.setContentIntent(pendingIntent);
+                    notificationBuilder1.setAutoCancel(true);
+                    Notification notification = notificationBuilder1.build();
                     notificationManager.notify(id + 60, notification);
                     // The next job is always started with id 0, so every later completion
                     // notification uses id 60 and replaces the previous one.
@@ -417,13 +417,13 @@ public class BackgroundService extends Service {
                             id + 60,
                             intent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    h_2.c notificationBuilder1 = new h_2.c(BackgroundService.this, "ForegroundServiceChannel");
-                    notificationBuilder1.b("Video created successfully.");
-                    notificationBuilder1.b(R.drawable.icon128);
-                    notificationBuilder1.a(1);
-                    notificationBuilder1.a(pendingIntent);
-                    notificationBuilder1.a(true);
-                    Notification notification = notificationBuilder1.a();
+                    NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
+                    notificationBuilder1.setContentTitle("Video created successfully.");
+                    notificationBuilder1.setSmallIcon(R.drawable.icon128);
+                    notificationBuilder1.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    notificationBuilder1.setContentIntent(pendingIntent);
+                    notificationBuilder1.setAutoCancel(true);
+                    Notification notification = notificationBuilder1.build();
                     notificationManager.notify(id + 60, notification);
                     stopService(new Intent(BackgroundService.this, BackgroundService.class));
                 }
@@ -450,7 +450,7 @@ public class BackgroundService extends Service {
         // These are fetched again on every start command, so they are set before any job callback
         // can use them.
         database = DatabaseHelper.getInstance(BackgroundService.this).getDatabase();
-        broadcastManager = a.a(BackgroundService.this);
+        broadcastManager = LocalBroadcastManager.getInstance(BackgroundService.this);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         boolean serviceIsRunning = false;
         if (intent != null) {
@@ -469,14 +469,14 @@ public class BackgroundService extends Service {
             }
 
             final PendingIntent pendingIntent = PendingIntent.getActivity(BackgroundService.this, 0, new Intent(BackgroundService.this, VideoMakerActivity.class), PendingIntent.FLAG_IMMUTABLE);
-            h_2.c notificationBuilder1 = new h_2.c(BackgroundService.this, "ForegroundServiceChannel");
+            NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
             notificationBuilder = notificationBuilder1;
-            notificationBuilder1.b(R.drawable.icon128);
-            notificationBuilder1.a(1);
-            notificationBuilder1.a(pendingIntent);
-            notificationBuilder1.a();
+            notificationBuilder1.setSmallIcon(R.drawable.icon128);
+            notificationBuilder1.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder1.setContentIntent(pendingIntent);
+            notificationBuilder1.build();
             // Notification id 1 is the one that processVideo later updates with progress.
-            startForeground(1, notificationBuilder1.a());
+            startForeground(1, notificationBuilder1.build());
             // With nothing pending, the service stays in the foreground and waits for the next
             // start request.
             if (Queue.size() <= 0) {
