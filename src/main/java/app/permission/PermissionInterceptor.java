@@ -3,8 +3,8 @@ package app.permission;
 import android.app.Activity;
 import android.widget.Toast;
 
-import h6.OnPermissionInterceptor;
-import h6.g_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.OnPermissionInterceptor;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public class PermissionInterceptor implements OnPermissionInterceptor {
 
     @Override
-    public void deniedPermissionRequest(Activity activity, List<String> denied, boolean never, g_2 callback) {
+    public void deniedPermissionRequest(Activity activity, List<String> denied, boolean never, OnPermissionCallback callback) {
         Toast.makeText(activity, never ? "Permission denied: allow it in the app settings" : "Permission denied",
                 Toast.LENGTH_SHORT).show();
         OnPermissionInterceptor.super.deniedPermissionRequest(activity, denied, never, callback);

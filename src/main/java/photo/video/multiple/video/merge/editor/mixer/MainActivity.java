@@ -22,7 +22,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import h6.i0_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,13 +212,13 @@ public class MainActivity extends AppCompatActivity
 
                 storagePermissions.add(permissionManifest);
 
-                i0_2.k(MainActivity.this)
-                        .h(storagePermissions)
-                        .c(new PermissionInterceptor())
-                        .i(new h6.g_2()
+                XXPermissions.with(MainActivity.this)
+                        .permission(storagePermissions)
+                        .interceptor(new PermissionInterceptor())
+                        .request(new OnPermissionCallback()
                         {
                             @Override
-                            public void b(List<String> permissions, boolean all)
+                            public void onGranted(List<String> permissions, boolean all)
                             {
                                 // The picker opens only when all is true. Otherwise the callback
                                 // does nothing.

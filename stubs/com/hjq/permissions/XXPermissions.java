@@ -1,4 +1,4 @@
-package h6;
+package com.hjq.permissions;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -9,39 +9,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for XXPermissions (obfuscated h6.i0_2): checks the permissions and, when some are
+ * Stand-in for XXPermissions: checks the permissions and, when some are
  * missing, asks through a headless framework Fragment whose result delivers the outcome.
  */
 @SuppressWarnings("deprecation")
-public final class i0_2 {
+public final class XXPermissions {
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
     private OnPermissionInterceptor interceptor = new OnPermissionInterceptor() { };
-    private g_2 callback;
+    private OnPermissionCallback callback;
 
-    private i0_2(Activity activity) {
+    private XXPermissions(Activity activity) {
         this.activity = activity;
     }
 
-    /** with(Activity). */
-    public static i0_2 k(Activity activity) {
-        return new i0_2(activity);
+    public static XXPermissions with(Activity activity) {
+        return new XXPermissions(activity);
     }
 
-    /** permission(List). */
-    public i0_2 h(List<String> list) {
+    public XXPermissions permission(List<String> list) {
         permissions.addAll(list);
         return this;
     }
 
-    /** interceptor(...). */
-    public i0_2 c(OnPermissionInterceptor interceptor) {
+    public XXPermissions interceptor(OnPermissionInterceptor interceptor) {
         this.interceptor = interceptor;
         return this;
     }
 
-    /** request(callback): answers at once when all are granted, otherwise after the system's answer. */
-    public void i(g_2 callback) {
+    /** Answers at once when all are granted, otherwise after the system's answer. */
+    public void request(OnPermissionCallback callback) {
         this.callback = callback;
         if (missing().isEmpty()) {
             deliver();
@@ -73,7 +70,7 @@ public final class i0_2 {
 
     /** Headless fragment that asks for the missing permissions and reports back once. */
     public static final class RequestFragment extends Fragment {
-        private i0_2 request;
+        private XXPermissions request;
 
         @Override
         public void onCreate(Bundle state) {
