@@ -13,16 +13,15 @@ import java.util.List;
  * current one is visible. Pages change through setCurrentItem (no swipe).
  */
 public class ViewPager extends FrameLayout {
-    /** OnPageChangeListener: a = onPageScrolled, b = onPageSelected, c = onPageScrollStateChanged. */
-    public interface j_2 {
-        void a(int position, float positionOffset, int positionOffsetPixels);
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
 
-        void c(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private final List<j_2> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private PagerAdapter adapter;
     private Object[] pages = new Object[0];
     private int current;
@@ -55,14 +54,13 @@ public class ViewPager extends FrameLayout {
         }
         current = item;
         showCurrent();
-        for (j_2 listener : new ArrayList<>(listeners)) {
-            listener.b(item);
-            listener.a(item, 0f, 0);
+        for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onPageSelected(item);
+            listener.onPageScrolled(item, 0f, 0);
         }
     }
 
-    /** addOnPageChangeListener. */
-    public void b(j_2 listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -79,8 +77,8 @@ public class ViewPager extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
         if (!laidOut && pages.length > 0) {
             laidOut = true;
-            for (j_2 listener : new ArrayList<>(listeners)) {
-                listener.a(current, 0f, 0);
+            for (OnPageChangeListener listener : new ArrayList<>(listeners)) {
+                listener.onPageScrolled(current, 0f, 0);
             }
         }
     }

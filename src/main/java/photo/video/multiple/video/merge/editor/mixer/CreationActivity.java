@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -49,7 +50,7 @@ public class CreationActivity extends AppCompatActivity
 
         // Fragments are added in page order, so index 0 is "Video" and index 1 is "Audio". The
         // button handlers and the index check below rely on this order.
-        pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager(), 1);
+        pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         VideoListFragment firstFragment = new VideoListFragment();
         pagerAdapter.addFragment(firstFragment, "Video");
@@ -59,13 +60,13 @@ public class CreationActivity extends AppCompatActivity
 
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.b(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
                 // Only index 0 highlights the video button; every other index is treated as the
                 // audio page.
-                if (i == 0)
+                if (position == 0)
                 {
                     audioButton.setSelected(false);
                     videoButton.setSelected(true);
@@ -78,13 +79,13 @@ public class CreationActivity extends AppCompatActivity
             }
 
             @Override
-            public void b(int i)
+            public void onPageSelected(int position)
             {
 
             }
 
             @Override
-            public void c(int i)
+            public void onPageScrollStateChanged(int state)
             {
 
             }

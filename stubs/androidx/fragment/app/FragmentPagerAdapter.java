@@ -6,13 +6,15 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 /**
- * Stand-in for the AndroidX Fragment library's FragmentPagerAdapter (obfuscated name t_2): each page is a
+ * Stand-in for the AndroidX Fragment library's FragmentPagerAdapter: each page is a
  * fragment added through the FragmentManager, whose view goes into the ViewPager.
  */
-public abstract class t_2 extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
+    public static final int BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT = 1;
+
     private final FragmentManager manager;
 
-    public t_2(FragmentManager manager, int behavior) {
+    public FragmentPagerAdapter(FragmentManager manager, int behavior) {
         this.manager = manager;
     }
 
