@@ -20,7 +20,7 @@ public class TabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private final List<Tab> tabs = new ArrayList<>();
     private Tab selected;
-    private d listener;
+    private OnTabSelectedListener listener;
     private ColorStateList textColors;
 
     public TabLayout(Context context, AttributeSet attrs) {
@@ -29,17 +29,16 @@ public class TabLayout extends HorizontalScrollView {
         addView(strip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setOnTabSelectedListener(d listener) {
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         this.listener = listener;
     }
 
-    /** newTab. */
-    public Tab b() {
+    public Tab newTab() {
         return new Tab(this);
     }
 
-    /** addTab: the first tab added is selected. */
-    public void a(Tab tab) {
+    /** The first tab added is selected. */
+    public void addTab(Tab tab) {
         tabs.add(tab);
         if (textColors != null) tab.view.setTextColor(textColors);
         strip.addView(tab.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -49,15 +48,13 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    /** removeAllTabs. */
-    public void d() {
+    public void removeAllTabs() {
         tabs.clear();
         strip.removeAllViews();
         selected = null;
     }
 
-    /** setTabTextColors(normal, selected). */
-    public void a(int normalColor, int selectedColor) {
+    public void setTabTextColors(int normalColor, int selectedColor) {
         textColors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{selectedColor, normalColor});
         for (Tab tab : tabs) tab.view.setTextColor(textColors);
@@ -66,28 +63,25 @@ public class TabLayout extends HorizontalScrollView {
     void select(Tab tab) {
         Tab old = selected;
         if (old == tab) {
-            if (listener != null) listener.a(tab);
+            if (listener != null) listener.onTabReselected(tab);
             return;
         }
         selected = tab;
         if (old != null) {
             old.view.setSelected(false);
-            if (listener != null) listener.c(old);
+            if (listener != null) listener.onTabUnselected(old);
         }
         tab.view.setSelected(true);
-        if (listener != null) listener.b(tab);
+        if (listener != null) listener.onTabSelected(tab);
     }
 
     /** Stand-in for TabLayout.OnTabSelectedListener. */
-    public interface d {
-        /** onTabReselected. */
-        void a(Tab tab);
+    public interface OnTabSelectedListener {
+        void onTabReselected(Tab tab);
 
-        /** onTabSelected. */
-        void b(Tab tab);
+        void onTabSelected(Tab tab);
 
-        /** onTabUnselected. */
-        void c(Tab tab);
+        void onTabUnselected(Tab tab);
     }
 
     /** Stand-in for TabLayout.Tab: a text tab. */
@@ -105,15 +99,13 @@ public class TabLayout extends HorizontalScrollView {
             view.setOnClickListener(v -> parent.select(this));
         }
 
-        /** setText. */
-        public Tab b(CharSequence text) {
+        public Tab setText(CharSequence text) {
             this.text = text;
             view.setText(text);
             return this;
         }
 
-        /** getText. */
-        public CharSequence e() {
+        public CharSequence getText() {
             return text;
         }
     }

@@ -247,19 +247,19 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      * run rebuilds the player, GPU view, adapters and listeners.
      */
     private void initEditor() {
-        stickerTabs.setOnTabSelectedListener(new TabLayout.d() {
+        stickerTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are added in categoryNames order, which is also stickerItems order, so
                 // index i refers to the same category in both lists. Matching on the tab text
                 // ignores case.
                 currentStickers = new ArrayList<>();
                 for (int i = 0; i < categoryNames.size(); i++) {
-                    if (tab.e().toString().equalsIgnoreCase(stickerItems.get(i).getCategory())) {
+                    if (tab.getText().toString().equalsIgnoreCase(stickerItems.get(i).getCategory())) {
                         currentStickers.addAll(stickerItems.get(i).getVideostickers());
                         showStickerList(currentStickers);
                     }
@@ -267,7 +267,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         stickerAdapter = new StickerAdapter(context, currentStickers, this);
@@ -738,14 +738,14 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
 
     private void setupCategoryTabs(ArrayList<String> categoryNamesList) {
 
-        stickerTabs.d();
+        stickerTabs.removeAllTabs();
         // Tabs keep the catalogue order, which the tab selection handler relies on to index
         // stickerItems.
         for (int i = 0; i < categoryNamesList.size(); i++) {
-            TabLayout.Tab tabMain = stickerTabs.b();
-            tabMain.b(categoryNamesList.get(i));
-            stickerTabs.a(tabMain);
-            stickerTabs.a(getResources().getColor(R.color.black), getResources().getColor(R.color.color_app));
+            TabLayout.Tab tabMain = stickerTabs.newTab();
+            tabMain.setText(categoryNamesList.get(i));
+            stickerTabs.addTab(tabMain);
+            stickerTabs.setTabTextColors(getResources().getColor(R.color.black), getResources().getColor(R.color.color_app));
         }
     }
 

@@ -456,21 +456,21 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setupEditor() {
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 stickerList = new ArrayList<>();
                 // categoryNames and stickerCategoryItems are filled together in loadStickers, so
                 // the same index refers to the same category in both.
                 for (int j = 0; j < categoryNames.size(); j++) {
                     // The tab title is matched by name, ignoring case, and the grid is rebuilt
                     // with that category's stickers.
-                    if (tab.e().toString().equalsIgnoreCase(stickerCategoryItems.get(j).getCategory())) {
+                    if (tab.getText().toString().equalsIgnoreCase(stickerCategoryItems.get(j).getCategory())) {
                         stickerList.addAll(stickerCategoryItems.get(j).getVideostickers());
                         showStickers(stickerList);
                     }
@@ -479,7 +479,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -648,12 +648,12 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
      * Adds one tab per title, in list order.
      */
     private void setupTabs(ArrayList<String> titles) {
-        tabLayout.d();
+        tabLayout.removeAllTabs();
         for (int i = 0; i < titles.size(); ++i) {
-            TabLayout.Tab tab = tabLayout.b();
-            tab.b(titles.get(i));
-            tabLayout.a(tab);
-            tabLayout.a(getResources().getColor(R.color.black), getResources().getColor(R.color.color_app));
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(titles.get(i));
+            tabLayout.addTab(tab);
+            tabLayout.setTabTextColors(getResources().getColor(R.color.black), getResources().getColor(R.color.color_app));
         }
 
     }
