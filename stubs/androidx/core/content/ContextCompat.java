@@ -5,8 +5,7 @@ import android.graphics.drawable.Drawable;
 
 /** Stand-in for AndroidX Core's ContextCompat: the framework's own Context calls (API 23+). */
 public class ContextCompat {
-    /** getColor. */
-    public static int c(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getColor(id);
     }
 

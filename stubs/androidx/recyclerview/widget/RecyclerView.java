@@ -143,8 +143,8 @@ public class RecyclerView extends FrameLayout {
             this.itemView = itemView;
         }
 
-        /** getAdapterPosition: the position last bound, -1 when the item is gone. */
-        public final int j() {
+        /** The position last bound, -1 when the item is gone. */
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -135,10 +135,10 @@ public class AddWatermarkFragment extends Fragment {
         UCrop.Options options = new UCrop.Options();
         options.c(100);
         options.i(16f, 9f);
-        options.f(ContextCompat.c(getContext(), R.color.black));
-        options.e(ContextCompat.c(getContext(), R.color.black));
-        options.h(ContextCompat.c(getContext(), R.color.white));
-        options.b(ContextCompat.c(getContext(), R.color.orange));
+        options.f(ContextCompat.getColor(getContext(), R.color.black));
+        options.e(ContextCompat.getColor(getContext(), R.color.black));
+        options.h(ContextCompat.getColor(getContext(), R.color.white));
+        options.b(ContextCompat.getColor(getContext(), R.color.orange));
         options.g("Crop Photo");
         options.d(0);
         // Crops go into the app files dir under the current time, so each crop gets its own file.

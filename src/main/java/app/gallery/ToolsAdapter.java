@@ -57,11 +57,11 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
         holder.iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the index through holder.j() when clicked rather than capturing position
+                // Reads the index through holder.getAdapterPosition() when clicked rather than capturing position
                 // at bind time.
-                ToolsAdapter.this.listener.onToolClick(((ToolItem) ToolsAdapter.this.tools.get(holder.j())).getName());
+                ToolsAdapter.this.listener.onToolClick(((ToolItem) ToolsAdapter.this.tools.get(holder.getAdapterPosition())).getName());
                 // The listener is called before selectedPosition changes.
-                ToolsAdapter.this.selectedPosition = holder.j();
+                ToolsAdapter.this.selectedPosition = holder.getAdapterPosition();
                 // Rebinds every row so the previously selected icon is cleared and the new one
                 // set.
                 ToolsAdapter.this.notifyDataSetChanged();

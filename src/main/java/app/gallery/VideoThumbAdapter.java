@@ -62,11 +62,11 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Vi
                 .h(R.drawable.placeholder_2))
                 .U(R.drawable.placeholder_1))
                 .into(holder.thumbView);
-        // The index comes from holder.j() at click time, not from the bound position.
+        // The index comes from holder.getAdapterPosition() at click time, not from the bound position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoThumbAdapter.this.listener.onVideoClick(((VideoItem) VideoThumbAdapter.this.videos.get(holder.j())).getPath());
+                VideoThumbAdapter.this.listener.onVideoClick(((VideoItem) VideoThumbAdapter.this.videos.get(holder.getAdapterPosition())).getPath());
             }
         });
     }

@@ -54,7 +54,7 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Form
         holder.icon.setImageResource(position == selected ? pressedIcons[position] : icons[position]);
         holder.icon.setContentDescription(names.get(position));
         holder.itemView.setOnClickListener(v -> {
-            selected = holder.j();
+            selected = holder.getAdapterPosition();
             refresh();
             ((VideoConvertActivity) context).onExtensionSelected(selected, names);
         });

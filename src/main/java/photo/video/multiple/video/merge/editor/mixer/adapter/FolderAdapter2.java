@@ -53,7 +53,7 @@ public class FolderAdapter2 extends RecyclerView.Adapter<FolderAdapter2.FolderHo
         holder.name.setText(folder.getFolderName() == null ? "0" : folder.getFolderName());
         holder.count.setText(String.valueOf(paths.size()));
         Glide.with(activity).load(paths.isEmpty() ? null : paths.get(0)).into(holder.thumb);
-        holder.itemView.setOnClickListener(v -> activity.openFolder(holder.j(), folders));
+        holder.itemView.setOnClickListener(v -> activity.openFolder(holder.getAdapterPosition(), folders));
     }
 
     @Override

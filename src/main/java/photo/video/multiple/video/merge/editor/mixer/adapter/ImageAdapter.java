@@ -41,7 +41,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.VideoHolder>
     @Override
     public void onBindViewHolder(VideoHolder holder, int position) {
         Glide.with(activity).load(paths.get(position)).into(holder.thumb);
-        holder.itemView.setOnClickListener(v -> activity.onImageSelected(holder.j(), paths));
+        holder.itemView.setOnClickListener(v -> activity.onImageSelected(holder.getAdapterPosition(), paths));
     }
 
     @Override

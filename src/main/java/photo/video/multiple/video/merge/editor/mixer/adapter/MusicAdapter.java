@@ -45,7 +45,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.SongHolder> 
         MusicItem song = songs.get(position);
         holder.title.setText(song.getTitle());
         holder.artist.setText(song.getArtist());
-        holder.itemView.setOnClickListener(v -> listener.openCutter(holder.j(), v));
+        holder.itemView.setOnClickListener(v -> listener.openCutter(holder.getAdapterPosition(), v));
     }
 
     @Override
