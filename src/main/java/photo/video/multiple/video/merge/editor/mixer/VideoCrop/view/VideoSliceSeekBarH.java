@@ -95,7 +95,7 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
      * maxValue 100, the track is 1000 px, so progress 50 gives 10 * 50 + 35 = 535.
      */
     private int progressToX(long progress) {
-        return ((int) ((((double) (getWidth() - (this.padding * 2))) / ((double) this.maxValue)) * ((double) progress))) + this.padding;
+        return ((int) ((((double) (getWidth() - (this.padding * 2))) / this.maxValue) * progress)) + this.padding;
     }
 
 
@@ -105,8 +105,8 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
      * throws ArithmeticException.
      */
     private void calculateProgress() {
-        this.leftProgress = (this.maxValue * ((long) (this.leftX - this.padding))) / ((long) (getWidth() - (this.padding * 2)));
-        this.rightProgress = (this.maxValue * ((long) (this.rightX - this.padding))) / ((long) (getWidth() - (this.padding * 2)));
+        this.leftProgress = (this.maxValue * (this.leftX - this.padding)) / (getWidth() - (this.padding * 2));
+        this.rightProgress = (this.maxValue * (this.rightX - this.padding)) / (getWidth() - (this.padding * 2));
     }
 
     /**
@@ -200,11 +200,11 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
         this.paint.setColor(this.selectedColor);
         canvas.drawRect(new Rect(this.leftX, this.barTop, this.rightX, this.barBottom), this.paint);
         if (!this.sliceBlocked) {
-            canvas.drawBitmap(this.leftThumbBitmap,(float) (this.leftX - this.thumbHalfWidth),(float) this.thumbY, this.bitmapPaint);
-            canvas.drawBitmap(this.rightThumbBitmap,(float) (this.rightX - this.thumbHalfWidth),(float) this.thumbY, this.bitmapPaint);
+            canvas.drawBitmap(this.leftThumbBitmap, this.leftX - this.thumbHalfWidth, this.thumbY, this.bitmapPaint);
+            canvas.drawBitmap(this.rightThumbBitmap, this.rightX - this.thumbHalfWidth, this.thumbY, this.bitmapPaint);
         }
         if (this.showProgress) {
-            canvas.drawBitmap(this.progressBitmap,(float) (this.progressX - this.progressHalfWidth),(float) this.progressY, this.bitmapPaint);
+            canvas.drawBitmap(this.progressBitmap, this.progressX - this.progressHalfWidth, this.progressY, this.bitmapPaint);
         }
     }
 
@@ -213,10 +213,9 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
         if (!this.sliceBlocked) {
             int x = (int) event.getX();
             switch (event.getAction()) {
-                // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. A press left of the left
-                // thumb grabs the left thumb, and a press right of the right thumb grabs the right
-                // one.
-                case 0:
+                // A press left of the left thumb grabs the left thumb, and a press right of the
+                // right thumb grabs the right one.
+                case MotionEvent.ACTION_DOWN:
                     if (x >= this.leftX - this.thumbHalfWidth && x <= this.leftX + this.thumbHalfWidth) {
                         this.selectedThumb = 1;
                         break;
@@ -240,10 +239,10 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
                     }
                     this.selectedThumb = 2;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.selectedThumb = 0;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Dragging a thumb onto the inner edge of the other thumb clears the
                     // selection.
                     if ((x <= (this.leftX + this.thumbHalfWidth) + 0 && this.selectedThumb == 2) || (x >= (this.rightX - this.thumbHalfWidth) + 0 && this.selectedThumb == 1)) {
@@ -277,7 +276,7 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
      * The listener is notified either way.
      */
     public void setLeftProgress(long progress) {
-        if (progress < this.rightProgress - ((long) this.progressMinDiff)) {
+        if (progress < this.rightProgress - this.progressMinDiff) {
             this.leftX = progressToX(progress);
         }
         clampAndNotify();
@@ -297,7 +296,7 @@ public class VideoSliceSeekBarH extends AppCompatImageView {
      * than progressMinDiff.
      */
     public void setRightProgress(long progress) {
-        if (progress > this.leftProgress + ((long) this.progressMinDiff)) {
+        if (progress > this.leftProgress + this.progressMinDiff) {
             this.rightX = progressToX(progress);
         }
         clampAndNotify();
