@@ -2,7 +2,6 @@ package photo.video.multiple.video.merge.editor.mixer.VideoService;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -46,7 +45,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
@@ -56,7 +55,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -70,7 +69,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (AppDatabase_Impl.this.mCallbacks != null) {
                     int _size = AppDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -90,22 +89,22 @@ public final class AppDatabase_Impl extends AppDatabase {
                 // Must mirror the CREATE TABLE statement column for column: type, not-null flag,
                 // primary-key position (1 only for id) and default text. Any difference fails
                 // validation.
-                HashMap<String, TableInfo.Column> hashMap = new HashMap<>(11);
-                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("outputPath", new TableInfo.Column("outputPath", "TEXT", false, 0, null, 1));
-                hashMap.put("cmdArray", new TableInfo.Column("cmdArray", "TEXT", false, 0, null, 1));
-                hashMap.put("videolist", new TableInfo.Column("videolist", "TEXT", false, 0, null, 1));
-                hashMap.put("inputPath", new TableInfo.Column("inputPath", "TEXT", false, 0, null, 1));
-                hashMap.put("duration", new TableInfo.Column("duration", "TEXT", false, 0, null, 1));
-                hashMap.put("imagePath", new TableInfo.Column("imagePath", "TEXT", false, 0, null, 1));
-                hashMap.put("notificationTitle", new TableInfo.Column("notificationTitle", "TEXT", false, 0, null, 1));
-                hashMap.put("isVideoCreate", new TableInfo.Column("isVideoCreate", "INTEGER", true, 0, "false", 1));
-                hashMap.put("isVideoDelete", new TableInfo.Column("isVideoDelete", "INTEGER", true, 0, "false", 1));
-                hashMap.put("notificationId", new TableInfo.Column("notificationId", "INTEGER", true, 0, "0", 1));
-                HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(0);
-                HashSet<TableInfo.Index> hashSet2 = new HashSet<>(1);
-                hashSet2.add(new TableInfo.Index("index_VideoModel_outputPath_id", true, Arrays.asList("outputPath", "id")));
-                TableInfo infoVideoModel = new TableInfo("VideoModel", hashMap, hashSet, hashSet2);
+                HashMap<String, TableInfo.Column> columnsVideoModel = new HashMap<>(11);
+                columnsVideoModel.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                columnsVideoModel.put("outputPath", new TableInfo.Column("outputPath", "TEXT", false, 0, null, 1));
+                columnsVideoModel.put("cmdArray", new TableInfo.Column("cmdArray", "TEXT", false, 0, null, 1));
+                columnsVideoModel.put("videolist", new TableInfo.Column("videolist", "TEXT", false, 0, null, 1));
+                columnsVideoModel.put("inputPath", new TableInfo.Column("inputPath", "TEXT", false, 0, null, 1));
+                columnsVideoModel.put("duration", new TableInfo.Column("duration", "TEXT", false, 0, null, 1));
+                columnsVideoModel.put("imagePath", new TableInfo.Column("imagePath", "TEXT", false, 0, null, 1));
+                columnsVideoModel.put("notificationTitle", new TableInfo.Column("notificationTitle", "TEXT", false, 0, null, 1));
+                columnsVideoModel.put("isVideoCreate", new TableInfo.Column("isVideoCreate", "INTEGER", true, 0, "false", 1));
+                columnsVideoModel.put("isVideoDelete", new TableInfo.Column("isVideoDelete", "INTEGER", true, 0, "false", 1));
+                columnsVideoModel.put("notificationId", new TableInfo.Column("notificationId", "INTEGER", true, 0, "0", 1));
+                HashSet<TableInfo.ForeignKey> foreignKeysVideoModel = new HashSet<>(0);
+                HashSet<TableInfo.Index> indicesVideoModel = new HashSet<>(1);
+                indicesVideoModel.add(new TableInfo.Index("index_VideoModel_outputPath_id", true, Arrays.asList("outputPath", "id")));
+                TableInfo infoVideoModel = new TableInfo("VideoModel", columnsVideoModel, foreignKeysVideoModel, indicesVideoModel);
                 TableInfo existingVideoModel = TableInfo.read(_db, "VideoModel");
                 // On mismatch, Room refuses to open the database and reports the expected and
                 // found schema.
@@ -130,7 +129,6 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public VideoDao getVideoDao() {
-        VideoDao videoDao2;
         // Double-checked locking. The volatile field lets the unsynchronized read see a fully
         // built DAO, and at most one VideoDaoImpl is created.
         if (this.videoDao != null) {
@@ -140,8 +138,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             if (this.videoDao == null) {
                 this.videoDao = new VideoDaoImpl(this);
             }
-            videoDao2 = this.videoDao;
+            return this.videoDao;
         }
-        return videoDao2;
     }
 }
