@@ -403,7 +403,7 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
      * still-in-range cases do nothing. The slice is always unblocked afterwards.
      */
     @Override
-    public void onSliceDragStopped(long time, long sLeftProgress, long sRightProgress) {
+    public void onProgressUpdate(long time, long sLeftProgress, long sRightProgress) {
 
         sliceSeekBar.setPlayingProgress(time);
         if (!videoPlayer.isPlaying()) {

@@ -18,7 +18,7 @@ public class VideoPlayer {
     /** What the crop screen hears from the player. */
     public interface VideoPlayerListener {
         /** The position (ms) while playing, with the start (0) and end (duration) of the media. */
-        void onSliceDragStopped(long positionMs, long startMs, long endMs);
+        void onProgressUpdate(long positionMs, long startMs, long endMs);
 
         /** Once, when the duration (ms) is known; both arguments are the duration. */
         void initSeekBar(long durationMs, long videoDurationMs);
@@ -37,7 +37,7 @@ public class VideoPlayer {
                 return;
             }
             if (listener != null) {
-                listener.onSliceDragStopped(player.getCurrentPosition(), 0, duration);
+                listener.onProgressUpdate(player.getCurrentPosition(), 0, duration);
             }
             handler.postDelayed(this, TICK_MS);
         }
@@ -75,7 +75,7 @@ public class VideoPlayer {
         player.setOnCompletionListener(mp -> {
             handler.removeCallbacks(tick);
             if (listener != null) {
-                listener.onSliceDragStopped(duration, 0, duration);
+                listener.onProgressUpdate(duration, 0, duration);
             }
         });
         try {
