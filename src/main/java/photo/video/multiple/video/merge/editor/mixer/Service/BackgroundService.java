@@ -109,7 +109,7 @@ public class BackgroundService extends Service {
                     progressCallback = new CommandCallback() {
 
                         @Override
-                        public void onOutput(String cmd) {
+                        public void onOutput(String line) {
 
                         }
 
@@ -128,8 +128,8 @@ public class BackgroundService extends Service {
 
                     try {
                         FFmpegRunner.getInstance(getApplicationContext()).concat(listFiles, toProcess.getOutputPath(), progressCallback);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (exitCode[0] != 0) {
                         onFailure();
