@@ -3,7 +3,7 @@ package Jni;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.arthenica.mobileffmpeg.c_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.util.Arrays;
 
@@ -20,7 +20,7 @@ public class FFmpegCmd {
     public static void exec(String[] cmds, long duration, OnEditorListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            int rc = c_2.run(c_2.command(Arrays.asList(cmds)), timeMs -> {
+            int rc = FFmpeg.run(FFmpeg.command(Arrays.asList(cmds)), timeMs -> {
                 if (duration > 0) {
                     float progress = Math.min(1f, timeMs * 1000f / duration);
                     main.post(() -> listener.onProgress(progress));

@@ -21,9 +21,9 @@ import app.model.ToolItem;
 import app.model.VideoItem;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.c_2;
-import com.arthenica.mobileffmpeg.g_2;
-import com.arthenica.mobileffmpeg.h_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,16 +74,16 @@ public class VideoUtils {
                 super.onPostExecute(aVoid);
                 ProgressBar progressBar = progressDialog.findViewById(R.id.progressbar);
                 TextView tvProgress = progressDialog.findViewById(R.id.tvPer);
-                Config.b(new h_2() {
+                Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override
-                    public void a(g_2 companion) {
+                    public void apply(Statistics statistics) {
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Progress is the reported value as a share of duration, so both
                                 // must use the same unit: 15000 of 60000 gives 25.
-                                int p = (int) (Float.parseFloat(String.valueOf(companion.e())) / duration * 100);
+                                int p = (int) (Float.parseFloat(String.valueOf(statistics.getTime())) / duration * 100);
                                 // The first update only arms the progress display
                                 if (progressReady) {
                                     progressBar.setProgress(p);
@@ -99,7 +99,7 @@ public class VideoUtils {
                 });
 
                 try {
-                    c_2.c(listCmds, (executionId, returnCode) -> {
+                    FFmpeg.executeAsync(listCmds, (executionId, returnCode) -> {
 
                         // A failed command (nonzero returnCode) is told to the user and the screen
                         // stays. Clearing the app files also removes everything copyToAppFiles
@@ -152,14 +152,14 @@ public class VideoUtils {
                 ProgressBar progressBar = progressDialog.findViewById(R.id.progressbar);
                 TextView tvProgress = progressDialog.findViewById(R.id.tvPer);
 
-                Config.b(new h_2() {
+                Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override
-                    public void a(g_2 companion) {
+                    public void apply(Statistics statistics) {
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int p = (int) (Float.parseFloat(String.valueOf(companion.e())) / duration * 100);
+                                int p = (int) (Float.parseFloat(String.valueOf(statistics.getTime())) / duration * 100);
 
                                 // The first update only arms the progress display
                                 if (progressReady) {
@@ -175,7 +175,7 @@ public class VideoUtils {
                 });
 
                 try {
-                    c_2.b(folderPath, (executionId, returnCode) -> {
+                    FFmpeg.executeAsync(folderPath, (executionId, returnCode) -> {
 
                         progressDialog.dismiss();
                         // A failed command (nonzero returnCode) is told and the screen stays.

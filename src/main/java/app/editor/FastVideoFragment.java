@@ -79,16 +79,16 @@ public class FastVideoFragment extends Fragment {
                 TextView tvPer = progressDialog.findViewById(R.id.tvPer);
                 // Reset for each run, so the first update of this run is skipped as well.
                 progressReady = false;
-                Config.b(new com.arthenica.mobileffmpeg.h_2() {
+                Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
                     @Override
-                    public void a(com.arthenica.mobileffmpeg.g_2 statistics) {
+                    public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Percent is the reported value over the expected output length,
                                 // duration / speed. At 2.0 a 60000 ms video gives 30000, so a
                                 // value of 15000 shows 50%.
-                                int i = (int) ((Float.parseFloat(String.valueOf(statistics.e())) / (float) (duration / speed)) * 100);
+                                int i = (int) ((Float.parseFloat(String.valueOf(statistics.getTime())) / (float) (duration / speed)) * 100);
                                 // the first statistics update is skipped
                                 if (progressReady) {
                                     progressBar.setProgress(i);
@@ -103,7 +103,7 @@ public class FastVideoFragment extends Fragment {
                 try {
                     // If starting the command throws, only the dialog is closed and the screen
                     // stays open.
-                    com.arthenica.mobileffmpeg.c_2.c(cmd, (executionId, returnCode) -> onTaskFinished(executionId, returnCode));
+                    com.arthenica.mobileffmpeg.FFmpeg.executeAsync(cmd, (executionId, returnCode) -> onTaskFinished(executionId, returnCode));
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();

@@ -22,9 +22,9 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.c_2;
-import com.arthenica.mobileffmpeg.g_2;
-import com.arthenica.mobileffmpeg.h_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import java.io.File;
 
@@ -79,14 +79,14 @@ public class SlowVideoFragment extends Fragment {
                 TextView tvPer = progressDialog.findViewById(R.id.tvPer);
                 // Reset so that this run skips its own first callback.
                 progressUpdated = false;
-                Config.b(new h_2() {
+                Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override
-                    public void a(g_2 log) {
+                    public void apply(Statistics statistics) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The slowed output lasts duration / speed
-                                int per = (int) ((Float.parseFloat(String.valueOf(log.e()))) / (duration / speed) * 100);
+                                int per = (int) ((Float.parseFloat(String.valueOf(statistics.getTime()))) / (duration / speed) * 100);
                                 // Example: 5000 against a duration of 10000 at speed 0.5 gives
                                 // 5000 / 20000 * 100 = 25. With a duration of 0 the quotient is
                                 // infinite, and the int cast clamps it to Integer.MAX_VALUE.
@@ -103,11 +103,11 @@ public class SlowVideoFragment extends Fragment {
                     }
                 });
                 try {
-                    // A nonzero return code i means the command failed: a message is shown and
+                    // A nonzero returnCode means the command failed: a message is shown and
                     // the screen stays.
-                    c_2.c(cmd, (l, i) -> {
+                    FFmpeg.executeAsync(cmd, (executionId, returnCode) -> {
                         progressDialog.dismiss();
-                        if (i != 0) {
+                        if (returnCode != 0) {
                             Toast.makeText(getContext(), "Video Not Save", Toast.LENGTH_SHORT).show();
                             return;
                         }

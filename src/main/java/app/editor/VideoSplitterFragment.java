@@ -23,9 +23,9 @@ import android.widget.VideoView;
 import androidx.fragment.app.Fragment;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.c_2;
-import com.arthenica.mobileffmpeg.g_2;
-import com.arthenica.mobileffmpeg.h_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import java.io.File;
 
@@ -84,15 +84,15 @@ public class VideoSplitterFragment extends Fragment {
                 tvMsg.setText("video 1 Splitting");
                 // Reset so that this cut skips its first log callback.
                 progressUpdated = false;
-                Config.b(new h_2() {
+                Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override
-                    public void a(g_2 log) {
+                    public void apply(Statistics statistics) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Example: 30000 against a total of 60000 gives 50. Both cuts are
                                 // measured against the full length, not their own.
-                                int per = (int) ((Float.parseFloat(String.valueOf(log.e()))) / totalDuration * 100);
+                                int per = (int) ((Float.parseFloat(String.valueOf(statistics.getTime()))) / totalDuration * 100);
                                 if (progressUpdated) {
                                     progressBar.setProgress(per);
                                     tvPer.setText(per + "%");
@@ -106,10 +106,10 @@ public class VideoSplitterFragment extends Fragment {
                     }
                 });
                 try {
-                    // A failed first cut (nonzero return code i) ends the split with a message
+                    // A failed first cut (nonzero returnCode) ends the split with a message
                     // and the screen stays; otherwise the second cut is queued.
-                    c_2.c(cmd, (l, i) -> {
-                        if (i != 0) {
+                    FFmpeg.executeAsync(cmd, (executionId, returnCode) -> {
+                        if (returnCode != 0) {
                             progressDialog.dismiss();
                             Toast.makeText(getContext(), "Video Not Split", Toast.LENGTH_SHORT).show();
                             return;
@@ -159,13 +159,13 @@ public class VideoSplitterFragment extends Fragment {
                 // Reuses the dialog from the first cut and only changes its message and progress.
                 tvMsg.setText("video 2 Splitting");
                 progressUpdated = false;
-                Config.b(new h_2() {
+                Config.enableStatisticsCallback(new StatisticsCallback() {
                     @Override
-                    public void a(g_2 log) {
+                    public void apply(Statistics statistics) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int per = (int) ((Float.parseFloat(String.valueOf(log.e()))) / totalDuration * 100);
+                                int per = (int) ((Float.parseFloat(String.valueOf(statistics.getTime()))) / totalDuration * 100);
                                 if (progressUpdated) {
                                     progressBar.setProgress(per);
                                     tvPer.setText(per + "%");
@@ -179,12 +179,12 @@ public class VideoSplitterFragment extends Fragment {
                     }
                 });
                 try {
-                    c_2.c(cmd, (l, i) -> {
+                    FFmpeg.executeAsync(cmd, (executionId, returnCode) -> {
                         // Only the end of the second cut closes the dialog and, when it did not
                         // fail, leaves the screen; the progress callback is let go either way.
                         progressDialog.dismiss();
-                        Config.b(null);
-                        if (i != 0) {
+                        Config.enableStatisticsCallback(null);
+                        if (returnCode != 0) {
                             Toast.makeText(getContext(), "Video Not Split", Toast.LENGTH_SHORT).show();
                             return;
                         }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import Jni.VideoUitls;
-import com.arthenica.mobileffmpeg.c_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import i.b.a.b.j.f;
 
 /**
@@ -38,12 +38,12 @@ public class g_2 {
 
     /** start(): runs on a worker thread, through the mobile-ffmpeg stand-in's runner. */
     public g_2 a() {
-        List<String> cmd = c_2.command(Arrays.asList("-y", "-i", srcPath, "-map", "0:v:0", "-map", "0:a?", "-vf",
+        List<String> cmd = FFmpeg.command(Arrays.asList("-y", "-i", srcPath, "-map", "0:v:0", "-map", "0:a?", "-vf",
                 filter.getFfmpegFilter(), "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac",
                 destPath));
         new Thread(() -> {
             long durationUs = VideoUitls.getDuration(srcPath);
-            int rc = c_2.run(cmd, ms -> {
+            int rc = FFmpeg.run(cmd, ms -> {
                 if (listener != null && durationUs > 0) listener.a(Math.min(1, ms * 1000.0 / durationUs));
             });
             if (listener == null) {

@@ -13,15 +13,14 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.IntConsumer;
 
 /**
- * Stand-in for mobile-ffmpeg's FFmpeg (obfuscated c_2): runs the machine's `ffmpeg` (found on PATH)
+ * Stand-in for mobile-ffmpeg's FFmpeg: runs the machine's `ffmpeg` (found on PATH)
  * through ProcessBuilder on a worker thread. Progress goes to Config's statistics callback on the
  * worker thread; completion (exit code) is posted to the main looper.
  */
-public class c_2 {
+public class FFmpeg {
     private static final AtomicLong ids = new AtomicLong(3000);
 
-    /** executeAsync(String[] arguments, ExecuteCallback). */
-    public static long c(String[] args, ExecuteCallback callback) {
+    public static long executeAsync(String[] args, ExecuteCallback callback) {
         long id = ids.incrementAndGet();
         List<String> cmd = command(Arrays.asList(args));
         Handler main = new Handler(Looper.getMainLooper());
@@ -32,9 +31,9 @@ public class c_2 {
         return id;
     }
 
-    /** executeAsync(String command, ExecuteCallback): the command is split on spaces, honouring quotes. */
-    public static long b(String command, ExecuteCallback callback) {
-        return c(split(command).toArray(new String[0]), callback);
+    /** The command is split on spaces, honouring quotes. */
+    public static long executeAsync(String command, ExecuteCallback callback) {
+        return executeAsync(split(command).toArray(new String[0]), callback);
     }
 
     /** The program line: ffmpeg (a leading "ffmpeg" argument is taken as the program), no stdin, progress on stdout. */
