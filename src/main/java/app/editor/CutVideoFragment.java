@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import app.attrs.VideoUtils;
 
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
 import java.io.File;
@@ -120,15 +121,15 @@ public class CutVideoFragment extends Fragment {
 
         // duration is in milliseconds. A 95400 ms video passes 95 here, by integer division, and
         // 95.4 on the next call.
-        rangeSeekBar.T(duration / (long) 1000).d();
+        rangeSeekBar.setMaxValue(duration / (long) 1000).apply();
 
-        rangeSeekBar.R(((float) duration / (float) 1000)).d();
+        rangeSeekBar.setMaxStartValue(((float) duration / (float) 1000)).apply();
 
-        rangeSeekBar.Q((float) 5).d();
+        rangeSeekBar.setGap((float) 5).apply();
 
-        rangeSeekBar.setOnRangeSeekbarChangeListener(new j2.a_2() {
+        rangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // start and end are whole seconds. startVal and endVal hold the same times in
                 // milliseconds for the labels, so 12 becomes 12000.
                 long start = (long) minValue;

@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.attrs.VideoUtils;
-import seekbar.RangeChangeListener;
 
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class OmitFragment extends Fragment {
     private TextView startText,endText;
     private long duration,lastStart;
     /**
-     * Whole seconds, taken from the range bar in onRangeChanged.
+     * Whole seconds, taken from the range bar in valueChanged.
      */
     public int startTime,endTime;
 
@@ -128,13 +128,13 @@ public class OmitFragment extends Fragment {
 
 
 
-        rangeSeekbar.T(duration /1000).d();
-        rangeSeekbar.R(duration /1000.0f).d();
-        rangeSeekbar.Q(5f).d();
+        rangeSeekbar.setMaxValue(duration /1000).apply();
+        rangeSeekbar.setMaxStartValue(duration /1000.0f).apply();
+        rangeSeekbar.setGap(5f).apply();
 
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new RangeChangeListener() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void onRangeChanged( Number minValue, Number maxValue) {
+            public void valueChanged( Number minValue, Number maxValue) {
                 // These casts require the bar to report Long values; any other Number subtype
                 // throws ClassCastException.
                 long start = (Long) minValue;

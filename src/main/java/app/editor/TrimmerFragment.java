@@ -15,6 +15,7 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
 import java.io.File;
@@ -126,13 +127,13 @@ public class TrimmerFragment extends Fragment {
 
         // Integer division drops the fraction and the float division keeps it, so 95400 ms gives
         // 95 and 95.4.
-        rangeSeekbar.T(duration / 1000).d();
-        rangeSeekbar.R(duration / 1000f).d();
-        rangeSeekbar.Q(5f).d();
+        rangeSeekbar.setMaxValue(duration / 1000).apply();
+        rangeSeekbar.setMaxStartValue(duration / 1000f).apply();
+        rangeSeekbar.setGap(5f).apply();
 
-        rangeSeekbar.setOnRangeSeekbarChangeListener(new j2.a_2() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void valueChanged(Number minValue, Number maxValue) {
                 // These casts only work if the listener sends Long values. Any other Number type
                 // throws ClassCastException here.
                 long min = (long) minValue;

@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import seekbar.RangeChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 
 /**
  * Stand-in for the crystal-range-seekbar library's CrystalRangeSeekbar: a small working range bar
- * on the Android framework. Setters store start values, d() (apply) places the two thumbs and
+ * on the Android framework. Setters store start values, apply() places the two thumbs and
  * reports them; the listener also fires on registration and on every thumb drag. Values are
  * reported as Long (the tree casts them so), cut toward zero.
  */
@@ -21,7 +21,7 @@ public class CrystalRangeSeekbar extends View {
     private float minStart = Float.NEGATIVE_INFINITY, maxStart = Float.POSITIVE_INFINITY;
     private float gap;
     private float selectedMin = 0, selectedMax = 100;
-    private RangeChangeListener listener;
+    private OnRangeSeekbarChangeListener listener;
     // 0 = none, 1 = left thumb, 2 = right thumb
     private int dragThumb;
     private final float radius;
@@ -32,55 +32,39 @@ public class CrystalRangeSeekbar extends View {
         radius = 12 * getResources().getDisplayMetrics().density;
     }
 
-    /** setMaxValue. */
-    public CrystalRangeSeekbar T(float max) {
+    public CrystalRangeSeekbar setMaxValue(float max) {
         maxValue = max;
         return this;
     }
 
-    /** setMaxStartValue: where apply() puts the right thumb. */
-    public CrystalRangeSeekbar R(float value) {
+    /** Where apply() puts the right thumb. */
+    public CrystalRangeSeekbar setMaxStartValue(float value) {
         maxStart = value;
         return this;
     }
 
     /**
-     * The library's setGap or setSteps: the call site (Q(5f)) does not tell which. Taken as
-     * setGap: the least distance, in values, between the two thumbs.
+     * The least distance, in values, between the two thumbs. Whether the app's calls with 5 were
+     * setGap or setSteps is not known; taken as setGap.
      */
-    public CrystalRangeSeekbar Q(float value) {
+    public CrystalRangeSeekbar setGap(float value) {
         gap = value;
         return this;
     }
 
-    /** Real setter name (setMinStartValue): where apply() puts the left thumb. */
+    /** Where apply() puts the left thumb. */
     public CrystalRangeSeekbar setMinStartValue(float value) {
         minStart = value;
         return this;
     }
 
-    /** Other version (Ui/MusicActivity, called with 0 there): taken as setMinValue. */
-    public CrystalRangeSeekbar f(float min) {
+    public CrystalRangeSeekbar setMinValue(float min) {
         minValue = min;
         return this;
     }
 
-    /** Other version (Ui/MusicActivity, called with 0 there): taken as setMinStartValue. */
-    public CrystalRangeSeekbar e(float value) {
-        return setMinStartValue(value);
-    }
-
-    /**
-     * Other version (Ui/MusicActivity): sets the max value (a duration in ms there) and applies
-     * it; the caller calls no apply and reads the range from the listener it registers next.
-     */
-    public void d(long max) {
-        maxValue = max;
-        d();
-    }
-
-    /** apply(): places the thumbs at the start values, within the bounds and the gap, and reports. */
-    public void d() {
+    /** Places the thumbs at the start values, within the bounds and the gap, and reports. */
+    public void apply() {
         float g = Math.min(gap, maxValue - minValue);
         selectedMin = Math.max(minValue, Math.min(minStart, maxValue - g));
         selectedMax = Math.min(maxValue, Math.max(maxStart, selectedMin + g));
@@ -88,14 +72,14 @@ public class CrystalRangeSeekbar extends View {
         notifyListener();
     }
 
-    public void setOnRangeSeekbarChangeListener(RangeChangeListener listener) {
+    public void setOnRangeSeekbarChangeListener(OnRangeSeekbarChangeListener listener) {
         this.listener = listener;
         notifyListener();
     }
 
     private void notifyListener() {
         if (listener != null) {
-            listener.onRangeChanged(Long.valueOf((long) selectedMin), Long.valueOf((long) selectedMax));
+            listener.valueChanged(Long.valueOf((long) selectedMin), Long.valueOf((long) selectedMax));
         }
     }
 

@@ -32,7 +32,7 @@ public class CutSplitOmitTrimTest {
     /** Picks 1-6 s on the range bar (the bar keeps 5 s between its thumbs); the preview seeks to 1 s. */
     private static VideoToolsActivity range(String tool) throws Exception {
         VideoToolsActivity a = open(tool);
-        ((CrystalRangeSeekbar) a.findViewById(R.id.rs_range_slider)).setMinStartValue(1).R(6).d();
+        ((CrystalRangeSeekbar) a.findViewById(R.id.rs_range_slider)).setMinStartValue(1).setMaxStartValue(6).apply();
         assertEquals(1000, ((VideoView) a.findViewById(R.id.videoView)).getCurrentPosition());
         return a;
     }

@@ -273,7 +273,7 @@ public class LaunchApp {
                     ClassParameter.from(boolean.class, false));
         } else if (v instanceof CrystalRangeSeekbar) {
             String[] r = value.split(":");
-            ((CrystalRangeSeekbar) v).setMinStartValue(Float.parseFloat(r[0])).R(Float.parseFloat(r[1])).d();
+            ((CrystalRangeSeekbar) v).setMinStartValue(Float.parseFloat(r[0])).setMaxStartValue(Float.parseFloat(r[1])).apply();
         } else if (v instanceof CropImageView) {
             String[] r = value.split(":");
             ((CropImageView) v).setCropRect(new Rect(Integer.parseInt(r[0]), Integer.parseInt(r[1]),

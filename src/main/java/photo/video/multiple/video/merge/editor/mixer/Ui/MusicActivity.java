@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
 import java.io.BufferedInputStream;
@@ -223,9 +224,9 @@ public class MusicActivity extends AppCompatActivity
             // if no such file exists.
             audioFile = new File(currentSong.toString());
             fileSize = audioFile.length();
-            rangeSeekbar.f(0.0f);
-            rangeSeekbar.e(0.0f);
-            rangeSeekbar.d(Long.parseLong(durationText));
+            rangeSeekbar.setMinValue(0.0f);
+            rangeSeekbar.setMinStartValue(0.0f);
+            rangeSeekbar.setMaxValue(Long.parseLong(durationText)).apply();
             final Thread p = new Thread();
             currenPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -275,10 +276,10 @@ public class MusicActivity extends AppCompatActivity
                     }
                 }
             });
-            rangeSeekbar.setOnRangeSeekbarChangeListener(new i.a.a.a.a() {
+            rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
 
                 @Override
-                public void a(Number minValue, Number maxValue) {
+                public void valueChanged(Number minValue, Number maxValue) {
                     // minValue and maxValue are used as milliseconds throughout.
                     startTimeView.setText(formatTime((long) minValue));
                     endTimeView.setText(formatTime((long) maxValue));

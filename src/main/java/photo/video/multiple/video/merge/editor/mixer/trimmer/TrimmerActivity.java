@@ -64,7 +64,7 @@ public class TrimmerActivity extends AppCompatActivity implements View.OnClickLi
         }
         end = duration;
         CrystalRangeSeekbar rangeBar = findViewById(R.id.rs_trim);
-        rangeBar.T(duration).d();
+        rangeBar.setMaxValue(duration).apply();
         rangeBar.setOnRangeSeekbarChangeListener((min, max) -> {
             // the preview shows the edge that moved
             if (min.longValue() != start) {

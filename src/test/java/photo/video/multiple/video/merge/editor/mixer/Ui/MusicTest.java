@@ -53,7 +53,7 @@ public class MusicTest {
         MusicActivity music = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ((View) music.findViewById(R.id.tv_title).getParent()).performClick();
-        ((CrystalRangeSeekbar) music.findViewById(R.id.rangeSeekbar)).setMinStartValue(1000).R(3000).d();
+        ((CrystalRangeSeekbar) music.findViewById(R.id.rangeSeekbar)).setMinStartValue(1000).setMaxStartValue(3000).apply();
         return controller;
     }
 
