@@ -17,14 +17,13 @@ public class ColorSlider extends View {
             0xFF4CAF50, 0xFF00BCD4, 0xFF2196F3, 0xFF9C27B0, 0xFFE91E63};
     private final Paint paint = new Paint();
     private int selected = -1;
-    private b listener;
+    private OnColorSelectedListener listener;
 
     public ColorSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** setListener(OnColorSelectedListener). */
-    public void setListener(b listener) {
+    public void setListener(OnColorSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -48,14 +47,13 @@ public class ColorSlider extends View {
         if (i != selected) {
             selected = i;
             invalidate();
-            if (listener != null) listener.a(i, COLORS[i]);
+            if (listener != null) listener.onColorChanged(i, COLORS[i]);
         }
         return true;
     }
 
     /** Stand-in for ColorSlider.OnColorSelectedListener. */
-    public interface b {
-        /** onColorChanged(position, color). */
-        void a(int position, int color);
+    public interface OnColorSelectedListener {
+        void onColorChanged(int position, int color);
     }
 }

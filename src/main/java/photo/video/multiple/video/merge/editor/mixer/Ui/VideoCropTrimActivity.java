@@ -411,9 +411,9 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        colorSlider.setListener(new ColorSlider.b() {
+        colorSlider.setListener(new ColorSlider.OnColorSelectedListener() {
             @Override
-            public void a(int position, int color) {
+            public void onColorChanged(int position, int color) {
                 textInput.setTextColor(color);
             }
         });
@@ -1275,9 +1275,9 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
 
             colorLayout2.setVisibility(View.VISIBLE);
             stickerLayout.setVisibility(View.GONE);
-            colorSlider2.setListener(new ColorSlider.b() {
+            colorSlider2.setListener(new ColorSlider.OnColorSelectedListener() {
                 @Override
-                public void a(int position, int color) {
+                public void onColorChanged(int position, int color) {
 
                     if (stickerView == VideoCropTrimActivity.this.stickerView && VideoCropTrimActivity.this.stickerView.getStickerCount() != 0 && VideoCropTrimActivity.this.stickerView.getCurrentSticker() != null) {
 

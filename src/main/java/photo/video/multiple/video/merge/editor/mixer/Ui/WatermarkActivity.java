@@ -549,9 +549,9 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
 
             }
         });
-        colorSlider.setListener(new ColorSlider.b() {
+        colorSlider.setListener(new ColorSlider.OnColorSelectedListener() {
             @Override
-            public void a(int position, int color) {
+            public void onColorChanged(int position, int color) {
                 // The colour applies to the text input; "done" gives it to the sticker.
                 textInput.setTextColor(color);
             }
@@ -578,9 +578,9 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         public void onActionDown(final StickerView view, MotionEvent event) {
             colorDetailLayout.setVisibility(View.VISIBLE);
             stickerLayout.setVisibility(View.GONE);
-            stickerColorSlider.setListener(new ColorSlider.b() {
+            stickerColorSlider.setListener(new ColorSlider.OnColorSelectedListener() {
                 @Override
-                public void a(int position, int color) {
+                public void onColorChanged(int position, int color) {
 
                     // The slider listener is replaced on every touch-down, so it always acts on
                     // whatever sticker is current when the colour is picked.
