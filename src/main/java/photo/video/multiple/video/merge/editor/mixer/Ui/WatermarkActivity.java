@@ -45,6 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
+import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 import com.github.naz013.colorslider.ColorSlider;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -845,22 +846,22 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                 colorDetailLayout.setVisibility(View.GONE);
                 stickerLayout.setVisibility(View.GONE);
                 textSticker = new TextSticker(context);
-                com.github.florent37.singledateandtimepicker.i.c.d builder = new com.github.florent37.singledateandtimepicker.i.c.d(WatermarkActivity.this);
-                builder.a();
-                builder.a(getResources().getColor(R.color.color_app));
-                builder.b(getResources().getColor(R.color.colorPrimary));
-                builder.b(false);
-                builder.c(false);
-                builder.a(false);
-                builder.d(true);
-                builder.a(new com.github.florent37.singledateandtimepicker.i.c.e() {
+                SingleDateAndTimePickerDialog.Builder builder = new SingleDateAndTimePickerDialog.Builder(WatermarkActivity.this);
+                builder.bottomSheet();
+                builder.mainColor(getResources().getColor(R.color.color_app));
+                builder.titleTextColor(getResources().getColor(R.color.colorPrimary));
+                builder.displayHours(false);
+                builder.displayMinutes(false);
+                builder.displayDays(false);
+                builder.displayDaysOfMonth(true);
+                builder.displayListener(new SingleDateAndTimePickerDialog.DisplayListener() {
                     @Override
-                    public void a(SingleDateAndTimePicker picker) {
+                    public void onDisplayed(SingleDateAndTimePicker picker) {
                     }
                 });
-                builder.a(new com.github.florent37.singledateandtimepicker.i.c.f() {
+                builder.listener(new SingleDateAndTimePickerDialog.Listener() {
                     @Override
-                    public void a(Date date) {
+                    public void onDateSelected(Date date) {
                         System.out.println("date==>" + date.toString());
                         // Date.toString() always uses English day and month names
                         SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzzz yyyy", Locale.ENGLISH);
@@ -884,8 +885,8 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
                         stickerView.addStickerAtPosition(textSticker, 1);
                     }
                 });
-                builder.c();
-                builder.d();
+                builder.build();
+                builder.display();
                 break;
             case R.id.img_text_done:
                 fontLayout.setVisibility(View.GONE);

@@ -1,4 +1,4 @@
-package com.github.florent37.singledateandtimepicker.i;
+package com.github.florent37.singledateandtimepicker.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,14 +12,14 @@ import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
 import java.util.Date;
 
 /**
- * Stand-in for florent37's SingleDateAndTimePickerDialog (obfuscated i.c): a dialog holding the
+ * Stand-in for florent37's SingleDateAndTimePickerDialog: a dialog holding the
  * picker under a bar whose OK button hands the picked date to the listener.
  */
-public class c {
-    private final d builder;
+public class SingleDateAndTimePickerDialog {
+    private final Builder builder;
     private Dialog dialog;
 
-    c(d builder) {
+    SingleDateAndTimePickerDialog(Builder builder) {
         this.builder = builder;
     }
 
@@ -36,7 +36,7 @@ public class c {
         ok.setTextColor(builder.titleTextColor);
         ok.setOnClickListener(v -> {
             dialog.dismiss();
-            if (builder.listener != null) builder.listener.a(picker.getDate());
+            if (builder.listener != null) builder.listener.onDateSelected(picker.getDate());
         });
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -48,95 +48,85 @@ public class c {
             dialog.getWindow().setGravity(Gravity.BOTTOM);
         }
         dialog.show();
-        if (builder.displayListener != null) builder.displayListener.a(picker);
+        if (builder.displayListener != null) builder.displayListener.onDisplayed(picker);
     }
 
     /** Stand-in for SingleDateAndTimePickerDialog.Builder. Shown by default: the day, hours and minutes. */
-    public static class d {
+    public static class Builder {
         final Context context;
         boolean bottomSheet, days = true, hours = true, minutes = true, daysOfMonth;
         int mainColor = 0xFF3F51B5, titleTextColor = 0xFFFFFFFF;
-        e displayListener;
-        f listener;
+        DisplayListener displayListener;
+        Listener listener;
 
-        public d(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** bottomSheet. */
-        public d a() {
+        public Builder bottomSheet() {
             bottomSheet = true;
             return this;
         }
 
-        /** mainColor: the bar's colour. */
-        public d a(int color) {
+        /** The bar's colour. */
+        public Builder mainColor(int color) {
             mainColor = color;
             return this;
         }
 
-        /** titleTextColor: the bar's text colour. */
-        public d b(int color) {
+        /** The bar's text colour. */
+        public Builder titleTextColor(int color) {
             titleTextColor = color;
             return this;
         }
 
-        /** displayDays. */
-        public d a(boolean show) {
+        public Builder displayDays(boolean show) {
             days = show;
             return this;
         }
 
-        /** displayHours. */
-        public d b(boolean show) {
+        public Builder displayHours(boolean show) {
             hours = show;
             return this;
         }
 
-        /** displayMinutes. */
-        public d c(boolean show) {
+        public Builder displayMinutes(boolean show) {
             minutes = show;
             return this;
         }
 
-        /** displayDaysOfMonth. */
-        public d d(boolean show) {
+        public Builder displayDaysOfMonth(boolean show) {
             daysOfMonth = show;
             return this;
         }
 
-        /** displayListener. */
-        public d a(e listener) {
+        public Builder displayListener(DisplayListener listener) {
             displayListener = listener;
             return this;
         }
 
-        /** listener. */
-        public d a(f listener) {
+        public Builder listener(Listener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** build. */
-        public c c() {
-            return new c(this);
+        public SingleDateAndTimePickerDialog build() {
+            return new SingleDateAndTimePickerDialog(this);
         }
 
-        /** display: builds the dialog and shows it. */
-        public void d() {
-            c().display();
+        /** Builds the dialog and shows it. */
+        public void display() {
+            build().display();
         }
     }
 
     /** Stand-in for SingleDateAndTimePickerDialog.DisplayListener. */
-    public interface e {
-        /** onDisplayed. */
-        void a(SingleDateAndTimePicker picker);
+    public interface DisplayListener {
+        void onDisplayed(SingleDateAndTimePicker picker);
     }
 
     /** Stand-in for SingleDateAndTimePickerDialog.Listener. */
-    public interface f {
-        /** onDateSelected. */
-        void a(Date date);
+    public interface Listener {
+        void onDateSelected(Date date);
     }
 }
