@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Issue 7: the Creations screen's video and audio lists. */
+/** The Creations screen's video and audio lists. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 3: home start, picking a video, the tools screen and the Merger tool end to end. */
+/** Home start, picking a video, the tools screen and the Merger tool end to end. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectAndMergeTest {
     @Rule
