@@ -27,9 +27,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     private List<String> paths = new ArrayList();
 
     public interface AudioActionListener {
-        void onDelete(int i, String str);
+        void onDelete(int position, String path);
 
-        void onShare(String str);
+        void onShare(String path);
     }
 
     public class AudioViewHolder extends RecyclerView.ViewHolder {
@@ -40,10 +40,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
 
         public AudioViewHolder(View itemView) {
             super(itemView);
-            this.shareButton = (ImageView) itemView.findViewById(R.id.ivShare);
-            this.deleteButton = (ImageView) itemView.findViewById(R.id.ivDelete);
-            this.playButton = (ImageView) itemView.findViewById(R.id.ivPlay);
-            this.nameText = (TextView) itemView.findViewById(R.id.tvAudioName);
+            this.shareButton = itemView.findViewById(R.id.ivShare);
+            this.deleteButton = itemView.findViewById(R.id.ivDelete);
+            this.playButton = itemView.findViewById(R.id.ivPlay);
+            this.nameText = itemView.findViewById(R.id.tvAudioName);
         }
     }
 
@@ -71,7 +71,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AudioListAdapter.this.listener.onShare((String) AudioListAdapter.this.paths.get(position));
+                AudioListAdapter.this.listener.onShare(AudioListAdapter.this.paths.get(position));
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             public void onClick(View view) {
                 // Passes the position captured when this row was bound, with the path at that
                 // index.
-                AudioListAdapter.this.listener.onDelete(position, (String) AudioListAdapter.this.paths.get(position));
+                AudioListAdapter.this.listener.onDelete(position, AudioListAdapter.this.paths.get(position));
             }
         });
         holder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -91,12 +91,11 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     intent.setDataAndType(FileProvider.getUriForFile(AudioListAdapter.this.context, "photo.video.multiple.video.merge.editor.mixer.provider",
-                            new File((String) AudioListAdapter.this.paths.get(position))), "audio/*");
+                            new File(AudioListAdapter.this.paths.get(position))), "audio/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     AudioListAdapter.this.context.startActivity(intent);
                 } catch (Exception e) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(AudioListAdapter.this.context, "Player not found " , 0).show();
+                    Toast.makeText(AudioListAdapter.this.context, "Player not found " , Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -105,7 +104,6 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
     @Override
     public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.audio_creation_item, parent, false);
-        AudioViewHolder viewHolder = new AudioViewHolder(view);
-        return viewHolder;
+        return new AudioViewHolder(view);
     }
 }

@@ -24,7 +24,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     private List<String> folders = new ArrayList();
 
     public interface FolderClickListener {
-        void onFolderClick(int i, String str);
+        void onFolderClick(int position, String folderPath);
     }
 
     public class FolderViewHolder extends RecyclerView.ViewHolder {
@@ -32,7 +32,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            this.nameText = (TextView) itemView.findViewById(R.id.tvFolderName);
+            this.nameText = itemView.findViewById(R.id.tvFolderName);
         }
     }
 
@@ -60,7 +60,7 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
             @Override
             public void onClick(View view) {
                 // Reports the position captured at bind time together with the path stored there.
-                FolderListAdapter.this.listener.onFolderClick(position, (String) FolderListAdapter.this.folders.get(position));
+                FolderListAdapter.this.listener.onFolderClick(position, FolderListAdapter.this.folders.get(position));
             }
         });
     }
@@ -68,7 +68,6 @@ public class FolderListAdapter extends RecyclerView.Adapter<FolderListAdapter.Fo
     @Override
     public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.folder_item, parent, false);
-        FolderViewHolder viewHolder = new FolderViewHolder(view);
-        return viewHolder;
+        return new FolderViewHolder(view);
     }
 }

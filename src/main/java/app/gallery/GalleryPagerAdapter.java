@@ -17,9 +17,9 @@ public class GalleryPagerAdapter extends t_2 {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        // i must be below getCount(), or the list lookup throws.
-        return this.fragments.get(i);
+    public Fragment getItem(int position) {
+        // position must be below getCount(), or the list lookup throws.
+        return this.fragments.get(position);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class GalleryPagerAdapter extends t_2 {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.titles.get(i);
+    public CharSequence getPageTitle(int position) {
+        return this.titles.get(position);
     }
 
     /**

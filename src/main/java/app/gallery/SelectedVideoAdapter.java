@@ -31,7 +31,7 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
     private List<VideoItem> items = new ArrayList();
 
     public interface SelectedVideoListener {
-        void onRemove(int i, String str, String str2);
+        void onRemove(int position, String name, String path);
     }
 
     public class SelectedVideoViewHolder extends RecyclerView.ViewHolder {
@@ -43,11 +43,11 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
 
         public SelectedVideoViewHolder(View itemView) {
             super(itemView);
-            this.nameText = (TextView) itemView.findViewById(R.id.tvFileName);
-            this.thumbView = (ImageView) itemView.findViewById(R.id.ivThumb);
-            this.removeButton = (ImageView) itemView.findViewById(R.id.ivRemove);
-            this.sizeText = (TextView) itemView.findViewById(R.id.tvFileSize);
-            this.durationText = (TextView) itemView.findViewById(R.id.tvFileDuration);
+            this.nameText = itemView.findViewById(R.id.tvFileName);
+            this.thumbView = itemView.findViewById(R.id.ivThumb);
+            this.removeButton = itemView.findViewById(R.id.ivRemove);
+            this.sizeText = itemView.findViewById(R.id.tvFileSize);
+            this.durationText = itemView.findViewById(R.id.tvFileDuration);
         }
     }
 
@@ -73,15 +73,14 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
         long videoFileSize = videoFile.length() / 1024;
         // "##.##" prints at most two decimals and drops trailing zeros, so 5.50 shows as "5.5".
         NumberFormat formatter = new DecimalFormat("##.##");
-        double tempFileSize = videoFileSize / 1024.0f;
-        holder.sizeText.setText(formatter.format(tempFileSize) + " MB");
+        holder.sizeText.setText(formatter.format(videoFileSize / 1024.0f) + " MB");
         // Duration is read from the file's path on every bind, not kept in the item.
         holder.durationText.setText(VideoUtils.formatDuration(Math.round(VideoUtils.getDurationMillis(this.items.get(position).getPath()))));
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Passes the bind-time position plus the name and path stored at that index.
-                SelectedVideoAdapter.this.listener.onRemove(position, ((VideoItem) SelectedVideoAdapter.this.items.get(position)).getName(), ((VideoItem) SelectedVideoAdapter.this.items.get(position)).getPath());
+                SelectedVideoAdapter.this.listener.onRemove(position, SelectedVideoAdapter.this.items.get(position).getName(), SelectedVideoAdapter.this.items.get(position).getPath());
             }
         });
     }
@@ -89,7 +88,6 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
     @Override
     public SelectedVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.selected_video_item, parent, false);
-        SelectedVideoViewHolder viewHolder = new SelectedVideoViewHolder(view);
-        return viewHolder;
+        return new SelectedVideoViewHolder(view);
     }
 }

@@ -26,7 +26,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
     private int selectedPosition = 0;
 
     public interface ToolListener {
-        void onToolClick(String str);
+        void onToolClick(String toolName);
     }
 
     public class ToolViewHolder extends RecyclerView.ViewHolder {
@@ -34,7 +34,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
 
         public ToolViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(R.id.ivTools);
+            this.iconView = itemView.findViewById(R.id.ivTools);
         }
     }
 
@@ -72,7 +72,6 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
     @Override
     public ToolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.tools_item, parent, false);
-        ToolViewHolder viewHolder = new ToolViewHolder(view);
-        return viewHolder;
+        return new ToolViewHolder(view);
     }
 }

@@ -27,9 +27,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     private List<String> paths = new ArrayList();
 
     public interface VideoActionListener {
-        void onDelete(int i, String str);
+        void onDelete(int position, String path);
 
-        void onShare(String str);
+        void onShare(String path);
     }
 
     public class VideoCreationViewHolder extends RecyclerView.ViewHolder {
@@ -40,10 +40,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         public VideoCreationViewHolder(View itemView) {
             super(itemView);
-            this.thumbView = (ImageView) itemView.findViewById(R.id.ivThumb);
-            this.shareButton = (ImageView) itemView.findViewById(R.id.ivShare);
-            this.deleteButton = (ImageView) itemView.findViewById(R.id.ivDelete);
-            this.playButton = (ImageView) itemView.findViewById(R.id.ivPlay);
+            this.thumbView = itemView.findViewById(R.id.ivThumb);
+            this.shareButton = itemView.findViewById(R.id.ivShare);
+            this.deleteButton = itemView.findViewById(R.id.ivDelete);
+            this.playButton = itemView.findViewById(R.id.ivPlay);
         }
     }
 
@@ -69,14 +69,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             @Override
             public void onClick(View view) {
                 // Shares the path at the bind-time position.
-                VideoListAdapter.this.listener.onShare((String) VideoListAdapter.this.paths.get(position));
+                VideoListAdapter.this.listener.onShare(VideoListAdapter.this.paths.get(position));
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Passes the position captured at bind and the path stored there.
-                VideoListAdapter.this.listener.onDelete(position, (String) VideoListAdapter.this.paths.get(position));
+                VideoListAdapter.this.listener.onDelete(position, VideoListAdapter.this.paths.get(position));
             }
         });
         holder.playButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 // Data and type go in one call because setData clears the type and setType clears
                 // the data.
                 intent.setDataAndType(FileProvider.getUriForFile(VideoListAdapter.this.context, "photo.video.multiple.video.merge.editor.mixer.provider",
-                        new File((String) VideoListAdapter.this.paths.get(position))), "video/*");
+                        new File(VideoListAdapter.this.paths.get(position))), "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 VideoListAdapter.this.context.startActivity(intent);
             }
@@ -97,7 +97,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public VideoCreationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.video_creation_item, parent, false);
-        VideoCreationViewHolder viewHolder = new VideoCreationViewHolder(view);
-        return viewHolder;
+        return new VideoCreationViewHolder(view);
     }
 }

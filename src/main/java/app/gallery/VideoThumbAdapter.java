@@ -27,7 +27,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Vi
     private List<VideoItem> videos = new ArrayList();
 
     public interface VideoClickListener {
-        void onVideoClick(String str);
+        void onVideoClick(String videoPath);
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {
@@ -35,7 +35,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Vi
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            this.thumbView = (ImageView) itemView.findViewById(R.id.ivThumb);
+            this.thumbView = itemView.findViewById(R.id.ivThumb);
         }
     }
 
@@ -74,7 +74,6 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Vi
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.video_item, parent, false);
-        VideoViewHolder viewHolder = new VideoViewHolder(view);
-        return viewHolder;
+        return new VideoViewHolder(view);
     }
 }
