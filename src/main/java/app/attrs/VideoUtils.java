@@ -49,7 +49,7 @@ public class VideoUtils {
     public static String mediaRoot = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/";
 
     @SuppressLint("StaticFieldLeak")
-    public static void mergeVideos(Activity activity, long duration, String[] listCmds) {
+    public static void runFfmpeg(Activity activity, long duration, String[] listCmds) {
 
         new AsyncTask<Void, Void, Void>() {
 
@@ -125,7 +125,7 @@ public class VideoUtils {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public static void mergeVideoFolder(Activity activity, long duration, String folderPath) {
+    public static void runMergeCommand(Activity activity, long duration, String folderPath) {
 
         new AsyncTask<Void, Void, Void>() {
 

@@ -116,14 +116,14 @@ public class AddWatermarkFragment extends Fragment {
               "-y", file.getAbsolutePath()
           };
         }
-        VideoUtils.mergeVideos(getActivity(), duration, command);
+        VideoUtils.runFfmpeg(getActivity(), duration, command);
       }
     });
   }
 
-  public void setWatermarkImage(Uri imagePath) {
-    this.imagePath = imagePath.getPath();
-    watermarkView.setImageURI(imagePath);
+  public void setWatermarkImage(Uri imageUri) {
+    this.imagePath = imageUri.getPath();
+    watermarkView.setImageURI(imageUri);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

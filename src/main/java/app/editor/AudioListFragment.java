@@ -54,7 +54,7 @@ public class AudioListFragment extends Fragment {
     });
     AdLoader.Builder builder = new AdLoader.Builder(getActivity(), SplashActivity.nativeAdId).c(new NativeAd.OnNativeAdLoadedListener() {
       @Override public void onNativeAdLoaded(NativeAd nativeAd1) {
-        // The ad is kept in a field so that w0 can act on it.
+        // The ad is kept in a field so that onDestroy can act on it.
         nativeAd = nativeAd1;
         NativeAdView adView = (NativeAdView) getLayoutInflater()
             .inflate(R.layout.google_small_ad, null);

@@ -63,8 +63,8 @@ public class CropVideoFragment extends Fragment {
                 }
                 // Spaces become underscores and ".mp4" is appended, so "my clip" becomes
                 // "my_clip.mp4" in the output directory.
-                File file1 = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
-                if (file1.exists()) {
+                File outputFile = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                if (outputFile.exists()) {
                     Toast.makeText(getContext(), "name already exist", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -75,15 +75,15 @@ public class CropVideoFragment extends Fragment {
                 float[] cropPoints = cropImageView.getCropPoints();
                 // shift a crop offset of exactly zero by one pixel
                 if (cropPoints[0] == 0.0) {
-                    cropPoints[0] = cropPoints[0] + (float) 1;
+                    cropPoints[0] = cropPoints[0] + 1;
                 }
                 if (cropPoints[1] == 0.0) {
-                    cropPoints[1] = cropPoints[1] + (float) 1;
+                    cropPoints[1] = cropPoints[1] + 1;
                 }
                 // The filter reads crop=width:height:x:y. Offsets are cut to int, so a 320x240
                 // rect at (12.7, 1.0) gives " crop=320:240:12:1 ".
-                String[] cmd = {"-i", videoPath, "-filter:v", " crop=" + cropImageView.getCropRect().width() + ":" + cropImageView.getCropRect().height() + ":" + ((int) cropPoints[0]) + ":" + ((int) cropPoints[1]) + " ", file1.getAbsolutePath()};
-                VideoUtils.mergeVideos(getActivity(), duration, cmd);
+                String[] cmd = {"-i", videoPath, "-filter:v", " crop=" + cropImageView.getCropRect().width() + ":" + cropImageView.getCropRect().height() + ":" + ((int) cropPoints[0]) + ":" + ((int) cropPoints[1]) + " ", outputFile.getAbsolutePath()};
+                VideoUtils.runFfmpeg(getActivity(), duration, cmd);
             }
         });
     }
@@ -92,11 +92,11 @@ public class CropVideoFragment extends Fragment {
      * Returns the frame closest to the given time in microseconds, or null if the source cannot be
      * read. The retriever is released on every path, and a failure while releasing is ignored.
      */
-    public Bitmap extractFrame(String videoPath, long whichSecondMicrosec) throws RuntimeException {
+    public Bitmap extractFrame(String videoPath, long timeUs) throws RuntimeException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(videoPath);
-            return mediaMetadataRetriever.getFrameAtTime(whichSecondMicrosec, MediaMetadataRetriever.OPTION_CLOSEST);
+            return mediaMetadataRetriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST);
         } catch (Exception e) {
 
             return null;

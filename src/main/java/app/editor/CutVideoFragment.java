@@ -70,8 +70,8 @@ public class CutVideoFragment extends Fragment {
                     Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File file1 = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
-                if (file1.exists()) {
+                File outputFile = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                if (outputFile.exists()) {
                     Toast.makeText(getContext(), "name already exist", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -89,8 +89,8 @@ public class CutVideoFragment extends Fragment {
                         "-b:v", "2097152",
                         "-ac", "2",
                         "-ar", "22050",
-                        file1.getAbsolutePath()};
-                VideoUtils.mergeVideos(getActivity(), duration, command);
+                        outputFile.getAbsolutePath()};
+                VideoUtils.runFfmpeg(getActivity(), duration, command);
             }
         });
     }
@@ -135,10 +135,8 @@ public class CutVideoFragment extends Fragment {
                 long end = (long) maxValue;
                 int startVal = 1000 * Math.round(start);
                 int endVal = 1000 * Math.round(end);
-                String minimumsStartTime = VideoUtils.formatDuration(startVal);
-                String minimumsEndTime = VideoUtils.formatDuration(endVal);
-                startText.setText(minimumsStartTime);
-                endText.setText(minimumsEndTime);
+                startText.setText(VideoUtils.formatDuration(startVal));
+                endText.setText(VideoUtils.formatDuration(endVal));
                 startSeconds = (int) start;
                 endSeconds = (int) end;
 
@@ -146,7 +144,7 @@ public class CutVideoFragment extends Fragment {
                 // bound apart from a change to the start bound.
                 if (lastSeekPosition != startSeconds) {
                     videoView.seekTo(startSeconds * 1000);
-                    lastSeekPosition = (long) startSeconds;
+                    lastSeekPosition = startSeconds;
                 } else {
                     videoView.seekTo(endSeconds * 1000 - 5000);
                 }

@@ -51,7 +51,7 @@ public class FastVideoFragment extends Fragment {
     private long duration;
 
     @SuppressLint("StaticFieldLeak")
-    private void runFfmpegTask(String[] cmd, String videoPath) {
+    private void runFfmpegTask(String[] cmd, String outputPath) {
         new AsyncTask<Void, Void, Void>() {
             // It closes the dialog; a nonzero return code (a failed command) shows a message and
             // the screen stays, else it clears the app cache, opens CreationActivity and finishes
@@ -139,8 +139,8 @@ public class FastVideoFragment extends Fragment {
                     Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File file1 = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
-                if (file1.exists()) {
+                File outputFile = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                if (outputFile.exists()) {
                     Toast.makeText(getContext(), "File already exists", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -149,8 +149,8 @@ public class FastVideoFragment extends Fragment {
                 // setpts=PTS/speed shortens the video timestamps and atempo=speed speeds the audio
                 // by the same factor, so 1.5 turns a 60 s clip into 40 s. Video is re-encoded to
                 // mpeg4 at 50 fps.
-                String[] cmd = {"-i", videoPath, "-vf", "setpts=PTS/" + speed, "-r", "50", "-c:v", "mpeg4", "-b:v", "2097k", "-af", "atempo=" + speed, file1.getAbsolutePath()};
-                runFfmpegTask(cmd, file1.getAbsolutePath());
+                String[] cmd = {"-i", videoPath, "-vf", "setpts=PTS/" + speed, "-r", "50", "-c:v", "mpeg4", "-b:v", "2097k", "-af", "atempo=" + speed, outputFile.getAbsolutePath()};
+                runFfmpegTask(cmd, outputFile.getAbsolutePath());
             }
         });
     }

@@ -62,8 +62,8 @@ public class FlipVideoFragment extends Fragment {
                     Toast.makeText(getContext(), "Please Enter file name", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File file1 = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
-                if (file1.exists()) {
+                File outputFile = new File(VideoUtils.getVideoOutputDir(getContext()), etFileName.getText().toString().replace(" ", "_") + ".mp4");
+                if (outputFile.exists()) {
                     Toast.makeText(getContext(), "File already exists", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -73,11 +73,11 @@ public class FlipVideoFragment extends Fragment {
                 // Only the video is filtered. "-c:a copy" passes the audio through without
                 // re-encoding it.
                 if (horizontal) {
-                    cmd = new String[]{"-i", videoPath, "-vf", "hflip", "-c:a", "copy", file1.getAbsolutePath()};
+                    cmd = new String[]{"-i", videoPath, "-vf", "hflip", "-c:a", "copy", outputFile.getAbsolutePath()};
                 } else {
-                    cmd = new String[]{"-i", videoPath, "-vf", "vflip", "-c:a", "copy", file1.getAbsolutePath()};
+                    cmd = new String[]{"-i", videoPath, "-vf", "vflip", "-c:a", "copy", outputFile.getAbsolutePath()};
                 }
-                VideoUtils.mergeVideos(getActivity(), duration, cmd);
+                VideoUtils.runFfmpeg(getActivity(), duration, cmd);
             }
         });
     }

@@ -44,7 +44,7 @@ public class MergeFragment extends Fragment {
      * List order is the output order: index i becomes ffmpeg input i and segment i of the concat.
      */
     private List<VideoItem> videos = new ArrayList<>();
-    private long totalSize;
+    private long totalDuration;
 
     public MergeFragment(String videoPath) {
         this.videoPath = videoPath;
@@ -59,22 +59,22 @@ public class MergeFragment extends Fragment {
             Toast.makeText(getContext(),"Please select at least 2 videos.",Toast.LENGTH_SHORT).show();
             return;
         }
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        alertDialog.setView(R.layout.dialog_user_put_file_name);
+        builder.setView(R.layout.dialog_user_put_file_name);
 
-        alertDialog.setCancelable(true);
-
-
-        AlertDialog alertDialogs = alertDialog.create();
-
-        alertDialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-        alertDialogs.show();
+        builder.setCancelable(true);
 
 
-        EditText etFileName = alertDialogs.findViewById(R.id.etFileName);
-        ImageView ivAction = alertDialogs.findViewById(R.id.ivAction);
+        AlertDialog dialog = builder.create();
+
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        dialog.show();
+
+
+        EditText etFileName = dialog.findViewById(R.id.etFileName);
+        ImageView ivAction = dialog.findViewById(R.id.ivAction);
 
         ivAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,9 +102,9 @@ public class MergeFragment extends Fragment {
                 StringBuilder concatFilter = new StringBuilder();
 
                 // Summed afresh for each export.
-                totalSize = 0;
+                totalDuration = 0;
                 for (int i = 0; i < videos.size(); i++) {
-                    totalSize = totalSize + VideoUtils.getDurationMillis(videos.get(i).getPath());
+                    totalDuration = totalDuration + VideoUtils.getDurationMillis(videos.get(i).getPath());
                     inputs.append("-i \"").append(videos.get(i).getPath()).append("\" ");
                     // Every clip is scaled to fit 1080x1920 with its aspect ratio kept, padded to
                     // exactly that size, and set to square pixels, 30 fps and yuv420p, so all
@@ -131,8 +131,8 @@ public class MergeFragment extends Fragment {
                 // the maps and the output path.
                 String command = inputs.toString() + videoFilter.toString() + audioFilter.toString() + concatInputs.toString() + concatFilter.toString();
 
-                VideoUtils.mergeVideoFolder(getActivity(),totalSize,command);
-                alertDialogs.dismiss();
+                VideoUtils.runMergeCommand(getActivity(),totalDuration,command);
+                dialog.dismiss();
             }
         });
     }
@@ -192,7 +192,7 @@ public class MergeFragment extends Fragment {
 
         adapter = new SelectedVideoAdapter(getContext(), videos, new SelectedVideoAdapter.SelectedVideoListener() {
             @Override
-            public void onRemove(int position, String videoPath,String fileName) {
+            public void onRemove(int position, String name,String path) {
                 // Removing shifts later items down, so positions from the adapter must be current.
                 videos.remove(position);
                 adapter.notifyDataSetChanged();

@@ -37,22 +37,22 @@ public class MuteFragment extends Fragment {
 
     public void showMuteDialog()
     {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        alertDialog.setView(R.layout.dialog_user_put_file_name);
+        builder.setView(R.layout.dialog_user_put_file_name);
 
-        alertDialog.setCancelable(true);
-
-
-        AlertDialog alertDialogs = alertDialog.create();
-
-        alertDialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-        alertDialogs.show();
+        builder.setCancelable(true);
 
 
-        EditText etFileName = alertDialogs.findViewById(R.id.etFileName);
-        ImageView ivAction = alertDialogs.findViewById(R.id.ivAction);
+        AlertDialog dialog = builder.create();
+
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        dialog.show();
+
+
+        EditText etFileName = dialog.findViewById(R.id.etFileName);
+        ImageView ivAction = dialog.findViewById(R.id.ivAction);
 
         // This uses the same name dialog as the other editors; only the action icon differs.
         ivAction.setImageResource(R.drawable.mute_video_press_unpress);
@@ -73,7 +73,7 @@ public class MuteFragment extends Fragment {
                     return;
                 }
 
-                alertDialogs.dismiss();
+                dialog.dismiss();
 
                 // Preview playback is paused before the export starts.
                 videoView.pause();
@@ -82,7 +82,7 @@ public class MuteFragment extends Fragment {
                 // video stays unchanged and the export is fast.
                 String[] cmdArray = {"-i", videoPath, "-c", "copy", "-an", videoFile.getAbsolutePath()};
 
-                VideoUtils.mergeVideos(getActivity(),duration, cmdArray);
+                VideoUtils.runFfmpeg(getActivity(),duration, cmdArray);
             }
         });
     }

@@ -47,22 +47,22 @@ public class OmitFragment extends Fragment {
 
     public void showOmitDialog()
     {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        alertDialog.setView(R.layout.dialog_user_put_file_name);
+        builder.setView(R.layout.dialog_user_put_file_name);
 
-        alertDialog.setCancelable(true);
-
-
-        AlertDialog alertDialogs = alertDialog.create();
-
-        alertDialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-        alertDialogs.show();
+        builder.setCancelable(true);
 
 
-        EditText etFileName = alertDialogs.findViewById(R.id.etFileName);
-        ImageView ivAction = alertDialogs.findViewById(R.id.ivAction);
+        AlertDialog dialog = builder.create();
+
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        dialog.show();
+
+
+        EditText etFileName = dialog.findViewById(R.id.etFileName);
+        ImageView ivAction = dialog.findViewById(R.id.ivAction);
 
         ivAction.setImageResource(R.drawable.omit_video_press_unpress);
 
@@ -81,7 +81,7 @@ public class OmitFragment extends Fragment {
                     return;
                 }
 
-                alertDialogs.dismiss();
+                dialog.dismiss();
                 videoView.pause();
 
                 // [a]/[c] are the video and audio from 0 to startTime, and [b]/[d] run from
@@ -90,7 +90,7 @@ public class OmitFragment extends Fragment {
                 // and 20–60 s are kept.
                 String[] cmdArray = {"-i", videoPath, "-filter_complex", "[0:v]trim=start=0:end=" + startTime + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + endTime + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + startTime + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + endTime + ":end=" + (duration / 1000) + 26 + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]", "-map", "[e]", "-map", "[f]", "-strict", "-2", videoFile.getAbsolutePath()};
 
-                VideoUtils.mergeVideos(getActivity(),duration, cmdArray);
+                VideoUtils.runFfmpeg(getActivity(),duration, cmdArray);
             }
         });
 
@@ -143,11 +143,8 @@ public class OmitFragment extends Fragment {
                 int startMillis = Math.round(start) * 1000;
                 int endMillis = Math.round(end) * 1000;
 
-                String startStr = VideoUtils.formatDuration(startMillis);
-                String endStr = VideoUtils.formatDuration(endMillis);
-
-                startText.setText(startStr);
-                endText.setText(endStr);
+                startText.setText(VideoUtils.formatDuration(startMillis));
+                endText.setText(VideoUtils.formatDuration(endMillis));
                 startTime = (int) start;
                 endTime = (int) end;
 

@@ -44,22 +44,22 @@ public class RemoveWatermarkFragment extends Fragment {
     {
 
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        alertDialog.setView(R.layout.dialog_user_put_file_name);
+        builder.setView(R.layout.dialog_user_put_file_name);
 
-        alertDialog.setCancelable(true);
-
-
-        AlertDialog alertDialogs = alertDialog.create();
-
-        alertDialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-        alertDialogs.show();
+        builder.setCancelable(true);
 
 
-        EditText etFileName = alertDialogs.findViewById(R.id.etFileName);
-        ImageView ivAction = alertDialogs.findViewById(R.id.ivAction);
+        AlertDialog dialog = builder.create();
+
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        dialog.show();
+
+
+        EditText etFileName = dialog.findViewById(R.id.etFileName);
+        ImageView ivAction = dialog.findViewById(R.id.ivAction);
 
         ivAction.setImageResource(R.drawable.remove_watremark_video_press_unpress);
 
@@ -78,7 +78,7 @@ public class RemoveWatermarkFragment extends Fragment {
                         Toast.makeText(getContext(),"name already exist",Toast.LENGTH_SHORT).show();
                         return;
                 }else{
-                    alertDialogs.dismiss();
+                    dialog.dismiss();
                 }
 
                 videoView.pause();
@@ -101,9 +101,9 @@ public class RemoveWatermarkFragment extends Fragment {
                 // "-y" lets ffmpeg overwrite the output. The rectangle is in the preview bitmap's
                 // pixels, and that bitmap is a frame from this same file. "ultrafast" trades
                 // output size for encoding speed.
-                String[] complexCommand = {"-y", "-ss", "0" + "", "-t", duration+"", "-i", videoPath, "-vf", "delogo=x=" + points[0] + ":y=" + points[1] + ":w=" + cropView.getCropRect().width() + ":h=" + cropView.getCropRect().height(),"-preset","ultrafast",videoFile.getAbsolutePath()};
+                String[] complexCommand = {"-y", "-ss", "0", "-t", duration+"", "-i", videoPath, "-vf", "delogo=x=" + points[0] + ":y=" + points[1] + ":w=" + cropView.getCropRect().width() + ":h=" + cropView.getCropRect().height(),"-preset","ultrafast",videoFile.getAbsolutePath()};
 
-                VideoUtils.mergeVideos(getActivity(), duration, complexCommand);
+                VideoUtils.runFfmpeg(getActivity(), duration, complexCommand);
             }
         });
     }

@@ -40,22 +40,22 @@ public class RotateFragment extends Fragment {
 
     public void showRotateDialog()
     {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        alertDialog.setView(R.layout.dialog_user_put_file_name);
+        builder.setView(R.layout.dialog_user_put_file_name);
 
-        alertDialog.setCancelable(true);
-
-
-        AlertDialog alertDialogs = alertDialog.create();
-
-        alertDialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-
-        alertDialogs.show();
+        builder.setCancelable(true);
 
 
-        EditText etFileName = alertDialogs.findViewById(R.id.etFileName);
-        ImageView ivAction = alertDialogs.findViewById(R.id.ivAction);
+        AlertDialog dialog = builder.create();
+
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        dialog.show();
+
+
+        EditText etFileName = dialog.findViewById(R.id.etFileName);
+        ImageView ivAction = dialog.findViewById(R.id.ivAction);
 
         ivAction.setImageResource(R.drawable.rotate_video_press_unpress);
 
@@ -75,7 +75,7 @@ public class RotateFragment extends Fragment {
                     return;
                 }
 
-                alertDialogs.dismiss();
+                dialog.dismiss();
 
                 videoView.pause();
                 String[] cmdArray;
@@ -90,7 +90,7 @@ public class RotateFragment extends Fragment {
                     cmdArray = new String[]{"-i", videoPath, "-vf", "transpose=2","-c:a","copy", videoFile.getAbsolutePath()};
                 }
 
-                VideoUtils.mergeVideos(getActivity(),duration, cmdArray);
+                VideoUtils.runFfmpeg(getActivity(),duration, cmdArray);
             }
         });
 
@@ -127,15 +127,15 @@ public class RotateFragment extends Fragment {
 
         rotateGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // An id that matches none of these leaves the rotation unchanged.
-                if(i == R.id.rb90)
+                if(checkedId == R.id.rb90)
                 {
                     rotation = "90";
-                }else if(i == R.id.rb180)
+                }else if(checkedId == R.id.rb180)
                 {
                     rotation = "180";
-                }else if(i == R.id.rb270)
+                }else if(checkedId == R.id.rb270)
                 {
                     rotation = "270";
                 }

@@ -75,7 +75,7 @@ public class SaveAudioFragment extends Fragment {
                                 ? new String[]{"-i", videoPath, "-vn", "-ac", "2", "-ar", "44100", "-c:a", "alac", "-f", "mov", outputFile.getAbsolutePath()}
                                 : new String[]{"-i", videoPath, "-vn", "-ac", "2", "-ar", "44100", "-ab", "320k", outputFile.getAbsolutePath()};
                         // Pass the duration that was read once when the view was built.
-                        VideoUtils.mergeVideos(getActivity(), duration, cmd);
+                        VideoUtils.runFfmpeg(getActivity(), duration, cmd);
                     }
                 }
             }

@@ -56,15 +56,15 @@ public class TrimmerFragment extends Fragment {
      * An empty name or a name that already exists keeps the dialog open and only shows a toast.
      */
     public void showFileNameDialog() {
-        final AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-        dialog.setView(R.layout.dialog_user_put_file_name);
-        dialog.setCancelable(true);
-        final AlertDialog ad = dialog.create();
-        ad.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        ad.show();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(R.layout.dialog_user_put_file_name);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.show();
 
-        EditText etFileName = ad.findViewById(R.id.etFileName);
-        ImageView ivAction = ad.findViewById(R.id.ivAction);
+        EditText etFileName = dialog.findViewById(R.id.etFileName);
+        ImageView ivAction = dialog.findViewById(R.id.ivAction);
         ivAction.setImageResource(R.drawable.trimmer_video_press_unpress);
 
         ivAction.setOnClickListener(new View.OnClickListener() {
@@ -86,11 +86,11 @@ public class TrimmerFragment extends Fragment {
                             File videoFile = new File(videoPath);
                             videoPath = VideoUtils.copyToAppFiles(getContext(), videoPath, videoFile.getName());
                         }
-                        ad.dismiss();
+                        dialog.dismiss();
                         videoView.pause();
                         // "-t" takes a length, not an end time. A range of 12 to 30 passes "-ss 12
                         // -t 18".
-                        VideoUtils.mergeVideos(getActivity(), duration, new String[]{"-y", "-i", videoPath,
+                        VideoUtils.runFfmpeg(getActivity(), duration, new String[]{"-y", "-i", videoPath,
                                "-ss", "" + (startTime),"-t",""+(endTime-startTime), "-c", "copy", file.getAbsolutePath()});
                     }
                 }
@@ -138,12 +138,10 @@ public class TrimmerFragment extends Fragment {
                 long min = (long) minValue;
                 long max = (long) maxValue;
                 // Converts whole seconds to milliseconds for the labels, so 12 becomes 12000.
-                int st = Math.round(min) * 1000;
-                int et = Math.round(max) * 1000;
-                String sTime = VideoUtils.formatDuration(st);
-                String eTime = VideoUtils.formatDuration(et);
-                startText.setText(sTime);
-                endText.setText(eTime);
+                int startMillis = Math.round(min) * 1000;
+                int endMillis = Math.round(max) * 1000;
+                startText.setText(VideoUtils.formatDuration(startMillis));
+                endText.setText(VideoUtils.formatDuration(endMillis));
                 startTime = (int) min;
                 endTime = (int) max;
 

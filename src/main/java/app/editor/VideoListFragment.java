@@ -52,8 +52,8 @@ public class VideoListFragment extends Fragment {
     NativeAd nativeAd;
 
     /**
-     * Runs only when the list is non-empty. The loaded ad is kept in nativeAd so that w0 can call
-     * a() on it.
+     * Runs only when the list is non-empty. The loaded ad is kept in nativeAd so that onDestroy can
+     * act on it.
      */
     private void loadNativeAd() {
         MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
