@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 /**
  * Stand-in for the AndroidX Fragment library's FragmentActivity: an Activity that owns a FragmentManager,
@@ -24,7 +24,7 @@ public class FragmentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The process lifecycle counts the started activities from here on.
-        x_2.attach(getApplication());
+        ProcessLifecycleOwner.attach(getApplication());
     }
 
     /** Runs first in subclasses' overrides (they call super), then gives a fragment's request back to it. */

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.l_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import l2.k_2;
@@ -19,7 +19,7 @@ import n2.a_2;
  * Tracks the latest started or resumed activity through lifecycle callbacks. On each ON_START it
  * shows the held app-open ad, or starts loading one.
  */
-public class AppManager implements Application.ActivityLifecycleCallbacks, l_2 {
+public class AppManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     /**
      * Static, so the id from the last constructed AppManager is the one every instance uses.
@@ -37,7 +37,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks, l_2 {
         appOpenAdId = nAppOpenAdId;
         // Keeps currentActivity updated. It is set back to null when any activity is destroyed.
         application.registerActivityLifecycleCallbacks(this);
-        x_2.o().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private AdRequest createAdRequest()
@@ -150,7 +150,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks, l_2 {
 
     }
 
-    @u_2(h_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
         Log.d("AppOpenManager", "onStart");

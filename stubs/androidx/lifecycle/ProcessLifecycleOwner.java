@@ -5,24 +5,24 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Stand-in for AndroidX Lifecycle's ProcessLifecycleOwner (obfuscated name x_2): the app is started while at
+ * Stand-in for AndroidX Lifecycle's ProcessLifecycleOwner: the app is started while at
  * least one of its activities is started. It counts them through ActivityLifecycleCallbacks, registered on the
  * application by the first FragmentActivity's onCreate.
  */
-public class x_2 implements Application.ActivityLifecycleCallbacks {
-    private static final x_2 INSTANCE = new x_2();
+public class ProcessLifecycleOwner implements Application.ActivityLifecycleCallbacks {
+    private static final ProcessLifecycleOwner INSTANCE = new ProcessLifecycleOwner();
 
-    private final h_2 lifecycle = new h_2();
+    private final Lifecycle lifecycle = new Lifecycle();
     private Application application;
     private int started;
 
     /** get(). */
-    public static x_2 o() {
+    public static ProcessLifecycleOwner get() {
         return INSTANCE;
     }
 
     /** getLifecycle(). */
-    public h_2 a() {
+    public Lifecycle getLifecycle() {
         return lifecycle;
     }
 
