@@ -11,8 +11,6 @@ import java.nio.file.Paths;
 import org.json.JSONException;
 import org.json.JSONTokener;
 
-import l5.d_2;
-
 /**
  * Stand-in for Firebase Realtime Database's DatabaseReference (the root): the database is the JSON
  * file named by the environment variable FIREBASE_DB_JSON, default stubs/firebase-db.json.
@@ -22,16 +20,16 @@ public class DatabaseReference {
     }
 
     /** addListenerForSingleValueEvent: reads the file and delivers it once, on the main looper. */
-    public void b(d_2 listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         String env = System.getenv("FIREBASE_DB_JSON");
         String path = env == null || env.isEmpty() ? "stubs/firebase-db.json" : env;
         Runnable delivery;
         try {
             Object tree = new JSONTokener(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).nextValue();
-            delivery = () -> listener.b(new a_2(tree));
+            delivery = () -> listener.onDataChange(new DataSnapshot(tree));
         } catch (IOException | JSONException | RuntimeException e) {
             String why = "Cannot read database file " + path + " (FIREBASE_DB_JSON): " + e;
-            delivery = () -> listener.a(new l5.a_2(why));
+            delivery = () -> listener.onCancelled(new DatabaseError(why));
         }
         new Handler(Looper.getMainLooper()).post(delivery);
     }

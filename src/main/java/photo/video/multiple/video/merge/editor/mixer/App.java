@@ -13,7 +13,11 @@ import com.google.android.gms.ads.AdRequest;
 import l2.k_2;
 import l2.l_2;
 
-import l5.d_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -120,23 +124,23 @@ public class App extends Application
         // null values.
         if (isNetworkAvailable())
         {
-            f5.c_2.p(this);
+            FirebaseApp.initializeApp(this);
 
-            d_2 postListener = new d_2()
+            ValueEventListener postListener = new ValueEventListener()
             {
                 @Override
-                public void a(l5.a_2 databaseError)
+                public void onCancelled(DatabaseError databaseError)
                 {
-                    Log.d("Error", databaseError.g());
+                    Log.d("Error", databaseError.getMessage());
                 }
 
                 @Override
-                public void b(com.google.firebase.database.a_2 snapshot)
+                public void onDataChange(DataSnapshot snapshot)
                 {
-                    bannerAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_banner").d(), "");
-                    interstitialAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_interstitial").d(), "");
-                    nativeBannerAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_nativebanner").d(), "");
-                    openAppAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_openapp").d(), "");
+                    bannerAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_banner").getValue(), "");
+                    interstitialAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_interstitial").getValue(), "");
+                    nativeBannerAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_nativebanner").getValue(), "");
+                    openAppAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_openapp").getValue(), "");
 
                     // Any empty or missing id skips ad setup, and appManager stays null.
                     if (!openAppAdId.contentEquals("") && !bannerAdId.contentEquals("") && !interstitialAdId.contentEquals("") && !nativeBannerAdId.contentEquals("")) {
@@ -152,7 +156,7 @@ public class App extends Application
                 }
             };
 
-            com.google.firebase.database.c_2.b().e().b(postListener);
+            FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(postListener);
         }
     }
 }

@@ -19,7 +19,11 @@ import com.google.android.gms.ads.AdRequest;
 import l2.k_2;
 import l2.l_2;
 
-import l5.d_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import w2.a_2;
 
@@ -146,24 +150,24 @@ public class SplashActivity extends AppCompatActivity
         // Without a connection only a toast appears, and no database read is registered.
         if (isNetworkAvailable())
         {
-            f5.c_2.p(this);
+            FirebaseApp.initializeApp(this);
 
-            d_2 postListener = new d_2()
+            ValueEventListener postListener = new ValueEventListener()
             {
                 @Override
-                public void a(l5.a_2 databaseError)
+                public void onCancelled(DatabaseError databaseError)
                 {
-                    Log.d("Error", databaseError.g());
+                    Log.d("Error", databaseError.getMessage());
                     scheduleSplashTimeout();
                 }
 
                 @Override
-                public void b(com.google.firebase.database.a_2 snapshot)
+                public void onDataChange(DataSnapshot snapshot)
                 {
-                    bannerAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_banner").d(), "");
-                    interstitialAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_interstitial").d(), "");
-                    nativeAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_nativebanner").d(), "");
-                    openAppAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_openapp").d(), "");
+                    bannerAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_banner").getValue(), "");
+                    interstitialAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_interstitial").getValue(), "");
+                    nativeAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_nativebanner").getValue(), "");
+                    openAppAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_openapp").getValue(), "");
 
                     // Ad setup starts only when all four ids are non-empty; the timeout that
                     // leads to MainActivity starts in any case.
@@ -183,7 +187,7 @@ public class SplashActivity extends AppCompatActivity
                 }
             };
 
-            com.google.firebase.database.c_2.b().e().b(postListener);
+            FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(postListener);
         }
         else
         {

@@ -9,25 +9,25 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Stand-in for Firebase Realtime Database's DataSnapshot (obfuscated name), over a parsed JSON value. */
-public class a_2 {
+/** Stand-in for Firebase Realtime Database's DataSnapshot, over a parsed JSON value. */
+public class DataSnapshot {
     private final Object value;
 
-    a_2(Object value) {
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
     /** child: the snapshot at a key or slash path; a missing one has a null value. */
-    public a_2 a(String path) {
+    public DataSnapshot child(String path) {
         Object v = value;
         for (String key : path.split("/")) {
             v = v instanceof JSONObject ? ((JSONObject) v).opt(key) : null;
         }
-        return new a_2(v);
+        return new DataSnapshot(v);
     }
 
     /** getValue: null, String, Long, Double, Boolean, Map or List. */
-    public Object d() {
+    public Object getValue() {
         return plain(value);
     }
 

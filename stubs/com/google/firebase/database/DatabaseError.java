@@ -1,0 +1,15 @@
+package com.google.firebase.database;
+
+/** Stand-in for Firebase Realtime Database's DatabaseError. */
+public class DatabaseError {
+    private final String message;
+
+    public DatabaseError(String message) {
+        this.message = message;
+    }
+
+    /** getMessage. */
+    public String getMessage() {
+        return message;
+    }
+}
