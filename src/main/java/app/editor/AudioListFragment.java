@@ -26,6 +26,7 @@ import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
@@ -52,9 +53,9 @@ public class AudioListFragment extends Fragment {
       @Override public void onInitializationComplete(InitializationStatus data) {
       }
     });
-    AdLoader.Builder builder = new AdLoader.Builder(getActivity(), SplashActivity.nativeAdId).c(new NativeAd.OnNativeAdLoadedListener() {
+    AdLoader.Builder builder = new AdLoader.Builder(getActivity(), SplashActivity.nativeAdId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
       @Override public void onNativeAdLoaded(NativeAd nativeAd1) {
-        // The ad is kept in a field so that w0 can act on it.
+        // The ad is kept in a field so that onDestroy can act on it.
         nativeAd = nativeAd1;
         NativeAdView adView = (NativeAdView) getLayoutInflater()
             .inflate(R.layout.google_small_ad, null);
@@ -68,12 +69,12 @@ public class AudioListFragment extends Fragment {
     VideoOptions videoOptions = new VideoOptions.Builder()
         .setStartMuted(false)
         .build();
-    a3.b_2 adOptions = new a3.b_2.a_2()
-        .c(1)
-        .h(videoOptions)
-        .a();
+    NativeAdOptions adOptions = new NativeAdOptions.Builder()
+        .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
+        .setVideoOptions(videoOptions)
+        .build();
 
-    builder.f(adOptions);
+    builder.withNativeAdOptions(adOptions);
 
     AdLoader adLoader = builder.withAdListener(new AdListener() {
     }).build();
@@ -93,49 +94,49 @@ public class AudioListFragment extends Fragment {
     adView.setStoreView(adView.findViewById(R.id.ad_store));
     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-    ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+    ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-    if (nativeAd.c() == null) {
+    if (nativeAd.getBody() == null) {
       adView.getBodyView()
           .setVisibility(View.INVISIBLE);
     } else {
       adView.getBodyView()
           .setVisibility(View.VISIBLE);
-      ((TextView) adView.getBodyView()).setText(nativeAd.c());
+      ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
     }
 
-    if (nativeAd.d() == null) {
+    if (nativeAd.getCallToAction() == null) {
       adView.getCallToActionView()
           .setVisibility(View.INVISIBLE);
     } else {
       adView.getCallToActionView()
           .setVisibility(View.VISIBLE);
-      ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+      ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
     }
 
-    if (nativeAd.f() == null) {
+    if (nativeAd.getIcon() == null) {
       adView.getIconView()
           .setVisibility(View.GONE);
     } else {
-      ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.f()
-          .a());
+      ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon()
+          .getDrawable());
       adView.getIconView().setVisibility(View.VISIBLE);
     }
 
-    if (nativeAd.h() == null) {
+    if (nativeAd.getStore() == null) {
       adView.getStoreView()
           .setVisibility(View.GONE);
     } else {
       adView.getStoreView()
           .setVisibility(View.VISIBLE);
-      ((TextView) adView.getStoreView()).setText(nativeAd.h());
+      ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
     }
 
-    if (nativeAd.b() == null) {
+    if (nativeAd.getAdvertiser() == null) {
       adView.getAdvertiserView()
           .setVisibility(View.GONE);
     } else {
-      ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+      ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
       adView.getAdvertiserView()
           .setVisibility(View.VISIBLE);
     }
@@ -245,7 +246,7 @@ public class AudioListFragment extends Fragment {
     super.onDestroy();
     // nativeAd is null when no ad ever loaded.
     if (nativeAd != null)
-      nativeAd.a();
+      nativeAd.destroy();
   }
 
 }

@@ -5,8 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
-
-import l2.l_2;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /** Stand-in for Google Mobile Ads' AdLoader (native ads): never fills. */
 public class AdLoader {
@@ -20,7 +19,7 @@ public class AdLoader {
     public void loadAd(AdRequest request) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                listener.onAdFailedToLoad(new l_2(3, "No fill."));
+                listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
                 listener.onAdFailedToLoad(3);
             });
         }
@@ -33,7 +32,7 @@ public class AdLoader {
         }
 
         /** forNativeAd: the listener would hear a loaded ad, which never comes. */
-        public Builder c(NativeAd.OnNativeAdLoadedListener onLoaded) {
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener onLoaded) {
             return this;
         }
 
@@ -48,7 +47,7 @@ public class AdLoader {
         }
 
         /** withNativeAdOptions (nativead options). */
-        public Builder f(a3.b_2 options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 

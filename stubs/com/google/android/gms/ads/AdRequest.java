@@ -7,7 +7,7 @@ public class AdRequest {
 
     public static class Builder {
         /** addTestDevice: a device that gets test ads; no ad fills here, so it changes nothing. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

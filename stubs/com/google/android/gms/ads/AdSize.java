@@ -12,7 +12,7 @@ public class AdSize {
     }
 
     /** Anchored adaptive banner size: the given width, 15% of the screen height kept within 50..90 dp. */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         android.content.res.Configuration c = context.getResources().getConfiguration();
         return new AdSize(width, Math.max(50, Math.min(90, Math.round(c.screenHeightDp * 0.15f))));
     }

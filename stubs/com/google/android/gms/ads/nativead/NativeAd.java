@@ -2,32 +2,32 @@ package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
-/** Stand-in for Google Mobile Ads' NativeAd (obfuscated member names). No ad is ever loaded, so none exists. */
+/** Stand-in for Google Mobile Ads' NativeAd. No ad is ever loaded, so none exists. */
 public abstract class NativeAd {
     /** Headline. */
-    public abstract String e();
+    public abstract String getHeadline();
 
     /** Body. */
-    public abstract String c();
+    public abstract String getBody();
 
     /** Call to action. */
-    public abstract String d();
+    public abstract String getCallToAction();
 
     /** Icon. */
-    public abstract Image f();
+    public abstract Image getIcon();
 
     /** Store. */
-    public abstract String h();
+    public abstract String getStore();
 
     /** Advertiser. */
-    public abstract String b();
+    public abstract String getAdvertiser();
 
     /** Destroy. */
-    public abstract void a();
+    public abstract void destroy();
 
     public abstract static class Image {
         /** The drawable. */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {

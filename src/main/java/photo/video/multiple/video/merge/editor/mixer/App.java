@@ -10,8 +10,9 @@ import android.util.Log;
 import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.AdRequest;
-import l2.k_2;
-import l2.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
@@ -22,7 +23,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import w2.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Objects;
 
@@ -40,11 +42,11 @@ public class App extends Application
      */
     public static String bannerAdId,interstitialAdId,nativeBannerAdId,openAppAdId;
 
-    public static a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     /**
      * Keeps at most one interstitial, in the static field. The field is cleared on load failure
-     * and in the b and c callbacks, so callers check for null and load again.
+     * and in the dismiss and failed-to-show callbacks, so callers check for null and load again.
      */
     public static void loadInterstitialAd(final Activity activity, String interstitialAdId)
     {
@@ -56,14 +58,14 @@ public class App extends Application
             }
         });
 
-        a_2.b(activity,interstitialAdId, new AdRequest.Builder().build(), new w2.b_2()
+        InterstitialAd.load(activity,interstitialAdId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback()
         {
             @Override
-            public void b(a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 App.interstitialAd = interstitialAd;
-                interstitialAd.c(new k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b()
+                    public void onAdDismissedFullScreenContent()
                     {
                         // Clearing the field here lets the next null check in
                         // SelectVideoActivity.onResume trigger a fresh load.
@@ -71,20 +73,20 @@ public class App extends Application
                     }
 
                     @Override
-                    public void c(l2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         App.interstitialAd = null;
                     }
 
 
                     @Override
-                    public void e()
+                    public void onAdShowedFullScreenContent()
                     {
                     }
                 });
             }
 
             @Override
-            public void a(l_2 loadAdError)
+            public void onAdFailedToLoad(LoadAdError loadAdError)
             {
                 App.interstitialAd = null;
             }
@@ -97,7 +99,7 @@ public class App extends Application
     public static void showInterstitialAd(Activity activity)
     {
         if (interstitialAd != null)
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
     }
 
     /**

@@ -11,9 +11,11 @@ import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
-import l2.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import n2.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Tracks the latest started or resumed activity through lifecycle callbacks. On each ON_START it
@@ -26,8 +28,8 @@ public class AppManager implements Application.ActivityLifecycleCallbacks, Lifec
      */
     public static String appOpenAdId;
 
-    private a_2 appOpenAd = null;
-    private a_2.a_3 loadCallback;
+    private AppOpenAd appOpenAd = null;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private final Application application;
     private Activity currentActivity;
     private static boolean isShowingAd = false;
@@ -53,20 +55,19 @@ public class AppManager implements Application.ActivityLifecycleCallbacks, Lifec
         if (isAdAvailable())
             return;
 
-        loadCallback = new a_2.a_3() {
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 
             @Override
-            public void b(a_2 ad) {
+            public void onAdLoaded(AppOpenAd ad) {
                 appOpenAd = ad;
             }
 
             @Override
-            public void a(l2.l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
         };
         AdRequest request = createAdRequest();
-        // 1 = portrait orientation
-        a_2.b(application, appOpenAdId, request, 1, loadCallback);
+        AppOpenAd.load(application, appOpenAdId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdAvailable() {
@@ -81,11 +82,11 @@ public class AppManager implements Application.ActivityLifecycleCallbacks, Lifec
         if (!isShowingAd && isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
 
-             k_2 fullScreenContentCallback =
-                    new k_2()
+             FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback()
                     {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // The used ad is cleared before loadAd, because loadAd returns early
                             // while appOpenAd is set.
                             appOpenAd = null;
@@ -94,20 +95,20 @@ public class AppManager implements Application.ActivityLifecycleCallbacks, Lifec
                         }
 
                         @Override
-                        public void c(l2.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isShowingAd = true;
                         }
                     };
 
-                    appOpenAd.c(fullScreenContentCallback);
+                    appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                     // currentActivity is null after any onActivityDestroyed until another activity
                     // starts or resumes.
-                    appOpenAd.d(currentActivity);
+                    appOpenAd.show(currentActivity);
 
         } else {
             Log.d("AppOpenManager", "Can not show ad.");

@@ -29,10 +29,12 @@ import java.util.List;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import l2.k_2;
-import l2.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import w2.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Home screen with a banner, rate, policy, start and creations buttons. Back opens a confirm-exit
@@ -79,7 +81,7 @@ public class MainActivity extends AppCompatActivity
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -99,7 +101,7 @@ public class MainActivity extends AppCompatActivity
      * This is separate from App.interstitialAd. It is loaded in onResume with
      * SplashActivity.interstitialAdId.
      */
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Does nothing while no interstitial is loaded.
@@ -108,7 +110,7 @@ public class MainActivity extends AppCompatActivity
     {
         if (interstitialAd != null)
         {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         }
     }
 
@@ -284,30 +286,30 @@ public class MainActivity extends AppCompatActivity
             final AdRequest request = new AdRequest.Builder().build();
             runOnUiThread(new Runnable() {
                 public void run() {
-                    a_2.b(MainActivity.this, SplashActivity.interstitialAdId, request, new w2.b_2() {
+                    InterstitialAd.load(MainActivity.this, SplashActivity.interstitialAdId, request, new InterstitialAdLoadCallback() {
                         @Override
-                        public void b(a_2 ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
-                            interstitialAd.c(new k_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     // Called when fullscreen content is dismissed.
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void c(l2.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     interstitialAd = null;
                                 }
 
                                 @Override
-                                public void e() {}
+                                public void onAdShowedFullScreenContent() {}
                             });
                         }
 
                         @Override
-                        public void a(l_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             interstitialAd = null;
                         }
                     });

@@ -16,8 +16,9 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.google.android.gms.ads.AdRequest;
-import l2.k_2;
-import l2.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
@@ -25,7 +26,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import w2.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Objects;
 
@@ -41,7 +43,7 @@ public class SplashActivity extends AppCompatActivity
      */
     public static String bannerAdId,interstitialAdId,nativeAdId,openAppAdId;
 
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * The library must be loaded before stringPhotoJNIPrivacy runs. This block runs on the first
@@ -67,35 +69,35 @@ public class SplashActivity extends AppCompatActivity
         {
             public void run()
             {
-                a_2.b(SplashActivity.this, interstitialAdId, request, new w2.b_2() {
+                InterstitialAd.load(SplashActivity.this, interstitialAdId, request, new InterstitialAdLoadCallback() {
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.c(new k_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             // When an ad is shown, navigation happens only here, once it is
                             // closed or fails to show. The timeout path does not navigate in that
                             // case.
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                 finish();
                             }
 
                             @Override
-                            public void c(l2.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                 finish();
                             }
 
                             @Override
-                            public void e() {}
+                            public void onAdShowedFullScreenContent() {}
                         });
                     }
 
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -114,7 +116,7 @@ public class SplashActivity extends AppCompatActivity
             public void run() {
 
                 if (interstitialAd != null) {
-                    interstitialAd.e(SplashActivity.this);
+                    interstitialAd.show(SplashActivity.this);
                 } else {
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();

@@ -498,12 +498,12 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         // Converts the screen width to dp for the ad size; for example, 1080 px at density 3.0
         // gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd ( ) {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("YOUR_TEST_DEVICE_ID");
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID");
         AdRequest adRequest = builder.build();
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);

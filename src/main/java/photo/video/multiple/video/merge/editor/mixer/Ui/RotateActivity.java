@@ -107,13 +107,13 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         // Pixels divided by density gives density-independent width, and the cast drops the
         // fraction.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadAd() {
 
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        requestBuilder.b("YOUR_TEST_DEVICE_ID");
+        requestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
         final AdRequest adRequest = requestBuilder.build();
 
         AdSize adSize = computeAdSize();

@@ -1,11 +1,11 @@
-package l2;
+package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' AdError (obfuscated name): a code and a message. */
-public class a_2 {
+/** Stand-in for Google Mobile Ads' AdError: a code and a message. */
+public class AdError {
     private final int code;
     private final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }

@@ -1,0 +1,24 @@
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+/** Stand-in for Google Mobile Ads' InterstitialAd: never fills, so no instance exists. */
+public abstract class InterstitialAd {
+    /** load: ends in the callback's onAdFailedToLoad (no fill), on the main looper. */
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
+    }
+
+    /** setFullScreenContentCallback. */
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    /** show. */
+    public abstract void show(Activity activity);
+}
