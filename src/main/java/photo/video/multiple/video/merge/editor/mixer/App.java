@@ -10,15 +10,21 @@ import android.util.Log;
 import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.AdRequest;
-import l2.k_2;
-import l2.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import l5.d_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import w2.a_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.Objects;
 
@@ -36,11 +42,11 @@ public class App extends Application
      */
     public static String bannerAdId,interstitialAdId,nativeBannerAdId,openAppAdId;
 
-    public static a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
 
     /**
      * Keeps at most one interstitial, in the static field. The field is cleared on load failure
-     * and in the b and c callbacks, so callers check for null and load again.
+     * and in the dismiss and failed-to-show callbacks, so callers check for null and load again.
      */
     public static void loadInterstitialAd(final Activity activity, String interstitialAdId)
     {
@@ -52,14 +58,14 @@ public class App extends Application
             }
         });
 
-        a_2.b(activity,interstitialAdId, new AdRequest.Builder().build(), new w2.b_2()
+        InterstitialAd.load(activity,interstitialAdId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback()
         {
             @Override
-            public void b(a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 App.interstitialAd = interstitialAd;
-                interstitialAd.c(new k_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b()
+                    public void onAdDismissedFullScreenContent()
                     {
                         // Clearing the field here lets the next null check in
                         // SelectVideoActivity.onResume trigger a fresh load.
@@ -67,20 +73,20 @@ public class App extends Application
                     }
 
                     @Override
-                    public void c(l2.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         App.interstitialAd = null;
                     }
 
 
                     @Override
-                    public void e()
+                    public void onAdShowedFullScreenContent()
                     {
                     }
                 });
             }
 
             @Override
-            public void a(l_2 loadAdError)
+            public void onAdFailedToLoad(LoadAdError loadAdError)
             {
                 App.interstitialAd = null;
             }
@@ -93,7 +99,7 @@ public class App extends Application
     public static void showInterstitialAd(Activity activity)
     {
         if (interstitialAd != null)
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
     }
 
     /**
@@ -120,23 +126,23 @@ public class App extends Application
         // null values.
         if (isNetworkAvailable())
         {
-            f5.c_2.p(this);
+            FirebaseApp.initializeApp(this);
 
-            d_2 postListener = new d_2()
+            ValueEventListener postListener = new ValueEventListener()
             {
                 @Override
-                public void a(l5.a_2 databaseError)
+                public void onCancelled(DatabaseError databaseError)
                 {
-                    Log.d("Error", databaseError.g());
+                    Log.d("Error", databaseError.getMessage());
                 }
 
                 @Override
-                public void b(com.google.firebase.database.a_2 snapshot)
+                public void onDataChange(DataSnapshot snapshot)
                 {
-                    bannerAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_banner").d(), "");
-                    interstitialAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_interstitial").d(), "");
-                    nativeBannerAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_nativebanner").d(), "");
-                    openAppAdId= Objects.toString(snapshot.a("unlimitedvideomergerapp_openapp").d(), "");
+                    bannerAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_banner").getValue(), "");
+                    interstitialAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_interstitial").getValue(), "");
+                    nativeBannerAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_nativebanner").getValue(), "");
+                    openAppAdId= Objects.toString(snapshot.child("unlimitedvideomergerapp_openapp").getValue(), "");
 
                     // Any empty or missing id skips ad setup, and appManager stays null.
                     if (!openAppAdId.contentEquals("") && !bannerAdId.contentEquals("") && !interstitialAdId.contentEquals("") && !nativeBannerAdId.contentEquals("")) {
@@ -152,7 +158,7 @@ public class App extends Application
                 }
             };
 
-            com.google.firebase.database.c_2.b().e().b(postListener);
+            FirebaseDatabase.getInstance().getReference().addListenerForSingleValueEvent(postListener);
         }
     }
 }
