@@ -25,7 +25,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -113,12 +112,12 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      * Set only by FilterExportCallback, just before it posts back to the UI thread.
      */
     VideoCropTrimActivity self;
-    private RelativeLayout thumbLayout, fontLayout, colorLayout, sizeLayout, colorLayout2, addTextLayout, videoLayout, stickerLayout, filterLayout, effectLayout;
+    private RelativeLayout thumbLayout, fontLayout, colorLayout, sizeLayout, stickerColorLayout, addTextLayout, videoLayout, stickerLayout, filterLayout, effectLayout;
     private LinearLayout headerLayout, bottomLayout;
     private ImageView thumbnailView, overlayView, textButton, musicButton, stickerButton, filterButton, effectButton;
     private ImageView doneButton, textDoneButton, textCloseButton, fontButton, colorButton, sizeButton;
     private EditText textInput;
-    private ColorSlider colorSlider, colorSlider2;
+    private ColorSlider colorSlider, stickerColorSlider;
     private IndicatorSeekBar sizeSeekBar;
     private AssetManager assetManager;
     private RecyclerView fontList, stickerList, effectList;
@@ -160,7 +159,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      */
     public static i.b.a.b.j.f exportFilter;
     private FilterAdjuster filterAdjuster;
-    private RecyclerView filterList2;
+    private RecyclerView filterList;
     private FilterListAdapter filterAdapter;
     private String filterPath = "";
 
@@ -199,7 +198,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         thumbLayout = (RelativeLayout) findViewById(R.id.rl_thumb);
         fontLayout = (RelativeLayout) findViewById(R.id.rl_font);
         colorLayout = (RelativeLayout) findViewById(R.id.rl_color);
-        colorLayout2 = (RelativeLayout) findViewById(R.id.rl_color1);
+        stickerColorLayout = (RelativeLayout) findViewById(R.id.rl_color1);
         sizeLayout = (RelativeLayout) findViewById(R.id.rl_size);
         fontButton = (ImageView) findViewById(R.id.img_font);
         colorButton = (ImageView) findViewById(R.id.img_color);
@@ -208,7 +207,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         fontList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         fontList.setItemAnimator(new DefaultItemAnimator());
         colorSlider = (ColorSlider) findViewById(R.id.color_slider);
-        colorSlider2 = (ColorSlider) findViewById(R.id.color_slider1);
+        stickerColorSlider = (ColorSlider) findViewById(R.id.color_slider1);
         sizeSeekBar = (IndicatorSeekBar) findViewById(R.id.sb_size);
         tabsLayout = (RelativeLayout) findViewById(R.id.rl_tabs);
         videoLayout = (RelativeLayout) findViewById(R.id.rl_layout);
@@ -218,9 +217,9 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         stickerList.setLayoutManager(new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false));
         stickerTabs = (TabLayout) findViewById(R.id.tabs_sticker);
         filterLayout = (RelativeLayout) findViewById(R.id.rl_filter);
-        filterList2 = (RecyclerView) findViewById(R.id.rv_filter);
-        filterList2.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        filterList2.setItemAnimator(new DefaultItemAnimator());
+        filterList = (RecyclerView) findViewById(R.id.rv_filter);
+        filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        filterList.setItemAnimator(new DefaultItemAnimator());
         filterSeekBar = (SeekBar) findViewById(R.id.seekbar_filter);
         effectSeekBar = (SeekBar) findViewById(R.id.seekbar_effect);
         thumbnailView = (ImageView) findViewById(R.id.img_thumbnail);
@@ -348,7 +347,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         List<GpuFilterItem> filterTypes = GpuFilterItem.createFilterList();
         Log.d("filterTypes--->", "" + filterTypes.size());
         filterAdapter = new FilterListAdapter(this, filterTypes, AppConfig.selectedFilter);
-        filterList2.setAdapter(filterAdapter);
+        filterList.setAdapter(filterAdapter);
         filterAdapter.notifyDataSetChanged();
 
         // The seek value is applied in raw pixels (COMPLEX_UNIT_PX), so the same setting looks
@@ -423,7 +422,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         stickerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) colorLayout2.setVisibility(View.GONE);
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) stickerColorLayout.setVisibility(View.GONE);
                 return false;
             }
         });
@@ -494,9 +493,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      * about 4.7 MB. A view that has not been laid out has width 0, and createBitmap rejects that.
      */
     public static Bitmap captureView(View view) {
-        int measuredWidth  = view.getWidth();
-        int measuredHeight = view.getHeight();
-        Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Drawable bgDrawable = view.getBackground();
         if (bgDrawable != null) {
@@ -657,8 +654,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         });
         dialog.show();
         // The rounded background is applied after show().
-        Window window = dialog.getWindow();
-        window.setBackgroundDrawableResource(R.drawable.bg_round_white);
+        dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_round_white);
     }
 
     /**
@@ -682,7 +678,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             movieWrapper.setVisibility(View.GONE);
             stickerLayout.setVisibility(View.GONE);
             stickerView.setVisibility(View.GONE);
-            colorLayout2.setVisibility(View.GONE);
+            stickerColorLayout.setVisibility(View.GONE);
             effectLayout.setVisibility(View.GONE);
             addTextLayout.setVisibility(View.GONE);
             filterLayout.setVisibility(View.GONE);
@@ -783,8 +779,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             }
         });
         alertDialog.show();
-        Window window = alertDialog.getWindow();
-        window.setBackgroundDrawableResource(R.drawable.bg_round_white);
+        alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_round_white);
     }
 
     /**
@@ -802,8 +797,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         messageText.setMaxEms(100);
         messageText.setText(loading);
         progressDialog.show();
-        Window window = progressDialog.getWindow();
-        window.setBackgroundDrawableResource(R.drawable.bg_round_white);
+        progressDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_round_white);
     }
 
     private void setupAds() {
@@ -823,7 +817,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      * on lossless PNG. Parts of the name are not zero-padded and Calendar.MONTH is zero-based:
      * MONTH 0 with day 7 contributes "07".
      */
-    public String saveBitmap(Bitmap b) {
+    public String saveBitmap(Bitmap bitmap) {
 
         File dir = new File(getFilesDir(), getString(R.string.app_name) + File.separator + AppConfig.appFolderName);
         if (!dir.exists()) {
@@ -844,7 +838,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         try {
             fos = new FileOutputStream(imageFile);
             try {
-                b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
                 return imageFile.toString();
@@ -878,7 +872,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         bottomLayout.setVisibility(View.VISIBLE);
         movieWrapper.setVisibility(View.VISIBLE);
         stickerView.setVisibility(View.VISIBLE);
-        colorLayout2.setVisibility(View.GONE);
+        stickerColorLayout.setVisibility(View.GONE);
         effectLayout.setVisibility(View.GONE);
         addTextLayout.setVisibility(View.GONE);
         filterLayout.setVisibility(View.GONE);
@@ -940,8 +934,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 // before export, because the ffmpeg command reads that path.
                 stickerView.setLocked(true);
                 AppConfig.overlayBitmap = captureView(videoLayout);
-                String path = saveBitmap(AppConfig.overlayBitmap);
-                AppConfig.overlayPath = path;
+                AppConfig.overlayPath = saveBitmap(AppConfig.overlayBitmap);
                 Log.d("save_overlay_path***", "" + AppConfig.overlayPath);
                 // The selected music is released here and does not appear in the ffmpeg command.
                 if (audioPlayer != null) {
@@ -965,7 +958,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 movieWrapper.setVisibility(View.GONE);
                 stickerLayout.setVisibility(View.GONE);
                 stickerView.setVisibility(View.GONE);
-                colorLayout2.setVisibility(View.GONE);
+                stickerColorLayout.setVisibility(View.GONE);
                 effectLayout.setVisibility(View.GONE);
                 addTextLayout.setVisibility(View.VISIBLE);
                 textCloseButton.setVisibility(View.VISIBLE);
@@ -996,7 +989,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                         movieWrapper.setVisibility(View.GONE);
                         stickerLayout.setVisibility(View.GONE);
                         stickerView.setVisibility(View.GONE);
-                        colorLayout2.setVisibility(View.GONE);
+                        stickerColorLayout.setVisibility(View.GONE);
                         effectLayout.setVisibility(View.GONE);
                         addTextLayout.setVisibility(View.GONE);
                         filterLayout.setVisibility(View.GONE);
@@ -1027,7 +1020,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 }
                 stickerLayout.setVisibility(View.GONE);
                 fontLayout.setVisibility(View.GONE);
-                colorLayout2.setVisibility(View.GONE);
+                stickerColorLayout.setVisibility(View.GONE);
                 sizeLayout.setVisibility(View.GONE);
                 filterLayout.setVisibility(View.GONE);
                 break;
@@ -1035,7 +1028,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 tabsLayout.setVisibility(View.GONE);
                 stickerLayout.setVisibility(View.GONE);
                 fontLayout.setVisibility(View.GONE);
-                colorLayout2.setVisibility(View.GONE);
+                stickerColorLayout.setVisibility(View.GONE);
                 sizeLayout.setVisibility(View.GONE);
                 effectLayout.setVisibility(View.GONE);
 
@@ -1231,7 +1224,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         // MainActivity on a fresh task.
         if (addTextLayout.getVisibility() == View.VISIBLE) {
             addTextLayout.setVisibility(View.GONE);
-            colorLayout2.setVisibility(View.GONE);
+            stickerColorLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
             stickerView.setVisibility(View.VISIBLE);
             headerLayout.setVisibility(View.VISIBLE);
@@ -1250,32 +1243,32 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             bottomLayout.setVisibility(View.VISIBLE);
             movieWrapper.setVisibility(View.VISIBLE);
             stickerView.setVisibility(View.VISIBLE);
-            colorLayout2.setVisibility(View.GONE);
+            stickerColorLayout.setVisibility(View.GONE);
             effectLayout.setVisibility(View.GONE);
             addTextLayout.setVisibility(View.GONE);
             filterLayout.setVisibility(View.GONE);
             player.c(true);
 
         } else {
-            Intent i = new Intent(VideoCropTrimActivity.this, MainActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            Intent intent = new Intent(VideoCropTrimActivity.this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
             super.onBackPressed();
         }
     }
 
     /**
-     * Handles touches on the color icon. Each touch-down installs a new colorSlider2 listener,
+     * Handles touches on the color icon. Each touch-down installs a new stickerColorSlider listener,
      * replacing the previous one.
      */
     private class StickerTouchHandler implements StickerTouchListener {
         @Override
         public void onTouchDown(StickerView stickerView, MotionEvent event) {
 
-            colorLayout2.setVisibility(View.VISIBLE);
+            stickerColorLayout.setVisibility(View.VISIBLE);
             stickerLayout.setVisibility(View.GONE);
-            colorSlider2.setListener(new ColorSlider.OnColorSelectedListener() {
+            stickerColorSlider.setListener(new ColorSlider.OnColorSelectedListener() {
                 @Override
                 public void onColorChanged(int position, int color) {
 
