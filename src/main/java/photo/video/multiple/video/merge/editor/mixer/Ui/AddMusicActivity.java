@@ -61,7 +61,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
     private BitmapDrawable thumbnailDrawable;
     private Dialog progressDialog;
     private LottieAnimationView lottieView;
-    private Dialog deleteDialog;
+    private Dialog addMusicDialog;
     private TextView yesButton, noButton, dialogText, headerText;
     private MediaPlayer musicPlayer;
     private int progressPercent;
@@ -92,7 +92,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
                 int currentPosition = videoView.getCurrentPosition();
                 seekBar.setProgress(currentPosition);
                 try {
-                    currentTimeText.setText("" + formatTime((long) currentPosition));
+                    currentTimeText.setText("" + formatTime(currentPosition));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -210,7 +210,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
                 duration = mediaPlayer.getDuration();
                 seekBar.setMax(duration);
                 try {
-                    endTimeText.setText("" + formatTime((long) duration));
+                    endTimeText.setText("" + formatTime(duration));
                 } catch (Exception e) {
                 }
                 // Playback starts right after this, and updates posted by the play tap stop if
@@ -247,7 +247,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         if (!AppConfig.outputDir.exists()) {
             AppConfig.outputDir.mkdirs();
         }
-        timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Long.valueOf(System.currentTimeMillis()));
+        timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis());
         Log.d("namemusic-->", "" + AppConfig.videoName);
         File mediaFile;
         // With a videoName set, every save for that name targets the same output file. Otherwise
@@ -370,7 +370,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         if (fromUser) {
             videoView.seekTo(progress);
             try {
-                currentTimeText.setText("" + formatTime((long) progress));
+                currentTimeText.setText("" + formatTime(progress));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -386,7 +386,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         // Seeks again to the final thumb position when the drag ends.
         videoView.seekTo(seekBar.getProgress());
         try {
-            currentTimeText.setText("" + formatTime((long) seekBar.getProgress()));
+            currentTimeText.setText("" + formatTime(seekBar.getProgress()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -415,17 +415,17 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showAddMusicDialog ( ) {
-        deleteDialog = new Dialog(context);
+        addMusicDialog = new Dialog(context);
         // Not cancelable, so the user must pick Yes or No. Yes opens MusicActivity with request
         // code 1000, which onActivityResult matches.
-        deleteDialog.setCancelable(false);
-        deleteDialog.getWindow().setGravity(Gravity.CENTER);
-        deleteDialog.setContentView(R.layout.dialog_delete);
+        addMusicDialog.setCancelable(false);
+        addMusicDialog.getWindow().setGravity(Gravity.CENTER);
+        addMusicDialog.setContentView(R.layout.dialog_delete);
 
-        lottieView = deleteDialog.findViewById(R.id.lottie);
-        dialogText = deleteDialog.findViewById(R.id.tv_text);
-        yesButton = deleteDialog.findViewById(R.id.tv_ok);
-        noButton = deleteDialog.findViewById(R.id.tv_cancel);
+        lottieView = addMusicDialog.findViewById(R.id.lottie);
+        dialogText = addMusicDialog.findViewById(R.id.tv_text);
+        yesButton = addMusicDialog.findViewById(R.id.tv_ok);
+        noButton = addMusicDialog.findViewById(R.id.tv_cancel);
 
         lottieView.setAnimation("music.json");
         dialogText.setText("Are you want to add music on video?");
@@ -435,7 +435,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View view) {
-                deleteDialog.dismiss();
+                addMusicDialog.dismiss();
                 Intent intent = new Intent(getApplicationContext(), MusicActivity.class);
                 startActivityForResult(intent, 1000);
             }
@@ -444,7 +444,7 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View view) {
-                deleteDialog.dismiss();
+                addMusicDialog.dismiss();
                 // Choosing No previews the unmodified source video.
                 photo.video.multiple.video.merge.editor.mixer.Common.AppConfig.previewPath = AppConfig.videoPath;
                 Intent intent = new Intent(context, VideoPreviewActivity.class);
@@ -453,8 +453,8 @@ public class AddMusicActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        deleteDialog.show();
-        deleteDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_round_white);
+        addMusicDialog.show();
+        addMusicDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_round_white);
     }
 
     private void showProgressDialog (String message) {

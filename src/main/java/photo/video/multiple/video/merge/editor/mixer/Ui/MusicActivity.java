@@ -147,8 +147,7 @@ public class MusicActivity extends AppCompatActivity
         doneButton.setOnClickListener(this);
         mainLayout = findViewById(R.id.ll_main);
         recyclerView = findViewById(R.id.recycler_view);
-        // 1 is LinearLayoutManager.VERTICAL.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         showProgressDialog("Loading music...");
         loadMusicFiles();
@@ -203,15 +202,15 @@ public class MusicActivity extends AppCompatActivity
             // Stops the shared player. Each opened song then gets its own player, which the select
             // and close buttons stop.
             mediaPlayer.stop();
-            final MediaPlayer currenPlayer = new MediaPlayer();
+            final MediaPlayer currentPlayer = new MediaPlayer();
             try {
-                currenPlayer.setDataSource(this, currentSong);
-                currenPlayer.prepare();
+                currentPlayer.setDataSource(this, currentSong);
+                currentPlayer.prepare();
             } catch (IOException e1) {
                 e1.printStackTrace();
                 // A song the player cannot open or prepare closes the panel again.
                 Toast.makeText(context, "This song can't be played", Toast.LENGTH_SHORT).show();
-                currenPlayer.release();
+                currentPlayer.release();
                 mainLayout.setVisibility(View.GONE);
                 return;
             }
@@ -227,8 +226,7 @@ public class MusicActivity extends AppCompatActivity
             rangeSeekbar.setMinValue(0.0f);
             rangeSeekbar.setMinStartValue(0.0f);
             rangeSeekbar.setMaxValue(Long.parseLong(durationText)).apply();
-            final Thread p = new Thread();
-            currenPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            currentPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 public void onCompletion(MediaPlayer mp) {
                     playSelectButton.setImageResource(R.drawable.ic_play);
@@ -236,15 +234,11 @@ public class MusicActivity extends AppCompatActivity
                     mp.seekTo((int) startMs);
                 }
             });
-            playSelectButton.setOnClickListener(playToggle = new PlayToggleListener(MusicActivity.this, currenPlayer, p));
+            playSelectButton.setOnClickListener(playToggle = new PlayToggleListener(MusicActivity.this, currentPlayer, new Thread()));
             selectButton.setOnClickListener(new View.OnClickListener() {
 
                 @TargetApi(Build.VERSION_CODES.O)
                 public void onClick(View v) {
-                    String duration = String.valueOf(endMs - startMs);
-                    String fsSize = String.valueOf(16304);
-                    int duration_int = Integer.parseInt(duration);
-                    int fileSize_int = Integer.parseInt(fsSize);
                     // Offsets scale with the byte size. A 4,000,000-byte, 200,000 ms song with
                     // start 50,000 ms gives offset 1,000,000.
                     long startOffset = toByteOffset(startMs, Long.parseLong(durationText), fileSize);
@@ -262,7 +256,7 @@ public class MusicActivity extends AppCompatActivity
                         // Both players and the section loop stop before finish, so no sound
                         // continues after the result is returned.
                         playToggle.thread.interrupt();
-                        currenPlayer.stop();
+                        currentPlayer.stop();
                         mediaPlayer.stop();
                         Log.d("musicpath---->>>", original.getAbsolutePath() + "");
                         Intent intent = new Intent();
@@ -288,10 +282,10 @@ public class MusicActivity extends AppCompatActivity
                     // An unchanged start means only the end thumb moved. Playback then previews
                     // the last 5 s, e.g. end 60,000 ms seeks to 55,000.
                     if (previousStartMs != startMs) {
-                        currenPlayer.seekTo((int) (startMs));
+                        currentPlayer.seekTo((int) (startMs));
                         previousStartMs = startMs;
                     } else {
-                        currenPlayer.seekTo((int) (endMs) - 5000);
+                        currentPlayer.seekTo((int) (endMs) - 5000);
                     }
                 }
             });
@@ -301,8 +295,8 @@ public class MusicActivity extends AppCompatActivity
                     // Resetting this song's player and hiding the panel lets the next tap reopen
                     // the cutter for any song.
                     playToggle.thread.interrupt();
-                    currenPlayer.stop();
-                    currenPlayer.reset();
+                    currentPlayer.stop();
+                    currentPlayer.reset();
                     mediaPlayer.stop();
                     mainLayout.setVisibility(View.GONE);
                 }
@@ -325,9 +319,8 @@ public class MusicActivity extends AppCompatActivity
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             String selectedAudioFromGallery = data.getStringExtra("trimSong");
             if (!selectedAudioFromGallery.equals("")) {
-                String MusicPath = selectedAudioFromGallery;
                 Intent intent = new Intent();
-                intent.putExtra("trimSong", MusicPath);
+                intent.putExtra("trimSong", selectedAudioFromGallery);
                 setResult(RESULT_OK, intent);
                 finish();
             }
