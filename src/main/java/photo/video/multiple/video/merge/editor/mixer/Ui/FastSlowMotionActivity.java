@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -261,10 +262,10 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
         super.onDestroy();
     }
 
-    private void showConfirmDialog(String str) {
+    private void showConfirmDialog(String speedStep) {
         confirmDialog = new Dialog(this);
         confirmDialog.setCancelable(true);
-        confirmDialog.getWindow().setGravity(17);
+        confirmDialog.getWindow().setGravity(Gravity.CENTER);
         confirmDialog.setContentView(R.layout.dialog_delete);
         // messageText and okText are shared fields. They always point at the views of whichever
         // dialog was built last.
@@ -277,7 +278,7 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
         okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showSaveDialog(str);
+                showSaveDialog(speedStep);
                 confirmDialog.dismiss();
             }
         });
@@ -295,10 +296,10 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
         confirmDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_round_white);
     }
 
-    private void showSaveDialog(String str) {
+    private void showSaveDialog(String speedStep) {
         nameDialog = new Dialog(this);
         nameDialog.setCancelable(true);
-        nameDialog.getWindow().setGravity(17);
+        nameDialog.getWindow().setGravity(Gravity.CENTER);
         nameDialog.setContentView(R.layout.dialog_name);
         final EditText editText = nameDialog.findViewById(R.id.edt_name);
         // okText is reassigned here, replacing the button of any earlier dialog in the shared
@@ -317,17 +318,17 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
         });
         okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String obj = editText.getText().toString();
+                String fileName = editText.getText().toString();
                 File loc = Globals.outputDirectory;
                 // The output folder is created on demand before a path inside it is built.
                 if (!loc.exists()) {
@@ -335,12 +336,12 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
                 }
                 // Gives 14 digits with one-second resolution. Two saves within the same second get
                 // the same default name.
-                timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Long.valueOf(System.currentTimeMillis()));
+                timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis());
                 File outputFile;
                 // The comparison ignores case. A field holding only the prefix gets a timestamp
                 // name, and any other text becomes the file name with ".mp4" added.
-                if (!obj.equalsIgnoreCase("Fastslow_")) {
-                    outputFile = new File(loc, obj + ".mp4");
+                if (!fileName.equalsIgnoreCase("Fastslow_")) {
+                    outputFile = new File(loc, fileName + ".mp4");
                     Log.d("fastslow_name-->", "" + outputFile.getAbsolutePath());
                 } else {
                     outputFile = new File(loc, "Fastslow_" + timeStamp + ".mp4");
@@ -358,14 +359,14 @@ public class FastSlowMotionActivity extends AppCompatActivity implements View.On
         nameDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_round_white);
     }
 
-    private void showAlertDialog(String str) {
+    private void showAlertDialog(String message) {
         alertDialog = new Dialog(this);
         alertDialog.setCancelable(true);
-        alertDialog.getWindow().setGravity(17);
+        alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.setContentView(R.layout.dialog_alert);
         messageText = alertDialog.findViewById(R.id.tv_text);
         okText = alertDialog.findViewById(R.id.tv_ok);
-        messageText.setText(str);
+        messageText.setText(message);
         okText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -236,7 +236,7 @@ public class FlipActivity extends AppCompatActivity implements View.OnClickListe
                 File outputFolder = AppConfig.outputDir;
                 if (!outputFolder.exists())
                     outputFolder.mkdirs();
-                timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Long.valueOf(System.currentTimeMillis()));
+                timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis());
                 // Only the bare prefix, compared ignoring case, gets a timestamped name: "Flip_"
                 // plus 14 digits plus ".mp4". Any other text becomes the name as typed with ".mp4"
                 // appended, so typing "Flip_a.mp4" gives "Flip_a.mp4.mp4".

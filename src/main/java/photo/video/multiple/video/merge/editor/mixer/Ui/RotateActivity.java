@@ -135,7 +135,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
      * First step of the flow: confirm the angle, then ask for a file name. The angle string is
      * passed through unchanged to processRotate.
      */
-    private void showRotationDialog(String str) {
+    private void showRotationDialog(String angle) {
 
         dialog = new Dialog(this);
         dialog.setCancelable(true);
@@ -149,7 +149,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
 
         lottie.setAnimation("name.json");
 
-        tv_text.setText("Are you sure want to convert video " + str + " degree?");
+        tv_text.setText("Are you sure want to convert video " + angle + " degree?");
 
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Opens the name dialog before this one closes, so the chosen angle carries
                 // straight into the next step.
-                showNameDailog(str);
+                showNameDialog(angle);
                 dialog.dismiss();
             }
         });
@@ -177,7 +177,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
      * Asks for the output name and sets output before calling processRotate. The text always keeps
      * the "Rotate_" prefix.
      */
-    private void showNameDailog(final String str) {
+    private void showNameDialog(final String angle) {
 
         dialog_name = new Dialog(this);
         dialog_name.setCancelable(true);
@@ -219,28 +219,28 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
             public void onClick(View view) {
 
                 String str_name = edt_name.getText().toString();
-                File f = AppData.rotateFolder;
-                if (!f.exists()) {
-                    f.mkdirs();
+                File dir = AppData.rotateFolder;
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 // Fourteen digits from year down to second. Two saves within the same second get
                 // the same default name.
-                timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(Long.valueOf(System.currentTimeMillis()));
+                timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis());
                 // Leaving the name at just the prefix, in any letter case, falls back to the
                 // timestamped name. Any other text is used as typed, with ".mp4" appended.
                 if (!str_name.equalsIgnoreCase("Rotate_")) {
-                    File file = new File(f, str_name + ".mp4");
+                    File file = new File(dir, str_name + ".mp4");
                     Log.d("rotate_name-->", "" + file.getAbsolutePath());
                     output = file.getAbsolutePath();
                 } else {
-                    File file = new File(f, "Rotate_" + timestamp + ".mp4");
+                    File file = new File(dir, "Rotate_" + timestamp + ".mp4");
                     Log.d("rotatepath-->", "" + file.getAbsolutePath());
                     output = file.getAbsolutePath();
                 }
 
                 // The output path must be set before this call, because the FFmpeg command reads
                 // it.
-                processRotate(str);
+                processRotate(angle);
                 dialog_name.dismiss();
             }
         });
@@ -251,14 +251,14 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * name must be "90", "180", "270" or "360". Any other value reaches the last branch with an
+     * angle must be "90", "180", "270" or "360". Any other value reaches the last branch with an
      * empty transpose value.
      */
-    private void processRotate(String name) {
+    private void processRotate(String angle) {
         Log.d("inputpath-->", "" + AppData.videoPath);
 
         // A full turn needs no re-encode, so the preview uses the input path as the final video.
-        if (name.equalsIgnoreCase("360")) {
+        if (angle.equalsIgnoreCase("360")) {
             AppData.previewPath = AppData.videoPath;
             Log.d("final_rotatepath-->", "" + AppData.previewPath);
 
@@ -266,7 +266,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
             startActivity(intent);
             App.showInterstitialAd(RotateActivity.this);
 
-        } else if (name.equalsIgnoreCase("180")) {
+        } else if (angle.equalsIgnoreCase("180")) {
 
             // In FFmpeg, transpose=2 turns 90 degrees counter-clockwise, so applying it twice
             // gives 180.
@@ -291,17 +291,17 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             }
         } else {
-            String str_transopse = "";
-            if (name.equalsIgnoreCase("90")) {
+            String transpose = "";
+            if (angle.equalsIgnoreCase("90")) {
                 // transpose=1 is a 90 degree clockwise turn.
-                str_transopse = "1";
+                transpose = "1";
             }
-            if (name.equalsIgnoreCase("270")) {
+            if (angle.equalsIgnoreCase("270")) {
                 // transpose=2 is a 90 degree counter-clockwise turn, which equals 270 clockwise.
-                str_transopse = "2";
+                transpose = "2";
             }
 
-            String[] command = new String[]{"ffmpeg", "-y", "-i", AppData.videoPath, "-vf", "transpose=" + str_transopse, output};
+            String[] command = new String[]{"ffmpeg", "-y", "-i", AppData.videoPath, "-vf", "transpose=" + transpose, output};
 
             FFmpegTask ffTask = new FFmpegTask(RotateActivity.this);
 
@@ -328,7 +328,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * One-button message dialog. It reuses the dialog, tv_text and tv_ok fields.
      */
-    private void showDailogAlert(String str) {
+    private void showAlertDialog(String message) {
 
         dialog = new Dialog(this);
         dialog.setCancelable(true);
@@ -338,7 +338,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         tv_text = dialog.findViewById(R.id.tv_text);
         tv_ok = dialog.findViewById(R.id.tv_ok);
 
-        tv_text.setText(str);
+        tv_text.setText(message);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -381,46 +381,42 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_90:
-                String str_filename = AppData.videoPath;
                 // Takes the text after the last dot, so "clip.webm" gives "webm". With no dot,
                 // lastIndexOf returns -1 and the whole path is used, which matches neither blocked
                 // type.
-                str_extension = str_filename.substring(str_filename.lastIndexOf(".") + 1);
+                str_extension = AppData.videoPath.substring(AppData.videoPath.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
                 // WEBM and VOB inputs get the failure message instead of the rotation flow. The
                 // same check is repeated for each angle button.
                 if (str_extension.equalsIgnoreCase("webm") || str_extension.equalsIgnoreCase("vob")) {
-                    showDailogAlert(getString(R.string.txt_fail_video));
+                    showAlertDialog(getString(R.string.txt_fail_video));
                 } else {
                     showRotationDialog("90");
                 }
                 break;
             case R.id.tv_180:
-                String str_filenam180 = AppData.videoPath;
-                str_extension = str_filenam180.substring(str_filenam180.lastIndexOf(".") + 1);
+                str_extension = AppData.videoPath.substring(AppData.videoPath.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
                 if (str_extension.equalsIgnoreCase("webm") || str_extension.equalsIgnoreCase("vob")) {
-                    showDailogAlert(getString(R.string.txt_fail_video));
+                    showAlertDialog(getString(R.string.txt_fail_video));
                 } else {
                     showRotationDialog("180");
                 }
                 break;
             case R.id.tv_270:
-                String str_filefilenam270 = AppData.videoPath;
-                str_extension = str_filefilenam270.substring(str_filefilenam270.lastIndexOf(".") + 1);
+                str_extension = AppData.videoPath.substring(AppData.videoPath.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
                 if (str_extension.equalsIgnoreCase("webm") || str_extension.equalsIgnoreCase("vob")) {
-                    showDailogAlert(getString(R.string.txt_fail_video));
+                    showAlertDialog(getString(R.string.txt_fail_video));
                 } else {
                     showRotationDialog("270");
                 }
                 break;
             case R.id.tv_360:
-                String str_filefilefilenam360 = AppData.videoPath;
-                str_extension = str_filefilefilenam360.substring(str_filefilefilenam360.lastIndexOf(".") + 1);
+                str_extension = AppData.videoPath.substring(AppData.videoPath.lastIndexOf(".") + 1);
                 Log.d("str_extension-->", "" + str_extension);
                 if (str_extension.equalsIgnoreCase("webm") || str_extension.equalsIgnoreCase("vob")) {
-                    showDailogAlert(getString(R.string.txt_fail_video));
+                    showAlertDialog(getString(R.string.txt_fail_video));
                 } else {
                     showRotationDialog("360");
                 }
