@@ -7,6 +7,7 @@ import android.media.ThumbnailUtils;
 import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -74,19 +75,19 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
         rlVideo.setOnClickListener(this);
 
         skDuration.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onStopTrackingTouch(SeekBar s) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onStartTrackingTouch(SeekBar s) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar s, int p, boolean u) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the video. Without this check, the setProgress calls from
                 // progressRunnable every 100 ms would seek playback back to where it already is.
-                if (u) {
-                    videoView.seekTo(p);
+                if (fromUser) {
+                    videoView.seekTo(progress);
                     try {
-                        tvCurrent.setText(ConnectionChecker.formatDuration(p) + "");
+                        tvCurrent.setText(ConnectionChecker.formatDuration(progress) + "");
                     } catch (ParseException ex) {
                         ex.printStackTrace();
                     }
@@ -115,13 +116,13 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
     private void videoSetup() {
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            public void onPrepared(MediaPlayer m) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
                 // Playback on first start begins at 200 ms, not at 0.
                 videoView.seekTo(200);
                 ivPlay.setVisibility(View.VISIBLE);
                 skDuration.setProgress(0);
                 tvCurrent.setText("00:00");
-                duration = m.getDuration();
+                duration = mediaPlayer.getDuration();
                 // The seek bar works in milliseconds, so its progress can be passed straight to
                 // seekTo and formatDuration.
                 skDuration.setMax(duration);
@@ -144,7 +145,7 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
         });
 
         videoView.setOnCompletionListener(mp -> {
-            // Puts back the thumbnail that playing() cleared when playback started.
+            // Puts back the thumbnail that togglePlayback() cleared when playback started.
             videoView.setBackground(thumbnailDrawable);
             ivPlay.setVisibility(View.VISIBLE);
             ivPlay.setImageResource(R.drawable.ic_play);
@@ -190,9 +191,9 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
         if (!AppConfig.mergedVideoPath.equalsIgnoreCase("")) {
 
             videoView.setVideoPath(AppConfig.mergedVideoPath);
-            // Kind 1 is ThumbnailUtils' MINI_KIND. The thumbnail doubles as the poster before and
+            // The thumbnail doubles as the poster before and
             // after playback.
-            thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(AppConfig.mergedVideoPath, 1));
+            thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(AppConfig.mergedVideoPath, MediaStore.Video.Thumbnails.MINI_KIND));
             videoView.setBackground(thumbnailDrawable);
             ivPlay.setImageResource(R.drawable.ic_play);
             videoSetup();
@@ -217,10 +218,10 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
     Runnable progressRunnable = new Runnable() {
         public void run() {
             if (videoView != null && videoView.isPlaying()) {
-                int c = videoView.getCurrentPosition();
-                skDuration.setProgress(c);
+                int currentPosition = videoView.getCurrentPosition();
+                skDuration.setProgress(currentPosition);
                 try {
-                    tvCurrent.setText(ConnectionChecker.formatDuration(c) + "");
+                    tvCurrent.setText(ConnectionChecker.formatDuration(currentPosition) + "");
                 } catch (ParseException ex) {
                     ex.printStackTrace();
                 }
@@ -232,7 +233,7 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
     /**
      * Video playing and Pause
      */
-    private void playing() {
+    private void togglePlayback() {
         if (videoView.isPlaying()) {
             ivPlay.setVisibility(View.VISIBLE);
             videoView.pause();
@@ -262,11 +263,11 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         // CLEAR_TOP returns to an existing HomeActivity and drops the screens above it, instead of
         // stacking a new one on this screen.
-        Intent in = new Intent(this, MainActivity.class);
-        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        startActivity(in);
+        startActivity(intent);
         finish();
         super.onBackPressed();
     }
@@ -284,11 +285,11 @@ public class VideoMergerActivity extends AppCompatActivity implements View.OnCli
                 break;
 
             case R.id.iv_play:
-                playing();
+                togglePlayback();
                 break;
 
             case R.id.rl_video:
-                playing();
+                togglePlayback();
                 break;
         }
     }

@@ -9,6 +9,7 @@ import android.net.ParseException;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -103,12 +104,12 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     private void videoSetup() {
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            public void onPrepared(MediaPlayer m) {
+            public void onPrepared(MediaPlayer mediaPlayer) {
                 videoView.seekTo(200);
                 ivPlay.setVisibility(View.VISIBLE);
                 skDuration.setProgress(0);
                 tvCurrent.setText("00:00");
-                duration = m.getDuration();
+                duration = mediaPlayer.getDuration();
                 skDuration.setMax(duration);
                 try {
                     tvEnd.setText(ConnectionChecker.formatDuration(duration) + "");
@@ -209,7 +210,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 // Controls and the VideoView are made visible only on the in-app playback path.
                 llMediaControl.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.VISIBLE);
-                thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(AppConfig.previewPath, 1));
+                thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(AppConfig.previewPath, MediaStore.Video.Thumbnails.MINI_KIND));
                 videoView.setBackgroundDrawable(thumbnailDrawable);
                 videoView.setVideoPath(AppConfig.previewPath);
                 videoSetup();
@@ -243,10 +244,10 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     Runnable progressRunnable = new Runnable() {
         public void run() {
             if (videoView != null && videoView.isPlaying()) {
-                int c = videoView.getCurrentPosition();
-                skDuration.setProgress(c);
+                int currentPosition = videoView.getCurrentPosition();
+                skDuration.setProgress(currentPosition);
                 try {
-                    tvCurrent.setText(ConnectionChecker.formatDuration(c) + "");
+                    tvCurrent.setText(ConnectionChecker.formatDuration(currentPosition) + "");
                 } catch (ParseException ex) {
                     ex.printStackTrace();
                 }
@@ -258,7 +259,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     /**
      * Video playing and Pause
      */
-    private void playing() {
+    private void togglePlayback() {
         // Guards against a click arriving when no VideoView was found.
         if (videoView == null) {
             return;
@@ -291,11 +292,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.iv_play:
-                playing();
+                togglePlayback();
                 break;
 
             case R.id.rl_video:
-                playing();
+                togglePlayback();
                 break;
         }
     }
@@ -331,12 +332,12 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
      */
 
     @Override
-    public void onProgressChanged(SeekBar s, int p, boolean u) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Ignores programmatic updates from progressRunnable, so only user drags seek.
-        if (u) {
-            videoView.seekTo(p);
+        if (fromUser) {
+            videoView.seekTo(progress);
             try {
-                tvCurrent.setText(ConnectionChecker.formatDuration(p) + "");
+                tvCurrent.setText(ConnectionChecker.formatDuration(progress) + "");
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
@@ -349,11 +350,11 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar s) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         // Seeks once more on release, so playback ends up at the final thumb position.
-        videoView.seekTo(s.getProgress());
+        videoView.seekTo(seekBar.getProgress());
         try {
-            tvCurrent.setText(ConnectionChecker.formatDuration(s.getProgress()) + "");
+            tvCurrent.setText(ConnectionChecker.formatDuration(seekBar.getProgress()) + "");
         } catch (ParseException ex) {
             ex.printStackTrace();
         }
