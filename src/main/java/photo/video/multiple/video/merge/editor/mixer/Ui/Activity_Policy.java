@@ -78,17 +78,16 @@ public class Activity_Policy extends AppCompatActivity {
      * Loads into the webView field, not into the argument, so onCreate must have assigned that
      * field first.
      */
-    public void refreshWebView (View webView2) {
-        String stringPhotoJNIPrivacy = SplashActivity.stringPhotoJNIPrivacy();
-        this.privacyUrl = stringPhotoJNIPrivacy;
-        this.webView.loadUrl(stringPhotoJNIPrivacy);
+    public void refreshWebView (View view) {
+        this.privacyUrl = SplashActivity.stringPhotoJNIPrivacy();
+        this.webView.loadUrl(privacyUrl);
     }
 
     public boolean isNetworkAvailable ( ) {
-        ConnectivityManager conectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = conectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         // Returns false when there is no active network. Otherwise the network must report both
         // available and connected.
-        return activeNetwork != null && activeNetwork.isConnectedOrConnecting() && conectivityManager.getActiveNetworkInfo().isAvailable() && conectivityManager.getActiveNetworkInfo().isConnected();
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting() && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 }

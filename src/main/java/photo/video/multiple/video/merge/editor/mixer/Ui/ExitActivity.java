@@ -116,17 +116,16 @@ public class ExitActivity extends AppCompatActivity {
             for (int i = 0; i < appArray.length(); i++) {
                 JSONObject appObject = appArray.getJSONObject(i);
                 String appName = appObject.getString("AppName");
-                String PkgName = appObject.getString("PkgName");
-                String AppIcon = appObject.getString("AppIcon");
-                Context ctx = getApplicationContext();
-                packageName = ctx.getPackageName().trim();
+                String pkgName = appObject.getString("PkgName");
+                String appIcon = appObject.getString("AppIcon");
+                packageName = getApplicationContext().getPackageName().trim();
                 // Entries for this app's own package are left out, so the grid never lists the
                 // running app.
-                if (!PkgName.equals(packageName)) {
+                if (!pkgName.equals(packageName)) {
                     AppInfo app = new AppInfo();
                     app.setName(appName);
-                    app.setPackageName(PkgName);
-                    app.setIcon(AppIcon);
+                    app.setPackageName(pkgName);
+                    app.setIcon(appIcon);
                     remoteApps.add(app);
                     AppInfo.saveAll(remoteApps);
                 }
@@ -167,8 +166,8 @@ public class ExitActivity extends AppCompatActivity {
             appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                @Override
                                                public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-                                                   android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(ExitActivity.this, R.style.CustomDialogTheme);
-                                                   alertDialog.setTitle(items.get(position).getName())
+                                                   android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ExitActivity.this, R.style.CustomDialogTheme);
+                                                   builder.setTitle(items.get(position).getName())
                                                            .setMessage("Do you want to open " + items.get(position).getName() + " in Google Play Store?")
                                                            .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                                                @Override
@@ -267,8 +266,8 @@ public class ExitActivity extends AppCompatActivity {
         stayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(ExitActivity.this, MainActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(ExitActivity.this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
