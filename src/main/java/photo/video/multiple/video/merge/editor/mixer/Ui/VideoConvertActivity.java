@@ -306,9 +306,9 @@ public class VideoConvertActivity extends AppCompatActivity implements View.OnCl
         alertDialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_round_white);
     }
 
-    private void openWithViewer(String outputPath) {
+    private void openWithViewer(String videoPath) {
 
-        File videoFile = new File(outputPath);
+        File videoFile = new File(videoPath);
         // The authority must match the FileProvider declared for this package. The read grant
         // below lets the receiving app open the content URI.
         Uri videoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", videoFile);

@@ -219,13 +219,12 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(new File(videoUrl).getAbsolutePath());
         try {
-            // metadata keys 18, 19 and 24: width, height and rotation
-            int videoWidth = Integer.valueOf(metadataRetriever.extractMetadata(18));
-            int videoHeight = Integer.valueOf(metadataRetriever.extractMetadata(19));
-            int videoRotation = Integer.valueOf(metadataRetriever.extractMetadata(24));
+            int videoWidth = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int videoHeight = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int videoRotation = Integer.valueOf(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             cropVideoView.setVideoSize(videoWidth, videoHeight, videoRotation);
-        } catch (NumberFormatException ignore) {
-            ignore.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         try {
             metadataRetriever.release();

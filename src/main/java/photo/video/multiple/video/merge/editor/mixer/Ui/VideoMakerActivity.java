@@ -59,16 +59,16 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoListAd
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 adContainer = findViewById(R.id.fl_adplaceholder);
-                CardView adView = (CardView) findViewById(R.id.cv_native_ad);
-                adView.setVisibility(View.VISIBLE);
-                UnifiedNativeAdView adView2 = (UnifiedNativeAdView) getLayoutInflater()
+                CardView adCard = (CardView) findViewById(R.id.cv_native_ad);
+                adCard.setVisibility(View.VISIBLE);
+                UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.google_native_ad, null);
                 // This method sets the text, images and the native ad, etc into the ad
                 // view.
-                populateNativeAdView(nativeAd, adView2);
+                populateNativeAdView(nativeAd, nativeAdView);
                 // Old content is cleared so the container holds only one ad view.
                 adContainer.removeAllViews();
-                adContainer.addView(adView2);
+                adContainer.addView(nativeAdView);
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
@@ -229,24 +229,24 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoListAd
 
         // The instance is used only for its class. The system creates the real service.
         BackgroundService backgroundService = new BackgroundService();
-        Intent mServiceIntent = new Intent(this, backgroundService.getClass());
+        Intent serviceIntent = new Intent(this, backgroundService.getClass());
         // This is null when the activity is opened without VIDEO_OBJECT, and null is passed to the
         // service as it is.
         FFmpegCommand fFmpegCommand = (FFmpegCommand) getIntent().getSerializableExtra("VIDEO_OBJECT");
         boolean isServiceRunning = isServiceRunning(backgroundService.getClass(), this);
-        mServiceIntent.putExtra("SERVICE_VIDEO_OBJECT", fFmpegCommand);
+        serviceIntent.putExtra("SERVICE_VIDEO_OBJECT", fFmpegCommand);
         // This tells the service whether it was already running before this start request.
         if (isServiceRunning) {
-            mServiceIntent.putExtra("SERVICE_IS_RUNNING", true);
+            serviceIntent.putExtra("SERVICE_IS_RUNNING", true);
         } else {
-            mServiceIntent.putExtra("SERVICE_IS_RUNNING", false);
+            serviceIntent.putExtra("SERVICE_IS_RUNNING", false);
         }
         // From Android 8.0 a service started this way must call startForeground soon after it
         // starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(mServiceIntent);
+            startForegroundService(serviceIntent);
         } else {
-            startService(mServiceIntent);
+            startService(serviceIntent);
         }
 
 
