@@ -91,7 +91,7 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
 
 
     private String timeStamp = "";
-    private String videocutpath = "";
+    private String mutePath = "";
 
     private NativeBannerAd nativeBannerAd;
 
@@ -220,14 +220,14 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
                     // ".mp4" is always appended, so a typed "clip.mp4" ends up as "clip.mp4.mp4".
                     File mutefile = new File(dir, strname + ".mp4");
                     Log.d("mute_name-->", mutefile.getAbsolutePath() + "");
-                    videocutpath = mutefile.getAbsolutePath();
-                    muteVideo(videocutpath);
+                    mutePath = mutefile.getAbsolutePath();
+                    muteVideo(mutePath);
                     nameDialog.dismiss();
                 } else {
                     File mutefile = new File(dir, "Mute_" + timeStamp + ".mp4");
                     Log.d("mutepath-->", mutefile.getAbsolutePath() + "");
-                    videocutpath = mutefile.getAbsolutePath();
-                    muteVideo(videocutpath);
+                    mutePath = mutefile.getAbsolutePath();
+                    muteVideo(mutePath);
                     nameDialog.dismiss();
                 }
             }
@@ -294,14 +294,14 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
     public int getVideoDimension(File file, String width_height) throws IOException {
         FileInputStream inputStream = null;
         int dimen = 0;
-        MediaMetadataRetriever metaRetriver = null;
+        MediaMetadataRetriever retriever = null;
         try {
-            metaRetriver = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             inputStream = new FileInputStream(file.getAbsolutePath());
             // The retriever reads through this descriptor, so the stream stays open until after
             // the frame is taken and is closed in finally.
-            metaRetriver.setDataSource(inputStream.getFD());
-            Bitmap bmp = metaRetriver.getFrameAtTime();
+            retriever.setDataSource(inputStream.getFD());
+            Bitmap bmp = retriever.getFrameAtTime();
             if (width_height.equals("width"))
                 dimen = bmp.getWidth();
             else
@@ -314,8 +314,8 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
-            if (metaRetriver != null) {
-                metaRetriver.release();
+            if (retriever != null) {
+                retriever.release();
             }
             if (inputStream != null)
                 inputStream.close();
@@ -565,17 +565,17 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
 
                 do {
 
-                    String folderN = cursor.getString(column_index_fn);
+                    String bucketName = cursor.getString(column_index_fn);
 
                     String id = cursor.getString(column_index_id);
 
                     // A null bucket name is kept as a folder of its own; both the list and HashMap
                     // accept null.
-                    if (!folnames.contains(folderN)) {
-                        folnames.add(folderN);
+                    if (!folnames.contains(bucketName)) {
+                        folnames.add(bucketName);
                     }
 
-                    ArrayList<String> singleimageslist = singleimagfoldemap.get(folderN);
+                    ArrayList<String> singleimageslist = singleimagfoldemap.get(bucketName);
                     if (singleimageslist == null)
                         singleimageslist = new ArrayList<String>();
 
@@ -585,7 +585,7 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
                     // After the add the list is never empty. put stores a new bucket's list, while
                     // an existing bucket's list has already been changed in place.
                     if (singleimageslist.size() > 0) {
-                        singleimagfoldemap.put(folderN, singleimageslist);
+                        singleimagfoldemap.put(bucketName, singleimageslist);
                     }
 
 
@@ -598,9 +598,9 @@ public class VideoPickerActivity extends AppCompatActivity implements View.OnCli
             Set set = singleimagfoldemap.entrySet();
             Iterator iterator = set.iterator();
             while (iterator.hasNext()) {
-                Map.Entry mentry = (Map.Entry) iterator.next();
-                foldername = (String) mentry.getKey();
-                imagepathsaddedinfolder = (ArrayList<String>) mentry.getValue();
+                Map.Entry entry = (Map.Entry) iterator.next();
+                foldername = (String) entry.getKey();
+                imagepathsaddedinfolder = (ArrayList<String>) entry.getValue();
                 Log.d("Key = ", foldername + "");
                 Log.d("Values = ", imagepathsaddedinfolder + "--");
 

@@ -151,7 +151,7 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
         builder.withNativeAdOptions(adOptions.build());
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
         AdLoader adLoader = builder.build();
@@ -342,22 +342,22 @@ public class WatermarkActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 String str_name = nameInput.getText().toString();
-                File outputPath = AppConfig.watermarkDir;
-                if (!outputPath.exists()) {
-                    outputPath.mkdirs();
+                File outputDir = AppConfig.watermarkDir;
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                timestamp = simpleDateFormat.format(new Long(System.currentTimeMillis()));
+                timestamp = simpleDateFormat.format(System.currentTimeMillis());
                 File file = null;
 
                 // Only a bare prefix gets the 14-digit timestamp name. Any other text is used
                 // verbatim as the file name, and an existing file of that name is overwritten by
                 // "-y".
                 if (!str_name.equalsIgnoreCase("Watermark_")) {
-                    file = new File(outputPath, str_name + ".mp4");
+                    file = new File(outputDir, str_name + ".mp4");
                     Log.d("watermark_name-->", "" + file.getAbsolutePath());
                 } else {
-                    file = new File(outputPath, "Watermark_" + timestamp + ".mp4");
+                    file = new File(outputDir, "Watermark_" + timestamp + ".mp4");
                     Log.d("watermarkpath-->", "" + file.getAbsolutePath());
                 }
 
