@@ -60,7 +60,7 @@ public class Activity_Policy extends AppCompatActivity {
         // The webView field is assigned only on this branch. refreshWebView must therefore not run
         // when offline, and the alert is the only feedback in that case.
         if (isNetworkAvailable()) {
-            this.webView = (WebView) findViewById(R.id.webView);
+            this.webView = findViewById(R.id.webView);
             // Setting a WebViewClient keeps followed links inside this WebView instead of handing
             // them to a browser app.
             this.webView.setWebViewClient(new WebViewClient());

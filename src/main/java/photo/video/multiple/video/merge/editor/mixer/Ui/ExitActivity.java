@@ -140,8 +140,8 @@ public class ExitActivity extends AppCompatActivity {
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.setContentView(R.layout.dialog_alert);
-        messageText = (TextView) alertDialog.findViewById(R.id.tv_text);
-        okButton = (TextView) alertDialog.findViewById(R.id.tv_ok);
+        messageText = alertDialog.findViewById(R.id.tv_text);
+        okButton = alertDialog.findViewById(R.id.tv_ok);
         messageText.setText(msg);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class ExitActivity extends AppCompatActivity {
      */
     private void showAppGrid(final ArrayList<AppInfo> items) {
         if (items.size() >= 0) {
-            appGrid = (GridView) findViewById(R.id.gvAppList);
+            appGrid = findViewById(R.id.gvAppList);
             ExitActivity.AppAdapter adapter = new ExitActivity.AppAdapter(this, R.layout.video_exit_playstore_item, items);
             appGrid.setAdapter(adapter);
 
@@ -204,9 +204,9 @@ public class ExitActivity extends AppCompatActivity {
         exitDialog.setCancelable(true);
         exitDialog.getWindow().setGravity(Gravity.CENTER);
         exitDialog.setContentView(R.layout.dialog_exit_alert);
-        messageText = (TextView) exitDialog.findViewById(R.id.tv_text);
+        messageText = exitDialog.findViewById(R.id.tv_text);
         messageText.setText(msg);
-        yesButton = (TextView) exitDialog.findViewById(R.id.tv_yes);
+        yesButton = exitDialog.findViewById(R.id.tv_yes);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class ExitActivity extends AppCompatActivity {
                 finish();
             }
         });
-        noButton = (TextView) exitDialog.findViewById(R.id.tv_no);
+        noButton = exitDialog.findViewById(R.id.tv_no);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,7 +225,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        rateButton = (TextView) exitDialog.findViewById(R.id.tv_rate);
+        rateButton = exitDialog.findViewById(R.id.tv_rate);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class ExitActivity extends AppCompatActivity {
 
         // Returns to HomeActivity and finishes this screen, so back from there does not land here
         // again.
-        stayButton = (TextView) findViewById(R.id.btnNo);
+        stayButton = findViewById(R.id.btnNo);
         stayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -324,8 +324,8 @@ public class ExitActivity extends AppCompatActivity {
                 // The holder is stored as the row's tag, so recycled rows skip findViewById. The
                 // activity-level viewHolder field is reassigned on every call.
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) row.findViewById(R.id.imglogo);
-                viewHolder.name = (TextView) row.findViewById(R.id.txtname);
+                viewHolder.icon = row.findViewById(R.id.imglogo);
+                viewHolder.name = row.findViewById(R.id.txtname);
                 row.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) row.getTag();

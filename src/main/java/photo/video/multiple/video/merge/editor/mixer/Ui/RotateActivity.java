@@ -58,22 +58,22 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
     private FrameLayout adContainer;
 
     private void initView() {
-        tv_header = (TextView) findViewById(R.id.tv_header);
+        tv_header = findViewById(R.id.tv_header);
         tv_header.setVisibility(View.VISIBLE);
         tv_header.setText("Video Rotate");
 
-        img_back = (ImageView) findViewById(R.id.img_back);
+        img_back = findViewById(R.id.img_back);
         img_back.setVisibility(View.VISIBLE);
         img_back.setOnClickListener(this);
 
-        ll_rotate = (LinearLayout) findViewById(R.id.ll_rotate);
-        tv_rotate = (ImageView) findViewById(R.id.tv_rotate);
-        tv_90 = (ImageView) findViewById(R.id.tv_90);
-        tv_180 = (ImageView) findViewById(R.id.tv_180);
-        tv_270 = (ImageView) findViewById(R.id.tv_270);
-        tv_360 = (ImageView) findViewById(R.id.tv_360);
+        ll_rotate = findViewById(R.id.ll_rotate);
+        tv_rotate = findViewById(R.id.tv_rotate);
+        tv_90 = findViewById(R.id.tv_90);
+        tv_180 = findViewById(R.id.tv_180);
+        tv_270 = findViewById(R.id.tv_270);
+        tv_360 = findViewById(R.id.tv_360);
 
-        video_rotate = (VideoView) findViewById(R.id.video_rotate);
+        video_rotate = findViewById(R.id.video_rotate);
         Log.d("videopath_rotate-->", "" + AppData.videoPath);
         video_rotate.setVideoPath(AppData.videoPath);
         video_rotate.start();
@@ -357,7 +357,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.google_banner_id));
         adContainer.addView(adView);

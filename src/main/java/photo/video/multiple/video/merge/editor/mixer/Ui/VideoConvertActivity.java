@@ -228,9 +228,9 @@ public class VideoConvertActivity extends AppCompatActivity implements View.OnCl
         renameDialog.setCancelable(true);
         renameDialog.getWindow().setGravity(Gravity.CENTER);
         renameDialog.setContentView(R.layout.dialog_name);
-        EditText nameEdit = (EditText) renameDialog.findViewById(R.id.edt_name);
+        EditText nameEdit = renameDialog.findViewById(R.id.edt_name);
         // okButton is shared with the alert dialog. It refers to whichever dialog was built last.
-        okButton = (TextView) renameDialog.findViewById(R.id.tv_ok);
+        okButton = renameDialog.findViewById(R.id.tv_ok);
         nameEdit.setText("Convert_");
         Selection.setSelection(nameEdit.getText(), nameEdit.getText().length());
         nameEdit.addTextChangedListener(new TextWatcher() {

@@ -262,8 +262,8 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         dialog.setCancelable(true);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.dialog_name);
-        final EditText edtName = (EditText) dialog.findViewById(R.id.edt_name);
-        TextView tvOk = (TextView) dialog.findViewById(R.id.tv_ok);
+        final EditText edtName = dialog.findViewById(R.id.edt_name);
+        TextView tvOk = dialog.findViewById(R.id.tv_ok);
         edtName.setText("Crop_");
         Selection.setSelection(edtName.getText(), edtName.getText().length());
         edtName.addTextChangedListener(new TextWatcher() {
@@ -440,8 +440,8 @@ public class VideoCropActivity extends AppCompatActivity implements VideoPlayer.
         alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.setContentView(R.layout.dialog_alert);
 
-        TextView tvText = (TextView) alertDialog.findViewById(R.id.tv_text);
-        TextView tvYes = (TextView) alertDialog.findViewById(R.id.tv_ok);
+        TextView tvText = alertDialog.findViewById(R.id.tv_text);
+        TextView tvYes = alertDialog.findViewById(R.id.tv_ok);
 
         tvText.setText(text);
 

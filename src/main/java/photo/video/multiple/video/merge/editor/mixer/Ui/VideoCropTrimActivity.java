@@ -174,58 +174,58 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
     }
 
     private void bindViews() {
-        headerText = (TextView) findViewById(R.id.tv_header);
+        headerText = findViewById(R.id.tv_header);
         headerText.setVisibility(View.VISIBLE);
         headerText.setText("Edit Video");
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
-        doneButton = (ImageView) findViewById(R.id.img_done);
+        doneButton = findViewById(R.id.img_done);
         doneButton.setVisibility(View.VISIBLE);
         doneButton.setOnClickListener(this);
-        movieWrapper = (MovieWrapperView) findViewById(R.id.movie_wrapper);
-        headerLayout = (LinearLayout) findViewById(R.id.ll_header);
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_btm);
-        textButton = (ImageView) findViewById(R.id.img_text);
-        stickerButton = (ImageView) findViewById(R.id.img_sticker);
-        effectButton = (ImageView) findViewById(R.id.img_effect);
-        filterButton = (ImageView) findViewById(R.id.img_filter);
-        musicButton = (ImageView) findViewById(R.id.img_music);
-        addTextLayout = (RelativeLayout) findViewById(R.id.rl_addtext);
-        textDoneButton = (ImageView) findViewById(R.id.img_text_done);
-        textCloseButton = (ImageView) findViewById(R.id.img_text_close);
-        textInput = (EditText) findViewById(R.id.edit_addtext);
-        thumbLayout = (RelativeLayout) findViewById(R.id.rl_thumb);
-        fontLayout = (RelativeLayout) findViewById(R.id.rl_font);
-        colorLayout = (RelativeLayout) findViewById(R.id.rl_color);
-        stickerColorLayout = (RelativeLayout) findViewById(R.id.rl_color1);
-        sizeLayout = (RelativeLayout) findViewById(R.id.rl_size);
-        fontButton = (ImageView) findViewById(R.id.img_font);
-        colorButton = (ImageView) findViewById(R.id.img_color);
-        sizeButton = (ImageView) findViewById(R.id.img_size);
-        fontList = (RecyclerView) findViewById(R.id.rv_font);
+        movieWrapper = findViewById(R.id.movie_wrapper);
+        headerLayout = findViewById(R.id.ll_header);
+        bottomLayout = findViewById(R.id.ll_btm);
+        textButton = findViewById(R.id.img_text);
+        stickerButton = findViewById(R.id.img_sticker);
+        effectButton = findViewById(R.id.img_effect);
+        filterButton = findViewById(R.id.img_filter);
+        musicButton = findViewById(R.id.img_music);
+        addTextLayout = findViewById(R.id.rl_addtext);
+        textDoneButton = findViewById(R.id.img_text_done);
+        textCloseButton = findViewById(R.id.img_text_close);
+        textInput = findViewById(R.id.edit_addtext);
+        thumbLayout = findViewById(R.id.rl_thumb);
+        fontLayout = findViewById(R.id.rl_font);
+        colorLayout = findViewById(R.id.rl_color);
+        stickerColorLayout = findViewById(R.id.rl_color1);
+        sizeLayout = findViewById(R.id.rl_size);
+        fontButton = findViewById(R.id.img_font);
+        colorButton = findViewById(R.id.img_color);
+        sizeButton = findViewById(R.id.img_size);
+        fontList = findViewById(R.id.rv_font);
         fontList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         fontList.setItemAnimator(new DefaultItemAnimator());
-        colorSlider = (ColorSlider) findViewById(R.id.color_slider);
-        stickerColorSlider = (ColorSlider) findViewById(R.id.color_slider1);
-        sizeSeekBar = (IndicatorSeekBar) findViewById(R.id.sb_size);
-        tabsLayout = (RelativeLayout) findViewById(R.id.rl_tabs);
-        videoLayout = (RelativeLayout) findViewById(R.id.rl_layout);
-        stickerLayout = (RelativeLayout) findViewById(R.id.rl_sticker);
-        stickerView = (StickerView) findViewById(R.id.stickerview);
-        stickerList = (RecyclerView) findViewById(R.id.rv_sticker_list);
+        colorSlider = findViewById(R.id.color_slider);
+        stickerColorSlider = findViewById(R.id.color_slider1);
+        sizeSeekBar = findViewById(R.id.sb_size);
+        tabsLayout = findViewById(R.id.rl_tabs);
+        videoLayout = findViewById(R.id.rl_layout);
+        stickerLayout = findViewById(R.id.rl_sticker);
+        stickerView = findViewById(R.id.stickerview);
+        stickerList = findViewById(R.id.rv_sticker_list);
         stickerList.setLayoutManager(new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false));
-        stickerTabs = (TabLayout) findViewById(R.id.tabs_sticker);
-        filterLayout = (RelativeLayout) findViewById(R.id.rl_filter);
-        filterList = (RecyclerView) findViewById(R.id.rv_filter);
+        stickerTabs = findViewById(R.id.tabs_sticker);
+        filterLayout = findViewById(R.id.rl_filter);
+        filterList = findViewById(R.id.rv_filter);
         filterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         filterList.setItemAnimator(new DefaultItemAnimator());
-        filterSeekBar = (SeekBar) findViewById(R.id.seekbar_filter);
-        effectSeekBar = (SeekBar) findViewById(R.id.seekbar_effect);
-        thumbnailView = (ImageView) findViewById(R.id.img_thumbnail);
-        overlayView = (ImageView) findViewById(R.id.img_overlay);
-        effectLayout = (RelativeLayout) findViewById(R.id.rl_effect);
-        effectList = (RecyclerView) findViewById(R.id.rv_effect);
+        filterSeekBar = findViewById(R.id.seekbar_filter);
+        effectSeekBar = findViewById(R.id.seekbar_effect);
+        thumbnailView = findViewById(R.id.img_thumbnail);
+        overlayView = findViewById(R.id.img_overlay);
+        effectLayout = findViewById(R.id.rl_effect);
+        effectList = findViewById(R.id.rv_effect);
         effectList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         effectList.setItemAnimator(new DefaultItemAnimator());
         textButton.setOnClickListener(this);
@@ -552,8 +552,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setContentView(R.layout.dialog_name);
 
-        final EditText nameInput = (EditText) dialog.findViewById(R.id.edt_name);
-        okButton = (TextView) dialog.findViewById(R.id.tv_ok);
+        final EditText nameInput = dialog.findViewById(R.id.edt_name);
+        okButton = dialog.findViewById(R.id.tv_ok);
 
         nameInput.setText("Croptrim_");
         // Places the cursor after the prefix so typing appends to it.
@@ -769,8 +769,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         alertDialog.setCancelable(true);
         alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.setContentView(R.layout.dialog_alert);
-        messageText = (TextView) alertDialog.findViewById(R.id.tv_text);
-        okButton = (TextView) alertDialog.findViewById(R.id.tv_ok);
+        messageText = alertDialog.findViewById(R.id.tv_text);
+        okButton = alertDialog.findViewById(R.id.tv_ok);
         messageText.setText(message);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -790,8 +790,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         progressDialog.setCancelable(false);
         progressDialog.getWindow().setGravity(Gravity.CENTER);
         progressDialog.setContentView(R.layout.dialog_progress);
-        messageText = (TextView) progressDialog.findViewById(R.id.tv_text);
-        loadingAnimation = (LottieAnimationView) progressDialog.findViewById(R.id.lottie);
+        messageText = progressDialog.findViewById(R.id.tv_text);
+        loadingAnimation = progressDialog.findViewById(R.id.lottie);
         loadingAnimation.setAnimation("sticker.json");
         loadingAnimation.playAnimation();
         messageText.setMaxEms(100);
@@ -805,7 +805,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         // Instantiate an AdView view
         adView = new AdView(this, getResources().getString(R.string.FB_Banner), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         // Request an ad

@@ -25,7 +25,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -59,7 +58,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoListAd
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 adContainer = findViewById(R.id.fl_adplaceholder);
-                CardView adCard = (CardView) findViewById(R.id.cv_native_ad);
+                CardView adCard = findViewById(R.id.cv_native_ad);
                 adCard.setVisibility(View.VISIBLE);
                 UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.google_native_ad, null);
@@ -95,7 +94,7 @@ public class VideoMakerActivity extends AppCompatActivity implements VideoListAd
      */
     private void populateNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
