@@ -29,14 +29,12 @@ public final class RequestBuilder {
         this.model = model;
     }
 
-    /** placeholder(int). */
-    public RequestBuilder h(int drawable) {
+    public RequestBuilder placeholder(int drawable) {
         placeholder = drawable;
         return this;
     }
 
-    /** error(int). */
-    public RequestBuilder U(int drawable) {
+    public RequestBuilder error(int drawable) {
         error = drawable;
         return this;
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 /**
  * Stand-in for the uCrop library's UCrop builder: a small working replacement that starts
- * UCropActivity (this folder) for result, with the tree's obfuscated member names.
+ * UCropActivity (this folder) for result.
  */
 public class UCrop {
     public static final int REQUEST_CROP = 69;
@@ -26,26 +26,24 @@ public class UCrop {
         extras.putParcelable(EXTRA_OUTPUT_URI, destination);
     }
 
-    /** of(source, destination). */
-    public static UCrop c(Uri source, Uri destination) {
+    public static UCrop of(Uri source, Uri destination) {
         return new UCrop(source, destination);
     }
 
-    /** useSourceImageAspectRatio: no fixed ratio (0:0); a later ratio in the options wins. */
-    public UCrop f() {
+    /** No fixed ratio (0:0); a later ratio in the options wins. */
+    public UCrop useSourceImageAspectRatio() {
         extras.putFloat(EXTRA_ASPECT_RATIO_X, 0);
         extras.putFloat(EXTRA_ASPECT_RATIO_Y, 0);
         return this;
     }
 
-    /** withOptions. */
-    public UCrop g(Options options) {
+    public UCrop withOptions(Options options) {
         extras.putAll(options.bundle);
         return this;
     }
 
-    /** start: opens the crop screen on the activity, for result REQUEST_CROP. */
-    public void d(Activity activity) {
+    /** Opens the crop screen on the activity, for result REQUEST_CROP. */
+    public void start(Activity activity) {
         Intent intent = new Intent(activity, UCropActivity.class);
         intent.putExtras(extras);
         activity.startActivityForResult(intent, REQUEST_CROP);
@@ -63,37 +61,33 @@ public class UCrop {
 
         final Bundle bundle = new Bundle();
 
-        /** setCompressionQuality (JPEG, 0-100). */
-        public void c(int quality) {
+        /** JPEG, 0-100. */
+        public void setCompressionQuality(int quality) {
             bundle.putInt(EXTRA_QUALITY, quality);
         }
 
-        /** withAspectRatio. */
-        public void i(float x, float y) {
+        public void withAspectRatio(float x, float y) {
             bundle.putFloat(EXTRA_ASPECT_RATIO_X, x);
             bundle.putFloat(EXTRA_ASPECT_RATIO_Y, y);
         }
 
-        /** setToolbarColor. */
-        public void f(int color) {
+        public void setToolbarColor(int color) {
             bundle.putInt(EXTRA_TOOLBAR_COLOR, color);
         }
 
-        /** setStatusBarColor: no status bar is tinted here. */
-        public void e(int color) {
+        /** No status bar is tinted here. */
+        public void setStatusBarColor(int color) {
         }
 
-        /** setToolbarWidgetColor. */
-        public void h(int color) {
+        public void setToolbarWidgetColor(int color) {
             bundle.putInt(EXTRA_WIDGET_COLOR, color);
         }
 
-        /** setActiveControlsWidgetColor: this screen has no such controls. */
-        public void b(int color) {
+        /** This screen has no such controls. */
+        public void setActiveControlsWidgetColor(int color) {
         }
 
-        /** setToolbarTitle. */
-        public void g(String title) {
+        public void setToolbarTitle(String title) {
             bundle.putString(EXTRA_TITLE, title);
         }
 

@@ -133,20 +133,20 @@ public class AddWatermarkFragment extends Fragment {
       if (requestCode == 101) {
         final Uri intentUri = data.getData();
         UCrop.Options options = new UCrop.Options();
-        options.c(100);
-        options.i(16f, 9f);
-        options.f(ContextCompat.c(getContext(), R.color.black));
-        options.e(ContextCompat.c(getContext(), R.color.black));
-        options.h(ContextCompat.c(getContext(), R.color.white));
-        options.b(ContextCompat.c(getContext(), R.color.orange));
-        options.g("Crop Photo");
+        options.setCompressionQuality(100);
+        options.withAspectRatio(16f, 9f);
+        options.setToolbarColor(ContextCompat.c(getContext(), R.color.black));
+        options.setStatusBarColor(ContextCompat.c(getContext(), R.color.black));
+        options.setToolbarWidgetColor(ContextCompat.c(getContext(), R.color.white));
+        options.setActiveControlsWidgetColor(ContextCompat.c(getContext(), R.color.orange));
+        options.setToolbarTitle("Crop Photo");
         options.d(0);
         // Crops go into the app files dir under the current time, so each crop gets its own file.
-        UCrop.c(intentUri, Uri.fromFile(new File(getContext()
+        UCrop.of(intentUri, Uri.fromFile(new File(getContext()
             .getFilesDir() + File.separator + System.currentTimeMillis() + ".jpg")))
-            .f()
-            .g(options)
-            .d((Activity) getContext());
+            .useSourceImageAspectRatio()
+            .withOptions(options)
+            .start((Activity) getContext());
       }
     }
   }

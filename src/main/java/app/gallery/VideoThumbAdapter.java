@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.VideoItem;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +57,9 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Vi
      */
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(this.videos.get(position).getPath())
-                .h(R.drawable.placeholder_2))
-                .U(R.drawable.placeholder_1))
+        Glide.with(this.context).load(this.videos.get(position).getPath())
+                .placeholder(R.drawable.placeholder_2)
+                .error(R.drawable.placeholder_1)
                 .into(holder.thumbView);
         // The index comes from holder.j() at click time, not from the bound position.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -98,7 +98,7 @@ public class WatermarkAudioConvertTest {
                 new Intent().putExtra("videoPath", clip())).setup();
         File red = new File(c.get().getExternalCacheDir(), "red.png");
         TestMedia.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=red:s=64x48", "-frames:v", "1", red.getPath());
-        UCrop.c(Uri.fromFile(red), Uri.fromFile(new File(red.getParent(), "crop.jpg"))).d(c.get()); // as the tool does
+        UCrop.of(Uri.fromFile(red), Uri.fromFile(new File(red.getParent(), "crop.jpg"))).start(c.get()); // as the tool does
         Intent crop = shadowOf(c.get()).getNextStartedActivityForResult().intent;
         UCropActivity uCrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         uCrop.findViewById(R.id.btn_crop).performClick();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.daasuu.gpuv.player.GPUPlayerView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
@@ -189,7 +190,7 @@ public class WatermarkCropTrimTest {
         find(c.get().findViewById(R.id.rv_filter), v -> "Brightness".equals(text(v))).performClick();
         c.pause().resume();
         ViewGroup wrapper = c.get().findViewById(R.id.movie_wrapper);
-        View gl = find(wrapper, v -> v instanceof i.b.a.c.b);
+        View gl = find(wrapper, v -> v instanceof GPUPlayerView);
         assertTrue(VideoCropTrimActivity.previewFilter != null && VideoCropTrimActivity.previewFilter == ReflectionHelpers.getField(gl, "filter"));
         c.get().findViewById(R.id.img_music).performClick();
         Intent music = shadowOf(c.get()).getNextStartedActivity();
@@ -200,7 +201,7 @@ public class WatermarkCropTrimTest {
         c.resume();
         wrapper = c.get().findViewById(R.id.movie_wrapper);
         int views = 0;
-        for (int i = 0; i < wrapper.getChildCount(); i++) views += wrapper.getChildAt(i) instanceof i.b.a.c.b ? 1 : 0;
+        for (int i = 0; i < wrapper.getChildCount(); i++) views += wrapper.getChildAt(i) instanceof GPUPlayerView ? 1 : 0;
         assertEquals(1, views);
     }
 }

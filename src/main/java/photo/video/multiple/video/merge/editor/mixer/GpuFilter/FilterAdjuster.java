@@ -1,8 +1,8 @@
 package photo.video.multiple.video.merge.editor.mixer.GpuFilter;
 
-import i.b.a.b.j.f;
+import com.daasuu.gpuv.egl.filter.GlFilter;
 
 /** Sets a filter's strength from a seek bar's progress (0..100; 0 leaves the filter as first shown). */
 public interface FilterAdjuster {
-    void adjust(f filter, int progress);
+    void adjust(GlFilter filter, int progress);
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import java.util.Arrays;
 import java.util.List;
 
-import i.b.a.b.j.GlBrightnessFilter;
-import i.b.a.b.j.GlContrastFilter;
-import i.b.a.b.j.GlGrayScaleFilter;
-import i.b.a.b.j.GlInvertFilter;
-import i.b.a.b.j.GlSaturationFilter;
-import i.b.a.b.j.GlSepiaFilter;
-import i.b.a.b.j.f;
+import com.daasuu.gpuv.egl.filter.GlBrightnessFilter;
+import com.daasuu.gpuv.egl.filter.GlContrastFilter;
+import com.daasuu.gpuv.egl.filter.GlFilter;
+import com.daasuu.gpuv.egl.filter.GlGrayScaleFilter;
+import com.daasuu.gpuv.egl.filter.GlInvertFilter;
+import com.daasuu.gpuv.egl.filter.GlSaturationFilter;
+import com.daasuu.gpuv.egl.filter.GlSepiaFilter;
 
 /** The video filters the crop-and-trim editor offers, in list order, with their names. */
 public enum GpuFilterItem {
@@ -29,7 +29,7 @@ public enum GpuFilterItem {
     }
 
     /** A new filter of the item's kind. */
-    public static f createGlFilter(GpuFilterItem item, Context context) {
+    public static GlFilter createGlFilter(GpuFilterItem item, Context context) {
         switch (item) {
             case GRAYSCALE:
                 return new GlGrayScaleFilter();
@@ -44,7 +44,7 @@ public enum GpuFilterItem {
             case SATURATION:
                 return new GlSaturationFilter();
             default:
-                return new f();
+                return new GlFilter();
         }
     }
 

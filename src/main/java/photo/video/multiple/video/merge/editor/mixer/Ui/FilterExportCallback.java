@@ -3,12 +3,12 @@ package photo.video.multiple.video.merge.editor.mixer.Ui;
 import android.util.Log;
 import android.widget.Toast;
 
-import i.b.a.a.g_2;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
 
 /**
  * Receives completion, failure and progress reports from the filter exporter.
  */
-class FilterExportCallback implements g_2.b {
+class FilterExportCallback implements GPUMp4Composer.Listener {
     final VideoCropTrimActivity activity;
     final String path;
 
@@ -18,7 +18,7 @@ class FilterExportCallback implements g_2.b {
     }
 
     @Override
-    public void a() {
+    public void onCompleted() {
         Log.d("TAG", "onCompleted()");
         Log.d("fiterpath", "===" + path);
         // runOnUiThread is needed because prepareSave builds and shows a dialog.
@@ -27,7 +27,7 @@ class FilterExportCallback implements g_2.b {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailed(Exception e) {
         // No save dialog appears; the user is told on the UI thread.
         Log.d("TAG", "onFailed()");
         activity.runOnUiThread(new Runnable() {
@@ -39,7 +39,7 @@ class FilterExportCallback implements g_2.b {
     }
 
     @Override
-    public void a(double progress) {
+    public void onProgress(double progress) {
         // Progress runs from 0 to 1. A value of 0.437 is logged as 43.
         Log.d("progress_int", "===PROGRESS==filter " + ((int) (progress * 100)));
     }

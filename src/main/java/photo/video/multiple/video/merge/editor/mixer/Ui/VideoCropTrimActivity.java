@@ -42,24 +42,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
+import com.daasuu.gpuv.egl.filter.GlFilter;
+import com.daasuu.gpuv.player.GPUPlayerView;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.github.naz013.colorslider.ColorSlider;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.upstream.t;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.tabs.TabLayout;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
-
-import i.b.a.a.g_2;
-import i.f.b.b.e2.p;
-import i.f.b.b.e2.y;
-import i.f.b.b.h1;
-import i.f.b.b.m0;
-import i.f.b.b.n0;
-import i.f.b.b.r1;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,17 +150,17 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
     private ImageView backButton;
     private MovieWrapperView movieWrapper;
     //======GpuImage==========//
-    private r1 player;
-    private i.b.a.c.b gpuView;
+    private SimpleExoPlayer player;
+    private GPUPlayerView gpuView;
     /**
      * Rendered by the on-screen view and adjusted by the filter seek bar.
      */
-    public static i.b.a.b.j.f previewFilter;
+    public static GlFilter previewFilter;
     /**
      * Built from the same item as previewFilter but as a separate instance. When it is non-null,
      * Done goes through the filter export before the save dialog.
      */
-    public static i.b.a.b.j.f exportFilter;
+    public static GlFilter exportFilter;
     private FilterAdjuster filterAdjuster;
     private RecyclerView filterList2;
     private FilterListAdapter filterAdapter;
@@ -438,8 +440,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         gpuView.onPause();
         movieWrapper.removeView(gpuView);
         gpuView = null;
-        player.c();
-        player.h();
+        player.stop();
+        player.release();
         player = null;
     }
 
@@ -449,8 +451,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      * the chosen preview filter.
      */
     private void setupGpuView() {
-        gpuView = new i.b.a.c.b(this);
-        gpuView.a(player);
+        gpuView = new GPUPlayerView(this);
+        gpuView.setSimpleExoPlayer(player);
         gpuView.setLayoutParams(
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         );
@@ -464,25 +466,25 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
      * the source again when it ends, which makes the video loop.
      */
     private void setupPlayer() {
-        final i.f.b.b.g2.f trackSelector = new i.f.b.b.g2.f();
-        r bandwidthMeter = new r();
-        t dataSourceFactory = new t(this, Util.getUserAgent(this, "VideoFilter"), bandwidthMeter);
-        final y mediaSource = new p.d(dataSourceFactory).a(Uri.parse(AppConfig.videoPath));
+        final DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "VideoFilter"), bandwidthMeter);
+        final MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(AppConfig.videoPath));
 
-        player = n0.a(this, trackSelector);
-        player.b(mediaSource);
-        player.c(true);
-        player.a(new h1.a() {
+        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(m0 mediaMetadata) {
+            public void onPlayerError(ExoPlaybackException error) {
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // state 4: playback ended, prepare the source again and keep playing
                 if (playbackState == 4) {
-                    player.b(mediaSource);
-                    player.c(true);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
                 }
             }
         });
@@ -530,13 +532,13 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         Log.d("filter-->", "" + exportFilter);
 
         if (exportFilter != null) {
-            final g_2 movieExporter = new g_2(
+            final GPUMp4Composer movieExporter = new GPUMp4Composer(
                     AppConfig.videoPath,
                     outputPath
             );
-            movieExporter.a(exportFilter);
-            movieExporter.a(new FilterExportCallback(this, outputPath));
-            movieExporter.a();
+            movieExporter.filter(exportFilter);
+            movieExporter.listener(new FilterExportCallback(this, outputPath));
+            movieExporter.start();
         } else {
             prepareSave(AppConfig.videoPath);
         }
@@ -669,8 +671,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
 
         if (ConnectionChecker.isConnected(context)) {
 
-            if (player != null && player.T()) {
-                player.c(false);
+            if (player != null && player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
             }
             tabsLayout.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.GONE);
@@ -867,7 +869,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
     public void onStickerSelected(int position, final Bitmap selectedSticker,ArrayList<VideostickersItem> currentStickers) {
 
         if (player != null) {
-            player.c(true);
+            player.setPlayWhenReady(true);
         }
         tabsLayout.setVisibility(View.GONE);
         videoLayout.setVisibility(View.VISIBLE);
@@ -882,7 +884,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
         effectLayout.setVisibility(View.GONE);
         addTextLayout.setVisibility(View.GONE);
         filterLayout.setVisibility(View.GONE);
-        player.c(true);
+        player.setPlayWhenReady(true);
         Log.d("position_sticker1---->", "" + position);
         Log.d("bitmap_sticker1---->", "" + selectedSticker);
         Drawable drawable = new BitmapDrawable(getResources(), selectedSticker);
@@ -952,7 +954,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                     audioPlayer = null;
                 }
                 if (player != null) {
-                    player.c(false);
+                    player.setPlayWhenReady(false);
                 }
                 applyFilterAndExport();
                 break;
@@ -972,8 +974,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 textDoneButton.setVisibility(View.VISIBLE);
                 filterLayout.setVisibility(View.GONE);
                 textInput.setText("");
-                if (player != null && player.T()) {
-                    player.c(false);
+                if (player != null && player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
                 }
                 break;
             case R.id.img_sticker:
@@ -983,8 +985,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 if (stickerItems.size() > 0) {
                     if (ConnectionChecker.isConnected(context)) {
 
-                        if (player != null && player.T()) {
-                            player.c(false);
+                        if (player != null && player.getPlayWhenReady()) {
+                            player.setPlayWhenReady(false);
                         }
 
                         videoLayout.setVisibility(View.GONE);
@@ -1046,8 +1048,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.img_music:
-                if (player != null && player.T()) {
-                    player.c(false);
+                if (player != null && player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
                 }
                 if (audioPlayer != null) {
                     if (audioPlayer.isPlaying()) {
@@ -1071,14 +1073,14 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 movieWrapper.setVisibility(View.VISIBLE);
                 videoLayout.setVisibility(View.VISIBLE);
                 overlayView.setVisibility(View.VISIBLE);
-                player.c(true);
+                player.setPlayWhenReady(true);
                 filterLayout.setVisibility(View.GONE);
                 hideKeyboard((Activity) context);
                 break;
             case R.id.img_text_done:
                 videoLayout.setVisibility(View.VISIBLE);
                 overlayView.setVisibility(View.VISIBLE);
-                player.c(true);
+                player.setPlayWhenReady(true);
                 fontLayout.setVisibility(View.GONE);
                 colorLayout.setVisibility(View.GONE);
                 sizeLayout.setVisibility(View.GONE);
@@ -1110,12 +1112,12 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
 
-                if (player.T()) {
-                    player.c(false);
+                if (player.getPlayWhenReady()) {
+                    player.setPlayWhenReady(false);
                     return;
                 }
 
-                player.c(true);
+                player.setPlayWhenReady(true);
                 break;
             case R.id.img_font:
                 fontLayout.setVisibility(View.VISIBLE);
@@ -1198,7 +1200,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
                 setupPlayer();
                 setupGpuView();
             }
-            player.c(true);
+            player.setPlayWhenReady(true);
             AppConfig.selectedAudio = data.getStringExtra("trimSong");
             Log.d("selected_audio", "" + AppConfig.selectedAudio);
             if (AppConfig.selectedAudio != null && AppConfig.selectedAudio.length() != 0) {
@@ -1238,7 +1240,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             movieWrapper.setVisibility(View.VISIBLE);
             videoLayout.setVisibility(View.VISIBLE);
             overlayView.setVisibility(View.VISIBLE);
-            player.c(true);
+            player.setPlayWhenReady(true);
 
         } else if (tabsLayout.getVisibility() == View.VISIBLE) {
             tabsLayout.setVisibility(View.GONE);
@@ -1254,7 +1256,7 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
             effectLayout.setVisibility(View.GONE);
             addTextLayout.setVisibility(View.GONE);
             filterLayout.setVisibility(View.GONE);
-            player.c(true);
+            player.setPlayWhenReady(true);
 
         } else {
             Intent i = new Intent(VideoCropTrimActivity.this, MainActivity.class);

@@ -1,9 +1,9 @@
-package i.b.a.b.j;
+package com.daasuu.gpuv.egl.filter;
 
 import android.graphics.ColorMatrix;
 
 /** Stand-in for GPUVideo's GlSepiaFilter: the usual sepia channel mix. */
-public class GlSepiaFilter extends f {
+public class GlSepiaFilter extends GlFilter {
     @Override
     public String getFfmpegFilter() {
         return "colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131:0";

@@ -1,11 +1,11 @@
-package i.b.a.b.j;
+package com.daasuu.gpuv.egl.filter;
 
 import android.graphics.ColorMatrix;
 
 import java.util.Locale;
 
 /** Stand-in for GPUVideo's GlBrightnessFilter: adds the brightness (-1..1, 0 = unchanged) to every channel. */
-public class GlBrightnessFilter extends f {
+public class GlBrightnessFilter extends GlFilter {
     private float brightness;
 
     public void setBrightness(float brightness) {

@@ -1,11 +1,11 @@
-package i.b.a.b.j;
+package com.daasuu.gpuv.egl.filter;
 
 import android.graphics.ColorMatrix;
 
 import java.util.Locale;
 
 /** Stand-in for GPUVideo's GlSaturationFilter: colour saturation (0 grey .. 2, 1 = unchanged). */
-public class GlSaturationFilter extends f {
+public class GlSaturationFilter extends GlFilter {
     private float saturation = 1f;
 
     public void setSaturation(float saturation) {

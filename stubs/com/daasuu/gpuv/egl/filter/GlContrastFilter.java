@@ -1,11 +1,11 @@
-package i.b.a.b.j;
+package com.daasuu.gpuv.egl.filter;
 
 import android.graphics.ColorMatrix;
 
 import java.util.Locale;
 
 /** Stand-in for GPUVideo's GlContrastFilter: scales every channel around mid grey (contrast 0..4, 1.2 by default). */
-public class GlContrastFilter extends f {
+public class GlContrastFilter extends GlFilter {
     private float contrast = 1.2f;
 
     public void setContrast(float contrast) {

@@ -1,4 +1,4 @@
-package i.b.a.c;
+package com.daasuu.gpuv.player;
 
 import android.content.Context;
 import android.graphics.ColorMatrix;
@@ -8,32 +8,31 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.TextureView;
 
-import i.b.a.b.j.f;
-import i.f.b.b.r1;
+import com.daasuu.gpuv.egl.filter.GlFilter;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
- * Stand-in for GPUVideo's GPUPlayerView (obfuscated c.b): shows the player's frames in a
+ * Stand-in for GPUVideo's GPUPlayerView: shows the player's frames in a
  * TextureView and draws them through the filter's colour matrix (ffmpeg applies the whole filter
  * on export). onPause detaches the player from the view, onResume attaches it again.
  */
-public class b extends TextureView implements TextureView.SurfaceTextureListener {
-    private r1 player;
+public class GPUPlayerView extends TextureView implements TextureView.SurfaceTextureListener {
+    private SimpleExoPlayer player;
     private Surface surface;
-    private f filter;
+    private GlFilter filter;
     private float[] shown;
 
-    public b(Context context) {
+    public GPUPlayerView(Context context) {
         super(context);
         setSurfaceTextureListener(this);
     }
 
-    /** setSimpleExoPlayer. */
-    public void a(r1 player) {
+    public void setSimpleExoPlayer(SimpleExoPlayer player) {
         this.player = player;
         attach();
     }
 
-    public void setGlFilter(f filter) {
+    public void setGlFilter(GlFilter filter) {
         this.filter = filter;
         applyFilter();
     }

@@ -1,9 +1,9 @@
-package i.b.a.b.j;
+package com.daasuu.gpuv.egl.filter;
 
 import android.graphics.ColorMatrix;
 
 /** Stand-in for GPUVideo's GlGrayScaleFilter: luminance only. */
-public class GlGrayScaleFilter extends f {
+public class GlGrayScaleFilter extends GlFilter {
     @Override
     public String getFfmpegFilter() {
         return "hue=s=0";

@@ -1,4 +1,4 @@
-package i.f.b.b;
+package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -9,29 +9,29 @@ import android.view.Surface;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import i.f.b.b.e2.p;
-import i.f.b.b.e2.y;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
- * Stand-in for ExoPlayer's SimpleExoPlayer (obfuscated r1): plays one source on the framework's
+ * Stand-in for ExoPlayer's SimpleExoPlayer: plays one source on the framework's
  * MediaPlayer, keeping play/pause, position and duration. State changes (3 ready, 4 ended) and
  * errors reach the listeners on the main looper.
  */
-public class r1 implements h1 {
+public class SimpleExoPlayer implements Player {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<h1.a> listeners = new CopyOnWriteArrayList<>();
+    private final List<Player.EventListener> listeners = new CopyOnWriteArrayList<>();
     private MediaPlayer media;
     private Surface surface;
     private boolean playWhenReady;
     private int state = 1;
 
-    r1(Context context) {
+    SimpleExoPlayer(Context context) {
     }
 
-    /** prepare(MediaSource): opens the source at its start; ready, or an error and idle when it can't be opened. */
-    public void b(y source) {
+    /** Opens the source at its start; ready, or an error and idle when it can't be opened. */
+    public void prepare(MediaSource source) {
         releaseMedia();
-        p file = (p) source;
+        ProgressiveMediaSource file = (ProgressiveMediaSource) source;
         MediaPlayer player = new MediaPlayer();
         try {
             String scheme = file.uri.getScheme();
@@ -51,15 +51,15 @@ public class r1 implements h1 {
         } catch (Exception e) {
             player.release();
             setState(1);
-            m0 error = new m0(e);
+            ExoPlaybackException error = new ExoPlaybackException(e);
             main.post(() -> {
-                for (h1.a listener : listeners) listener.a(error);
+                for (Player.EventListener listener : listeners) listener.onPlayerError(error);
             });
         }
     }
 
-    /** setPlayWhenReady: plays or pauses. */
-    public void c(boolean play) {
+    /** Plays or pauses. */
+    public void setPlayWhenReady(boolean play) {
         if (playWhenReady == play) {
             return;
         }
@@ -70,13 +70,11 @@ public class r1 implements h1 {
         notifyState();
     }
 
-    /** getPlayWhenReady. */
-    public boolean T() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** addListener. */
-    public void a(h1.a listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
@@ -90,7 +88,7 @@ public class r1 implements h1 {
         return media == null ? 0 : media.getDuration();
     }
 
-    /** setVideoSurface: where the frames are drawn (the GPU player view's surface). */
+    /** Where the frames are drawn (the GPU player view's surface). */
     public void setVideoSurface(Surface surface) {
         this.surface = surface;
         if (media != null) {
@@ -98,14 +96,13 @@ public class r1 implements h1 {
         }
     }
 
-    /** stop: back to idle; prepare opens the source again. */
-    public void c() {
+    /** Back to idle; prepare opens the source again. */
+    public void stop() {
         releaseMedia();
         setState(1);
     }
 
-    /** release. */
-    public void h() {
+    public void release() {
         releaseMedia();
         listeners.clear();
     }
@@ -126,7 +123,7 @@ public class r1 implements h1 {
         boolean play = playWhenReady;
         int now = state;
         main.post(() -> {
-            for (h1.a listener : listeners) listener.a(play, now);
+            for (Player.EventListener listener : listeners) listener.onPlayerStateChanged(play, now);
         });
     }
 }

@@ -1,9 +1,9 @@
-package i.b.a.b.j;
+package com.daasuu.gpuv.egl.filter;
 
 import android.graphics.ColorMatrix;
 
 /** Stand-in for GPUVideo's GlInvertFilter: the negative. */
-public class GlInvertFilter extends f {
+public class GlInvertFilter extends GlFilter {
     @Override
     public String getFfmpegFilter() {
         return "negate";

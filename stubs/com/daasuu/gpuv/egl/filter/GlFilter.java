@@ -1,13 +1,13 @@
-package i.b.a.b.j;
+package com.daasuu.gpuv.egl.filter;
 
 import android.graphics.ColorMatrix;
 
 /**
- * Stand-in for GPUVideo's GlFilter (obfuscated b.j.f), the filter base class: it passes the video
+ * Stand-in for GPUVideo's GlFilter, the filter base class: it passes the video
  * through. A filter is an ffmpeg video filter (what an export runs) and, for colour filters, the
  * same change as a ColorMatrix (what the preview shows).
  */
-public class f {
+public class GlFilter {
     /** The ffmpeg -vf expression of this filter. */
     public String getFfmpegFilter() {
         return "null";

@@ -1,4 +1,4 @@
-package i.b.a.a;
+package com.daasuu.gpuv.composer;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -6,67 +6,63 @@ import java.util.List;
 
 import Jni.VideoUitls;
 import com.arthenica.mobileffmpeg.c_2;
-import i.b.a.b.j.f;
+import com.daasuu.gpuv.egl.filter.GlFilter;
 
 /**
- * Stand-in for GPUVideo's GPUMp4Composer (obfuscated a.g_2): writes the filtered copy of an mp4
+ * Stand-in for GPUVideo's GPUMp4Composer: writes the filtered copy of an mp4
  * by handing the work to the machine's ffmpeg (through the mobile-ffmpeg stand-in's runner),
  * keeping the audio. The listener hears progress, completion or failure on the
  * worker thread, as with the real composer.
  */
-public class g_2 {
+public class GPUMp4Composer {
     private final String srcPath, destPath;
-    private f filter = new f();
-    private b listener;
+    private GlFilter filter = new GlFilter();
+    private Listener listener;
 
-    public g_2(String srcPath, String destPath) {
+    public GPUMp4Composer(String srcPath, String destPath) {
         this.srcPath = srcPath;
         this.destPath = destPath;
     }
 
-    /** filter(GlFilter). */
-    public g_2 a(f filter) {
+    public GPUMp4Composer filter(GlFilter filter) {
         this.filter = filter;
         return this;
     }
 
-    /** listener(Listener). */
-    public g_2 a(b listener) {
+    public GPUMp4Composer listener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** start(): runs on a worker thread, through the mobile-ffmpeg stand-in's runner. */
-    public g_2 a() {
+    /** Runs on a worker thread, through the mobile-ffmpeg stand-in's runner. */
+    public GPUMp4Composer start() {
         List<String> cmd = c_2.command(Arrays.asList("-y", "-i", srcPath, "-map", "0:v:0", "-map", "0:a?", "-vf",
                 filter.getFfmpegFilter(), "-pix_fmt", "yuv420p", "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "aac",
                 destPath));
         new Thread(() -> {
             long durationUs = VideoUitls.getDuration(srcPath);
             int rc = c_2.run(cmd, ms -> {
-                if (listener != null && durationUs > 0) listener.a(Math.min(1, ms * 1000.0 / durationUs));
+                if (listener != null && durationUs > 0) listener.onProgress(Math.min(1, ms * 1000.0 / durationUs));
             });
             if (listener == null) {
                 return;
             }
             if (rc == 0) {
-                listener.a();
+                listener.onCompleted();
             } else {
-                listener.a(new IOException("ffmpeg exited with " + rc));
+                listener.onFailed(new IOException("ffmpeg exited with " + rc));
             }
         }, "gpu-mp4-composer").start();
         return this;
     }
 
     /** Stand-in for GPUMp4Composer.Listener. */
-    public interface b {
-        /** onProgress, 0..1. */
-        void a(double progress);
+    public interface Listener {
+        /** 0..1. */
+        void onProgress(double progress);
 
-        /** onCompleted. */
-        void a();
+        void onCompleted();
 
-        /** onFailed. */
-        void a(Exception exception);
+        void onFailed(Exception exception);
     }
 }
