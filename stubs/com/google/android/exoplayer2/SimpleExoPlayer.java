@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Stand-in for ExoPlayer's SimpleExoPlayer: plays one source on the framework's
- * MediaPlayer, keeping play/pause, position and duration. State changes (3 ready, 4 ended) and
+ * MediaPlayer, keeping play/pause, position and duration. State changes (ready, ended) and
  * errors reach the listeners on the main looper.
  */
 public class SimpleExoPlayer implements Player {
@@ -23,7 +23,7 @@ public class SimpleExoPlayer implements Player {
     private MediaPlayer media;
     private Surface surface;
     private boolean playWhenReady;
-    private int state = 1;
+    private int state = STATE_IDLE;
 
     SimpleExoPlayer(Context context) {
     }
@@ -41,16 +41,16 @@ public class SimpleExoPlayer implements Player {
                 player.setDataSource(file.context, file.uri);
             }
             player.setSurface(surface);
-            player.setOnCompletionListener(mp -> setState(4));
+            player.setOnCompletionListener(mp -> setState(STATE_ENDED));
             player.prepare();
             media = player;
             if (playWhenReady) {
                 player.start();
             }
-            setState(3);
+            setState(STATE_READY);
         } catch (Exception e) {
             player.release();
-            setState(1);
+            setState(STATE_IDLE);
             ExoPlaybackException error = new ExoPlaybackException(e);
             main.post(() -> {
                 for (Player.EventListener listener : listeners) listener.onPlayerError(error);
@@ -64,7 +64,7 @@ public class SimpleExoPlayer implements Player {
             return;
         }
         playWhenReady = play;
-        if (media != null && state == 3) {
+        if (media != null && state == STATE_READY) {
             if (play) media.start(); else media.pause();
         }
         notifyState();
@@ -99,7 +99,7 @@ public class SimpleExoPlayer implements Player {
     /** Back to idle; prepare opens the source again. */
     public void stop() {
         releaseMedia();
-        setState(1);
+        setState(STATE_IDLE);
     }
 
     public void release() {

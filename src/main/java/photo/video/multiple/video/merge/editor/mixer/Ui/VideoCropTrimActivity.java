@@ -481,8 +481,8 @@ public class VideoCropTrimActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // state 4: playback ended, prepare the source again and keep playing
-                if (playbackState == 4) {
+                // playback ended: prepare the source again and keep playing
+                if (playbackState == Player.STATE_ENDED) {
                     player.prepare(mediaSource);
                     player.setPlayWhenReady(true);
                 }
