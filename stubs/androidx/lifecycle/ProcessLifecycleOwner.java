@@ -16,12 +16,10 @@ public class ProcessLifecycleOwner implements Application.ActivityLifecycleCallb
     private Application application;
     private int started;
 
-    /** get(). */
     public static ProcessLifecycleOwner get() {
         return INSTANCE;
     }
 
-    /** getLifecycle(). */
     public Lifecycle getLifecycle() {
         return lifecycle;
     }

@@ -8,7 +8,6 @@ public class DatabaseError {
         this.message = message;
     }
 
-    /** getMessage. */
     public String getMessage() {
         return message;
     }

@@ -7,7 +7,6 @@ public class FirebaseDatabase {
     private FirebaseDatabase() {
     }
 
-    /** getInstance. */
     public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }

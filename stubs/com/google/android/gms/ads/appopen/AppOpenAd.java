@@ -18,19 +18,14 @@ public abstract class AppOpenAd {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
     }
 
-    /** setFullScreenContentCallback. */
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
-    /** show. */
     public abstract void show(Activity activity);
 
-    /** AppOpenAdLoadCallback. */
     public abstract static class AppOpenAdLoadCallback {
-        /** onAdLoaded. */
         public void onAdLoaded(AppOpenAd appOpenAd) {
         }
 
-        /** onAdFailedToLoad. */
         public void onAdFailedToLoad(LoadAdError loadAdError) {
         }
     }

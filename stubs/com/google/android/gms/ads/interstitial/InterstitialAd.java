@@ -16,9 +16,7 @@ public abstract class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(new LoadAdError(3, "No fill.")));
     }
 
-    /** setFullScreenContentCallback. */
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
-    /** show. */
     public abstract void show(Activity activity);
 }

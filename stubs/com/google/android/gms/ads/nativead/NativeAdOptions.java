@@ -14,7 +14,6 @@ public class NativeAdOptions {
         this.videoOptions = videoOptions;
     }
 
-    /** Builder. */
     public static class Builder {
         private int adChoicesPlacement;
         private VideoOptions videoOptions;
@@ -24,13 +23,11 @@ public class NativeAdOptions {
             return this;
         }
 
-        /** setVideoOptions. */
         public Builder setVideoOptions(VideoOptions videoOptions) {
             this.videoOptions = videoOptions;
             return this;
         }
 
-        /** build. */
         public NativeAdOptions build() {
             return new NativeAdOptions(adChoicesPlacement, videoOptions);
         }
