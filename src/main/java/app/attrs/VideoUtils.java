@@ -83,7 +83,7 @@ public class VideoUtils {
                             public void run() {
                                 // Progress is the reported value as a share of duration, so both
                                 // must use the same unit: 15000 of 60000 gives 25.
-                                int p = (int) (Float.parseFloat(String.valueOf(statistics.getTime())) / duration * 100);
+                                int p = (int) ((float) statistics.getTime() / duration * 100);
                                 // The first update only arms the progress display
                                 if (progressReady) {
                                     progressBar.setProgress(p);
@@ -125,7 +125,7 @@ public class VideoUtils {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public static void runMergeCommand(Activity activity, long duration, String folderPath) {
+    public static void runMergeCommand(Activity activity, long duration, String command) {
 
         new AsyncTask<Void, Void, Void>() {
 
@@ -159,7 +159,7 @@ public class VideoUtils {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int p = (int) (Float.parseFloat(String.valueOf(statistics.getTime())) / duration * 100);
+                                int p = (int) ((float) statistics.getTime() / duration * 100);
 
                                 // The first update only arms the progress display
                                 if (progressReady) {
@@ -175,7 +175,7 @@ public class VideoUtils {
                 });
 
                 try {
-                    FFmpeg.executeAsync(folderPath, (executionId, returnCode) -> {
+                    FFmpeg.executeAsync(command, (executionId, returnCode) -> {
 
                         progressDialog.dismiss();
                         // A failed command (nonzero returnCode) is told and the screen stays.

@@ -54,12 +54,12 @@ public class AudioListFragment extends Fragment {
       }
     });
     AdLoader.Builder builder = new AdLoader.Builder(getActivity(), SplashActivity.nativeAdId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
-      @Override public void onNativeAdLoaded(NativeAd nativeAd1) {
+      @Override public void onNativeAdLoaded(NativeAd loadedAd) {
         // The ad is kept in a field so that onDestroy can act on it.
-        nativeAd = nativeAd1;
+        nativeAd = loadedAd;
         NativeAdView adView = (NativeAdView) getLayoutInflater()
             .inflate(R.layout.google_small_ad, null);
-        populateAdView(nativeAd1, adView);
+        populateAdView(loadedAd, adView);
         // Clearing first makes each new ad replace the previous one rather than stack.
         adContainer.removeAllViews();
         adContainer.addView(adView);

@@ -121,11 +121,11 @@ public class CutVideoFragment extends Fragment {
 
         // duration is in milliseconds. A 95400 ms video passes 95 here, by integer division, and
         // 95.4 on the next call.
-        rangeSeekBar.setMaxValue(duration / (long) 1000).apply();
+        rangeSeekBar.setMaxValue(duration / 1000).apply();
 
-        rangeSeekBar.setMaxStartValue(((float) duration / (float) 1000)).apply();
+        rangeSeekBar.setMaxStartValue(duration / 1000f).apply();
 
-        rangeSeekBar.setGap((float) 5).apply();
+        rangeSeekBar.setGap(5f).apply();
 
         rangeSeekBar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override

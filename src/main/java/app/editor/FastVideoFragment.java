@@ -88,11 +88,11 @@ public class FastVideoFragment extends Fragment {
                                 // Percent is the reported value over the expected output length,
                                 // duration / speed. At 2.0 a 60000 ms video gives 30000, so a
                                 // value of 15000 shows 50%.
-                                int i = (int) ((Float.parseFloat(String.valueOf(statistics.getTime())) / (float) (duration / speed)) * 100);
+                                int per = (int) ((float) statistics.getTime() / (duration / speed) * 100);
                                 // the first statistics update is skipped
                                 if (progressReady) {
-                                    progressBar.setProgress(i);
-                                    tvPer.setText(i + "%");
+                                    progressBar.setProgress(per);
+                                    tvPer.setText(per + "%");
                                 } else {
                                     progressReady = true;
                                 }

@@ -86,7 +86,7 @@ public class SlowVideoFragment extends Fragment {
                             @Override
                             public void run() {
                                 // The slowed output lasts duration / speed
-                                int per = (int) ((Float.parseFloat(String.valueOf(statistics.getTime()))) / (duration / speed) * 100);
+                                int per = (int) ((float) statistics.getTime() / (duration / speed) * 100);
                                 // Example: 5000 against a duration of 10000 at speed 0.5 gives
                                 // 5000 / 20000 * 100 = 25. With a duration of 0 the quotient is
                                 // infinite, and the int cast clamps it to Integer.MAX_VALUE.

@@ -92,7 +92,7 @@ public class VideoSplitterFragment extends Fragment {
                             public void run() {
                                 // Example: 30000 against a total of 60000 gives 50. Both cuts are
                                 // measured against the full length, not their own.
-                                int per = (int) ((Float.parseFloat(String.valueOf(statistics.getTime()))) / totalDuration * 100);
+                                int per = (int) ((float) statistics.getTime() / totalDuration * 100);
                                 if (progressUpdated) {
                                     progressBar.setProgress(per);
                                     tvPer.setText(per + "%");
@@ -165,7 +165,7 @@ public class VideoSplitterFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                int per = (int) ((Float.parseFloat(String.valueOf(statistics.getTime()))) / totalDuration * 100);
+                                int per = (int) ((float) statistics.getTime() / totalDuration * 100);
                                 if (progressUpdated) {
                                     progressBar.setProgress(per);
                                     tvPer.setText(per + "%");

@@ -59,7 +59,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
             public void onClick(View view) {
                 // Reads the index through holder.getAdapterPosition() when clicked rather than capturing position
                 // at bind time.
-                ToolsAdapter.this.listener.onToolClick(((ToolItem) ToolsAdapter.this.tools.get(holder.getAdapterPosition())).getName());
+                ToolsAdapter.this.listener.onToolClick(ToolsAdapter.this.tools.get(holder.getAdapterPosition()).getName());
                 // The listener is called before selectedPosition changes.
                 ToolsAdapter.this.selectedPosition = holder.getAdapterPosition();
                 // Rebinds every row so the previously selected icon is cleared and the new one

@@ -65,7 +65,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<VideoThumbAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VideoThumbAdapter.this.listener.onVideoClick(((VideoItem) VideoThumbAdapter.this.videos.get(holder.getAdapterPosition())).getPath());
+                VideoThumbAdapter.this.listener.onVideoClick(VideoThumbAdapter.this.videos.get(holder.getAdapterPosition()).getPath());
             }
         });
     }

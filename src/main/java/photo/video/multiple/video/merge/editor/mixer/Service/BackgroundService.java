@@ -164,19 +164,19 @@ public class BackgroundService extends Service {
 
                     // The progress value comes from the static VideoMerger.progress, not from the
                     // callback arguments.
-                    int f = VideoMerger.progress;
-                    Log.d("progress_service---", f + "");
+                    int percent = VideoMerger.progress;
+                    Log.d("progress_service---", percent + "");
                     // This caps the bar at its maximum of 100; the broadcast below is still sent
                     // with the uncapped value.
-                    if (f <= 100) {
+                    if (percent <= 100) {
 
-                        notificationBuilder.setProgress(100, f, false);
-                        notificationBuilder.setContentText(f + "/" + 100);
+                        notificationBuilder.setProgress(100, percent, false);
+                        notificationBuilder.setContentText(percent + "/" + 100);
                         notificationManager.notify(1, notificationBuilder.build());
 
                     }
                     Intent broadcastIntent = new Intent("BROADCAST_ACTION_UPDATE_PROCESS");
-                    broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", f);
+                    broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", percent);
                     broadcastIntent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
                     broadcastManager.sendBroadcast(broadcastIntent);
                 }
@@ -230,19 +230,19 @@ public class BackgroundService extends Service {
 
                 @Override
                 public void onProgress(float progress) {
-                    int f = ((int) (progress * 100));
-                    Log.d("progress_f------", "=======PROGRESS======== " + f);
+                    int percent = ((int) (progress * 100));
+                    Log.d("progress_f------", "=======PROGRESS======== " + percent);
 
-                    if (f <= 100) {
+                    if (percent <= 100) {
 
-                        notificationBuilder.setProgress(100, f, false);
-                        notificationBuilder.setContentText(f + "/" + 100);
+                        notificationBuilder.setProgress(100, percent, false);
+                        notificationBuilder.setContentText(percent + "/" + 100);
                         notificationManager.notify(1, notificationBuilder.build());
 
                     }
 
                     Intent broadcastIntent = new Intent("BROADCAST_ACTION_UPDATE_PROCESS");
-                    broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", f);
+                    broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", percent);
                     broadcastIntent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
                     broadcastManager.sendBroadcast(broadcastIntent);
                 }
@@ -286,19 +286,19 @@ public class BackgroundService extends Service {
                 public void onProgress(float progress) {
                     // Progress arrives as a fraction, so 0.42 becomes 42. The int cast truncates,
                     // so 0.999 becomes 99.
-                    int f = ((int) (progress * 100));
-                    Log.d("progress_f------", "=======PROGRESS======== " + f);
+                    int percent = ((int) (progress * 100));
+                    Log.d("progress_f------", "=======PROGRESS======== " + percent);
 
-                    if (f <= 100) {
+                    if (percent <= 100) {
 
-                        notificationBuilder.setProgress(100, f, false);
-                        notificationBuilder.setContentText(f + "/" + 100);
+                        notificationBuilder.setProgress(100, percent, false);
+                        notificationBuilder.setContentText(percent + "/" + 100);
                         notificationManager.notify(1, notificationBuilder.build());
 
                     }
 
                     Intent broadcastIntent = new Intent("BROADCAST_ACTION_UPDATE_PROCESS");
-                    broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", f);
+                    broadcastIntent.putExtra("UPDATE_VIDEO_PROGRESS", percent);
                     broadcastIntent.putExtra("UPDATE_VIDEO_PATH", toProcess.getOutputPath());
                     broadcastManager.sendBroadcast(broadcastIntent);
                 }
@@ -379,13 +379,13 @@ public class BackgroundService extends Service {
                             id + 60,
                             intent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
-                    notificationBuilder1.setContentTitle("Video created successfully.");
-                    notificationBuilder1.setSmallIcon(R.drawable.icon128);
-                    notificationBuilder1.setPriority(NotificationCompat.PRIORITY_HIGH);
-                    notificationBuilder1.setContentIntent(pendingIntent);
-                    notificationBuilder1.setAutoCancel(true);
-                    Notification notification = notificationBuilder1.build();
+                    NotificationCompat.Builder successBuilder = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
+                    successBuilder.setContentTitle("Video created successfully.");
+                    successBuilder.setSmallIcon(R.drawable.icon128);
+                    successBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    successBuilder.setContentIntent(pendingIntent);
+                    successBuilder.setAutoCancel(true);
+                    Notification notification = successBuilder.build();
                     notificationManager.notify(id + 60, notification);
                     // The next job is always started with id 0, so every later completion
                     // notification uses id 60 and replaces the previous one.
@@ -417,13 +417,13 @@ public class BackgroundService extends Service {
                             id + 60,
                             intent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
-                    notificationBuilder1.setContentTitle("Video created successfully.");
-                    notificationBuilder1.setSmallIcon(R.drawable.icon128);
-                    notificationBuilder1.setPriority(NotificationCompat.PRIORITY_HIGH);
-                    notificationBuilder1.setContentIntent(pendingIntent);
-                    notificationBuilder1.setAutoCancel(true);
-                    Notification notification = notificationBuilder1.build();
+                    NotificationCompat.Builder successBuilder = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
+                    successBuilder.setContentTitle("Video created successfully.");
+                    successBuilder.setSmallIcon(R.drawable.icon128);
+                    successBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                    successBuilder.setContentIntent(pendingIntent);
+                    successBuilder.setAutoCancel(true);
+                    Notification notification = successBuilder.build();
                     notificationManager.notify(id + 60, notification);
                     stopService(new Intent(BackgroundService.this, BackgroundService.class));
                 }
@@ -469,14 +469,12 @@ public class BackgroundService extends Service {
             }
 
             final PendingIntent pendingIntent = PendingIntent.getActivity(BackgroundService.this, 0, new Intent(BackgroundService.this, VideoMakerActivity.class), PendingIntent.FLAG_IMMUTABLE);
-            NotificationCompat.Builder notificationBuilder1 = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
-            notificationBuilder = notificationBuilder1;
-            notificationBuilder1.setSmallIcon(R.drawable.icon128);
-            notificationBuilder1.setPriority(NotificationCompat.PRIORITY_HIGH);
-            notificationBuilder1.setContentIntent(pendingIntent);
-            notificationBuilder1.build();
+            notificationBuilder = new NotificationCompat.Builder(BackgroundService.this, "ForegroundServiceChannel");
+            notificationBuilder.setSmallIcon(R.drawable.icon128);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setContentIntent(pendingIntent);
             // Notification id 1 is the one that processVideo later updates with progress.
-            startForeground(1, notificationBuilder1.build());
+            startForeground(1, notificationBuilder.build());
             // With nothing pending, the service stays in the foreground and waits for the next
             // start request.
             if (Queue.size() <= 0) {
